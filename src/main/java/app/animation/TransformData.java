@@ -1,0 +1,121 @@
+package app.animation;
+
+import android.graphics.PointF;
+
+import androidx.annotation.Nullable;
+
+import j.o_2;
+
+/**
+ * Immutable set of optional transform tracks. Any track may be null, meaning it is absent.
+ */
+public class TransformData implements o.b_2 {
+    @Nullable
+    public final PointKeyframeData anchor;
+    @Nullable
+    public final AnimatableValue<PointF, PointF> position;
+    @Nullable
+    public final TextKeyframes scale;
+    @Nullable
+    public final FloatKeyframes rotation;
+    @Nullable
+    public final ColorKeyframes opacity;
+    @Nullable
+    public final FloatKeyframes startOpacity;
+    @Nullable
+    public final FloatKeyframes endRotation;
+    @Nullable
+    public final FloatKeyframes skew;
+    @Nullable
+    public final FloatKeyframes skewAngle;
+
+    /**
+     * Every getter returns null for an instance built this way.
+     */
+    public TransformData() {
+        this(null, null, null, null, null, null, null, null, null);
+    }
+
+    @Nullable
+    public PointKeyframeData getAnchor() {
+        return anchor;
+    }
+
+    @Nullable
+    public AnimatableValue<PointF, PointF> getPosition() {
+        return position;
+    }
+
+    @Nullable
+    public TextKeyframes getScale() {
+        return scale;
+    }
+
+    @Nullable
+    public FloatKeyframes getRotation() {
+        return rotation;
+    }
+
+    @Nullable
+    public ColorKeyframes getOpacity() {
+        return opacity;
+    }
+
+    @Nullable
+    public FloatKeyframes getSkew() {
+        return skew;
+    }
+
+    @Nullable
+    public FloatKeyframes getSkewAngle() {
+        return skewAngle;
+    }
+
+    @Nullable
+    public FloatKeyframes getStartOpacity() {
+        return startOpacity;
+    }
+
+    @Nullable
+    public FloatKeyframes getEndRotation() {
+        return endRotation;
+    }
+
+    /**
+     * The parameter order differs from the field order: skew and skewAngle come before
+     * startOpacity and endRotation. Positional calls must follow this list.
+     */
+    public TransformData(@Nullable PointKeyframeData anchor,
+                  @Nullable AnimatableValue<PointF, PointF> position,
+                  @Nullable TextKeyframes scale,
+                  @Nullable FloatKeyframes rotation,
+                  @Nullable ColorKeyframes opacity,
+                  @Nullable FloatKeyframes skew,
+                  @Nullable FloatKeyframes skewAngle,
+                  @Nullable FloatKeyframes startOpacity,
+                  @Nullable FloatKeyframes endRotation) {
+        this.anchor = anchor;
+        this.position = position;
+        this.scale = scale;
+        this.rotation = rotation;
+        this.opacity = opacity;
+        this.skew = skew;
+        this.skewAngle = skewAngle;
+        this.startOpacity = startOpacity;
+        this.endRotation = endRotation;
+    }
+
+    // A transform produces no drawable content of its own.
+    @Nullable
+    @Override
+    public i.c_2 a(g.f_2 drawable, com.airbnb.lottie.model.layer.a_2 layer) {
+        return null;
+    }
+
+    /**
+     * Each call builds a new o_2 from this data. Calls do not share one instance.
+     */
+    public o_2 createTransform() {
+        return new o_2(this);
+    }
+}

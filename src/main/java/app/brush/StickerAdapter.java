@@ -1,0 +1,119 @@
+package app.brush;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import app.dimen.ScreenSize;
+
+import listener.ColorSelectListener;
+
+import sticker.StickerItem;
+
+import java.io.File;
+import java.util.List;
+
+import sweet.beauty.cam.toanhmsg.R;
+
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+    public Context context;
+    public List<StickerItem> items;
+    public int selectedPosition = -1;
+    public ColorSelectListener itemListener;
+    public LinearLayout.LayoutParams itemLayoutParams;
+
+    public StickerAdapter(List<StickerItem> items, Context context, ColorSelectListener itemListener) {
+        this.items = items;
+        this.context = context;
+        this.itemListener = itemListener;
+        // Both dimensions come from the remaining height, and the width is 1.3 times that. A
+        // height of 100 gives 130 x 100 items. One LayoutParams instance is shared by every item
+        // view.
+        double width = ScreenSize.getRemainingHeight();
+        int height = ScreenSize.getRemainingHeight();
+        width = width * 1.3;
+        this.itemLayoutParams = new LinearLayout.LayoutParams((int) width, height);
+    }
+
+    @Override
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_sticker, parent, false);
+        v.setLayoutParams(itemLayoutParams);
+        v.setPadding(0, 0, 0, 0);
+        return new StickerViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(StickerViewHolder holder, final int position) {
+        StickerItem flipItem2 = items.get(position);
+        // Type 0 loads imagePath from assets. Type 2 loads a file only if it exists, and any other
+        // type loads the icon path from assets.
+        if (flipItem2.getType() == 0) {
+            Picasso.get().load("file:///android_asset/" + items.get(position).imagePath)
+                    .tag(context).d(R.color.place_holder_even).into(holder.imageView);
+        } else if (flipItem2.getType() == 2) {
+            File dirFile = new File(flipItem2.getFilePath());
+            if (dirFile.exists()) {
+                Picasso.get().load(Uri.fromFile(dirFile)).tag(context).d(R.color.place_holder_even).into(holder.imageView);
+            }
+        } else {
+            Picasso.get().load("file:///android_asset/" + flipItem2.getIconPath())
+                    .tag(context).d(R.color.place_holder_even).into(holder.imageView);
+        }
+        if (position == selectedPosition) {
+            holder.imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.text_select_main));
+        } else {
+            holder.imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+        }
+    }
+
+    public void setItems(List<StickerItem> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Redraws the previous selection, then stores and redraws the new one. An out-of-range
+     * position leaves selectedPosition unchanged.
+     */
+    public void setSelectedPosition(int position) {
+        if (selectedPosition >= 0 && selectedPosition < items.size())
+            notifyItemChanged(selectedPosition);
+        if (position >= 0 && position < items.size()) {
+            selectedPosition = position;
+            notifyItemChanged(selectedPosition);
+        }
+    }
+
+    public class StickerViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+
+        public StickerViewHolder(View view) {
+            super(view);
+            imageView = (ImageView) view.findViewById(R.id.img);
+            view.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    // Reports the adapter position, which is -1 when the holder is no longer
+                    // bound.
+                    itemListener.onItemSelected(getAdapterPosition());
+                }
+            });
+        }
+    }
+}

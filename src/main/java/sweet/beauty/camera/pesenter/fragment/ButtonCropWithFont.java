@@ -1,0 +1,18 @@
+package sweet.beauty.camera.pesenter.fragment;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Plain Button. The two-argument constructor passes default style 0 and sets no font.
+ */
+public class ButtonCropWithFont extends Button {
+    public ButtonCropWithFont(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ButtonCropWithFont(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
