@@ -2,7 +2,7 @@ package app.startup;
 
 import java.util.List;
 
-import app.model.StickerItem;
+import sticker.StickerItem;
 
 public class ItemRegistry {
 
