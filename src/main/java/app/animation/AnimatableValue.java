@@ -1,5 +1,8 @@
 package app.animation;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
@@ -8,7 +11,7 @@ import java.util.List;
 public interface AnimatableValue<K, A> {
     boolean isStatic();
 
-    List<t.a_2<K>> getKeyframes();
+    List<Keyframe<K>> getKeyframes();
 
-    j.a_2<K, A> createAnimation();
+    BaseKeyframeAnimation<K, A> createAnimation();
 }

@@ -1,5 +1,9 @@
 package app.animation;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
@@ -7,12 +11,12 @@ import java.util.List;
  */
 public class ColorKeyframes extends BaseKeyframes<Integer, Integer> {
 
-    public ColorKeyframes(List<t.a_2<Integer>> keyframes) {
+    public ColorKeyframes(List<Keyframe<Integer>> keyframes) {
         super(keyframes);
     }
 
     @Override
-    public j.a_2<Integer, Integer> createAnimation() {
-        return new j.e_2(this.keyframes);
+    public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
+        return new IntegerKeyframeAnimation(this.keyframes);
     }
 }

@@ -1,6 +1,8 @@
 package app.animation;
 
 import com.airbnb.lottie.model.DocumentData;
+import com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 import java.util.List;
 
@@ -9,15 +11,15 @@ import java.util.List;
  */
 public class DocumentDataKeyframes extends BaseKeyframes<DocumentData, DocumentData> {
 
-    public DocumentDataKeyframes(List<t.a_2<DocumentData>> keyframes) {
+    public DocumentDataKeyframes(List<Keyframe<DocumentData>> keyframes) {
         super(keyframes);
     }
 
     /**
-     * The return type is narrowed to j.n_2, so callers get it without a cast.
+     * The return type is narrowed to TextKeyframeAnimation, so callers get it without a cast.
      */
     @Override
-    public j.n_2 createAnimation() {
-        return new j.n_2(this.keyframes);
+    public TextKeyframeAnimation createAnimation() {
+        return new TextKeyframeAnimation(this.keyframes);
     }
 }

@@ -1,12 +1,16 @@
 package app.animation;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
  * Float keyframe list. The no-argument form passes 0f to the base.
  */
 public class FloatKeyframes extends BaseKeyframes<Float, Float> {
-    public FloatKeyframes(List<t.a_2<Float>> keyframes) {
+    public FloatKeyframes(List<Keyframe<Float>> keyframes) {
         super(keyframes);
     }
 
@@ -15,7 +19,7 @@ public class FloatKeyframes extends BaseKeyframes<Float, Float> {
     }
 
     @Override
-    public j.a_2<Float, Float> createAnimation() {
-        return new j.c_2(this.keyframes);
+    public BaseKeyframeAnimation<Float, Float> createAnimation() {
+        return new FloatKeyframeAnimation(this.keyframes);
     }
 }

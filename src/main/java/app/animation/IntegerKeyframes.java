@@ -1,5 +1,9 @@
 package app.animation;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
@@ -7,12 +11,12 @@ import java.util.List;
  */
 public class IntegerKeyframes extends BaseKeyframes<Integer, Integer> {
 
-    public IntegerKeyframes(List<t.a_2<Integer>> keyframes) {
+    public IntegerKeyframes(List<Keyframe<Integer>> keyframes) {
         super(keyframes);
     }
 
     @Override
-    public j.a_2<Integer, Integer> createAnimation() {
-        return new j.b_2(this.keyframes);
+    public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
+        return new ColorKeyframeAnimation(this.keyframes);
     }
 }

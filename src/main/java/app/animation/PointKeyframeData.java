@@ -2,6 +2,11 @@ package app.animation;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
@@ -9,30 +14,30 @@ import java.util.List;
  */
 public class PointKeyframeData implements AnimatableValue<PointF, PointF> {
 
-    public final List<t.a_2<PointF>> keyframes;
+    public final List<Keyframe<PointF>> keyframes;
 
-    public PointKeyframeData(List<t.a_2<PointF>> keyframes) {
+    public PointKeyframeData(List<Keyframe<PointF>> keyframes) {
         this.keyframes = keyframes;
     }
 
     @Override
-    public j.a_2<PointF, PointF> createAnimation() {
+    public BaseKeyframeAnimation<PointF, PointF> createAnimation() {
         // Reads the first keyframe, so an empty list throws here.
-        if (keyframes.get(0).h()) {
-            return new j.j_2(keyframes);
+        if (keyframes.get(0).isStatic()) {
+            return new PointKeyframeAnimation(keyframes);
         } else {
-            return new j.i_2(keyframes);
+            return new PathKeyframeAnimation(keyframes);
         }
     }
 
     @Override
-    public List<t.a_2<PointF>> getKeyframes() {
+    public List<Keyframe<PointF>> getKeyframes() {
         return keyframes;
     }
 
     @Override
     public boolean isStatic() {
         // The size check runs first, so an empty list returns false rather than throwing.
-        return keyframes.size() == 1 && keyframes.get(0).h();
+        return keyframes.size() == 1 && keyframes.get(0).isStatic();
     }
 }

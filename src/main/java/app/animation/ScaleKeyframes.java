@@ -1,18 +1,23 @@
 package app.animation;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.GradientColorKeyframeAnimation;
+import com.airbnb.lottie.model.content.GradientColor;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
- * Keyframes of o.c_2 values. The animation is built over this keyframe list.
+ * Keyframes of GradientColor values. The animation is built over this keyframe list.
  */
-public class ScaleKeyframes extends BaseKeyframes<o.c_2, o.c_2> {
+public class ScaleKeyframes extends BaseKeyframes<GradientColor, GradientColor> {
 
-    public ScaleKeyframes(List<t.a_2<o.c_2>> keyframes) {
+    public ScaleKeyframes(List<Keyframe<GradientColor>> keyframes) {
         super(keyframes);
     }
 
     @Override
-    public j.a_2<o.c_2, o.c_2> createAnimation() {
-        return new j.d_2(this.keyframes);
+    public BaseKeyframeAnimation<GradientColor, GradientColor> createAnimation() {
+        return new GradientColorKeyframeAnimation(this.keyframes);
     }
 }

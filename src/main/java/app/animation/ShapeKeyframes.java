@@ -2,19 +2,24 @@ package app.animation;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
- * The keyframe type is o.g_2, but the animation yields Path values.
+ * The keyframe type is ShapeData, but the animation yields Path values.
  */
-public class ShapeKeyframes extends BaseKeyframes<o.g_2, Path> {
+public class ShapeKeyframes extends BaseKeyframes<ShapeData, Path> {
 
-    public ShapeKeyframes(List<t.a_2<o.g_2>> keyframes) {
+    public ShapeKeyframes(List<Keyframe<ShapeData>> keyframes) {
         super(keyframes);
     }
 
     @Override
-    public j.a_2<o.g_2, Path> createAnimation() {
-        return new j.l_2(this.keyframes);
+    public BaseKeyframeAnimation<ShapeData, Path> createAnimation() {
+        return new ShapeKeyframeAnimation(this.keyframes);
     }
 }

@@ -2,6 +2,10 @@ package app.animation;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
@@ -17,15 +21,15 @@ public class SplitDimensionAnimatable implements AnimatableValue<PointF, PointF>
     }
 
     @Override
-    public j.a_2<PointF, PointF> createAnimation() {
-        return new j.m_2(xAnimatable.createAnimation(), yAnimatable.createAnimation());
+    public BaseKeyframeAnimation<PointF, PointF> createAnimation() {
+        return new SplitDimensionPathKeyframeAnimation(xAnimatable.createAnimation(), yAnimatable.createAnimation());
     }
 
     /**
      * There is no combined keyframe list, so callers must not ask this type for one.
      */
     @Override
-    public List<t.a_2<PointF>> getKeyframes() {
+    public List<Keyframe<PointF>> getKeyframes() {
         throw new UnsupportedOperationException("Cannot call getKeyframes on AnimatableSplitDimensionPathValue.");
     }
 

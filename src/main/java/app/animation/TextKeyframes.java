@@ -1,17 +1,22 @@
 package app.animation;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ScaleKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.ScaleXY;
+
 import java.util.List;
 
 /**
- * Keyframes of t.d_2 values. The animation is built over this list.
+ * Keyframes of ScaleXY values. The animation is built over this list.
  */
-public class TextKeyframes extends BaseKeyframes<t.d_2, t.d_2> {
-    public TextKeyframes(List<t.a_2<t.d_2>> keyframes) {
+public class TextKeyframes extends BaseKeyframes<ScaleXY, ScaleXY> {
+    public TextKeyframes(List<Keyframe<ScaleXY>> keyframes) {
         super(keyframes);
     }
 
     @Override
-    public j.a_2<t.d_2, t.d_2> createAnimation() {
-        return new j.k_2(this.keyframes);
+    public BaseKeyframeAnimation<ScaleXY, ScaleXY> createAnimation() {
+        return new ScaleKeyframeAnimation(this.keyframes);
     }
 }

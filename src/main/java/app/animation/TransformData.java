@@ -4,12 +4,17 @@ import android.graphics.PointF;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 import j.o_2;
 
 /**
  * Immutable set of optional transform tracks. Any track may be null, meaning it is absent.
  */
-public class TransformData implements o.b_2 {
+public class TransformData implements ContentModel {
     @Nullable
     public final PointKeyframeData anchor;
     @Nullable
@@ -108,7 +113,7 @@ public class TransformData implements o.b_2 {
     // A transform produces no drawable content of its own.
     @Nullable
     @Override
-    public i.c_2 a(g.f_2 drawable, com.airbnb.lottie.model.layer.a_2 layer) {
+    public Content toContent(LottieDrawable drawable, BaseLayer layer) {
         return null;
     }
 

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the transform keyframe animation of the old obfuscated Lottie build that app.animation was written
+ * against (called there as j.o_2). Lottie's own TransformKeyframeAnimation only takes its AnimatableTransform, so this
+ * one builds the animation of each present track of an app.animation.TransformData.
+ */
+package j;
+
+import android.graphics.PointF;
+
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.ScaleXY;
+
+import app.animation.AnimatableValue;
+import app.animation.TransformData;
+
+public class o_2 {
+    public final BaseKeyframeAnimation<PointF, PointF> anchor;
+    public final BaseKeyframeAnimation<PointF, PointF> position;
+    public final BaseKeyframeAnimation<ScaleXY, ScaleXY> scale;
+    public final BaseKeyframeAnimation<Float, Float> rotation;
+    public final BaseKeyframeAnimation<Integer, Integer> opacity;
+    public final BaseKeyframeAnimation<Float, Float> skew;
+    public final BaseKeyframeAnimation<Float, Float> skewAngle;
+    public final BaseKeyframeAnimation<Float, Float> startOpacity;
+    public final BaseKeyframeAnimation<Float, Float> endRotation;
+
+    public o_2(TransformData data) {
+        anchor = build(data.getAnchor());
+        position = build(data.getPosition());
+        scale = build(data.getScale());
+        rotation = build(data.getRotation());
+        opacity = build(data.getOpacity());
+        skew = build(data.getSkew());
+        skewAngle = build(data.getSkewAngle());
+        startOpacity = build(data.getStartOpacity());
+        endRotation = build(data.getEndRotation());
+    }
+
+    private static <K, A> BaseKeyframeAnimation<K, A> build(AnimatableValue<K, A> value) {
+        return value == null ? null : value.createAnimation();
+    }
+}
