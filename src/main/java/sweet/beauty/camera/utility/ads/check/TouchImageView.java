@@ -288,7 +288,7 @@ public class TouchImageView extends AppCompatImageView {
         //
         // Rescales image on rotation
         //
-        if (prevHeight == viewWidth && prevHeight == viewHeight || viewWidth == 0 || viewHeight == 0) {
+        if (prevWidth == viewWidth && prevHeight == viewHeight || viewWidth == 0 || viewHeight == 0) {
             return;
         }
 
