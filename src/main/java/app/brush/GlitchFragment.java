@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dimen.GlitchAdapter;
 
-import matrix.MatrixUtils;
+import imaging.MatrixUtils;
 import utils.FileUtils;
 import bitmap.BitmapScaler;
 

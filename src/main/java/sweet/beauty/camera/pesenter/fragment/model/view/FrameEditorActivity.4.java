@@ -33,7 +33,7 @@ import adapters.StickerAdapter;
 import bitmaps.BitmapLoader;
 import app.dimen.ScreenSize;
 import app.brush.AlertDialogHelper;
-import effects.GlitchEffect;
+import app.brush.EraserFragment;
 import app.brush.GlitchFragment;
 import frames.FrameImageFragment;
 import items.StickerItem;
@@ -555,9 +555,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * tag.
      */
     public final void showGlitchFragment() {
-        GlitchEffect.OnResultListener resultListener = new GlitchEffect.OnResultListener() {
+        EraserFragment.Callback resultListener = new EraserFragment.Callback() {
             @Override
-            public void onResult(Bitmap bitmap) {
+            public void onImageReady(Bitmap bitmap) {
                 // A result replaces the blur eraser bitmap, then the fragment is removed, and only
                 // then is onGlitchApplied called.
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
@@ -567,7 +567,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             }
 
             @Override
-            public void onClosed(boolean closed) {
+            public void onFinished(boolean closed) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this)).commit();
             }
@@ -588,14 +588,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else {
                 glitchFragment.setSourceBitmap(sourceBitmap);
             }
-            glitchFragment.setCallback(resultListener);
+            glitchFragment.setEditorCallback(resultListener);
             glitchFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
                     .add(sweet.beauty.cam.toanhmsg.R.id.motion_fragment_container, glitchFragment, "glitch_fragment")
                     .commitAllowingStateLoss();
             return;
         }
-        fragment.setCallback(resultListener);
+        fragment.setEditorCallback(resultListener);
         Bitmap bitmap = alternateBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = editMode;

@@ -240,7 +240,7 @@ public class FrameEditorActivity extends FragmentActivity implements OnToolItemS
 	public int selectedFilter;
 	public boolean isFirstLoad;
 	public int foregroundAlpha;
-	public CropFragment.OnCropListener cropListener;
+	public CropFragment.CropListener cropListener;
 	public SeekBar.OnSeekBarChangeListener seekBarChangeListener;
 	public List<String> overlayPaths;
 	public boolean isBackgroundVisible;
@@ -342,7 +342,7 @@ public class FrameEditorActivity extends FragmentActivity implements OnToolItemS
 		foregroundAlpha = 255;
 		// Cancel only removes the crop fragment. Crop applies the rectangle, drops the fragment's
 		// reference to this listener, removes the fragment and then refreshes the layout.
-		cropListener = new CropFragment.OnCropListener() {
+		cropListener = new CropFragment.CropListener() {
 			@Override
 			public void onCancel() {
 				FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
@@ -350,7 +350,7 @@ public class FrameEditorActivity extends FragmentActivity implements OnToolItemS
 			}
 
 			@Override
-			public void onCrop(int left, int top, int right, int bottom) {
+			public void onApply(int left, int top, int right, int bottom) {
 				// The crop rectangle is applied before the fragment is removed, so the refresh
 				// sees the new crop.
 				FrameEditorActivity.this.editorView.setCropRect(left, top, right, bottom);
