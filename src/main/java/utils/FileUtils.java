@@ -1,8 +1,18 @@
 package utils;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.TypedValue;
+import android.widget.SeekBar;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import sweet.beauty.cam.toanhmsg.R;
+
+/**
+ * Small view and file helpers shared by the editor screens.
+ */
 public class FileUtils {
 
     /**
@@ -11,5 +21,14 @@ public class FileUtils {
     public static float dpToPx(float dp, Context context) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Gives the bar's track and thumb the app's accent colour.
+     */
+    public static void styleSeekBar(FragmentActivity activity, SeekBar seekBar) {
+        ColorStateList accent = ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.text_select_main));
+        seekBar.setProgressTintList(accent);
+        seekBar.setThumbTintList(accent);
     }
 }
