@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.blur.AppPrefs;
 
-import files.FileUtils;
+import utils.FileUtils;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;

@@ -31,4 +31,11 @@ public class FileUtils {
         seekBar.setProgressTintList(accent);
         seekBar.setThumbTintList(accent);
     }
+
+    /**
+     * True for null and for the empty string.
+     */
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

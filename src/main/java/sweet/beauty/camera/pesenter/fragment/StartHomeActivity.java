@@ -112,7 +112,7 @@ public class StartHomeActivity extends MainActivity {
         if (d == null || !d.isVisible()) {
             super.onBackPressed();
         } else {
-            d.closeDialog();
+            d.dismiss();
         }
     }
 

@@ -3,13 +3,32 @@ package sweet.beauty.camera.utility.utils;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class AppController extends Application {
     private static AppController instance;
+
+    /**
+     * Billing state read by the premium dialog. Prices stay empty and the maps stay null until
+     * billing reports product details; the stand-in client reports none.
+     */
+    public BillingClient billingClient;
+    public String weeklyPrice;
+    public String monthlyPrice;
+    public String yearlyPrice;
+    public Map<String, String> trialPeriods = new HashMap<>();
+    public Map<String, ProductDetails> productDetailsMap;
+    public Map<String, ProductDetails.SubscriptionOfferDetails> offerDetailsMap;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        billingClient = BillingClient.newBuilder(this).build();
     }
 
     public static Context getAppContext() {

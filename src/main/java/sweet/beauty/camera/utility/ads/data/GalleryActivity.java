@@ -19,7 +19,7 @@ import ui.GalleryFragment;
 
 import listener.GalleryFragmentListener;
 
-import consent.ConsentManager;
+import app.consent.ConsentManager;
 
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.pesenter.fragment.AbstractActivity;

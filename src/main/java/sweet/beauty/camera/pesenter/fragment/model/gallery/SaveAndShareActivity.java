@@ -42,7 +42,7 @@ import app.brush.AppUtil;
 
 import com.safedk.android.utils.Logger;
 
-import sponsor.AdFragment;
+import app.ads.AdFragment;
 
 import java.io.File;
 import java.io.IOException;
