@@ -7,6 +7,7 @@ public class StickerItem {
     public int index;
     public int resourceId;
     public String filePath;
+    public String iconPath;
     private int type;
 
     public StickerItem() {
@@ -31,5 +32,9 @@ public class StickerItem {
 
     public String getFilePath() {
         return filePath;
+    }
+
+    public String getIconPath() {
+        return iconPath;
     }
 }

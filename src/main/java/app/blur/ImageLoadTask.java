@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.photo.frame.async.MyAsyncTask2;
+import com.photo.frame.async.MyAsyncTask;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ import sweet.beauty.cam.toanhmsg.R;
  * Loads an image for an ImageView off the UI thread. The view is held weakly and is linked back to
  * its task through a TaskDrawable.
  */
-public class ImageLoadTask extends MyAsyncTask2<Long, Void, Bitmap> {
+public class ImageLoadTask extends MyAsyncTask<Long, Void, Bitmap> {
 	public final WeakReference<ImageView> viewRef;
 	public boolean useCache;
 	public Context context;

@@ -22,7 +22,7 @@ public class ScreenSize {
      * 250, margin 146, gap 1908.
      */
     public static int getCardHeight() {
-        return (int) (screenHeight / 2.2);
+        return screenHeight * 10 / 22;
     }
 
     public static int getRemainingHeight() {

@@ -15,8 +15,8 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.List;
 
-import app.sticker.StickerItem;
-import app.sticker.StickerSelectionListener;
+import sticker.StickerItem;
+import sticker.StickerSelectionListener;
 
 import sweet.beauty.cam.toanhmsg.R;
 
@@ -56,7 +56,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                         // Reports the item and its current adapter position to the listener.
                         // Clicks are ignored when there is no listener.
                         int adapterPosition = getAdapterPosition();
-                        listener.onStickerClick(items.get(adapterPosition), adapterPosition);
+                        listener.addStickerView(items.get(adapterPosition), adapterPosition);
                     }
                 }
             });
@@ -68,12 +68,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         StickerItem stickerItem = items.get(position);
         // Type 0 loads from the bundled assets, type 2 from a file on disk.
         if (stickerItem.getType() == 0) {
-            Picasso.g().l("file:///android_asset/" + items.get(position).assetPath).k(400, 0).i().l(context).d(R.color.place_holder_even).g(holder.thumbnail);
+            Picasso.get().load("file:///android_asset/" + items.get(position).filePath).resize(400, 0).centerCrop().tag(context).placeholder(R.color.place_holder_even).into(holder.thumbnail);
         } else if (stickerItem.getType() == 2) {
             // The thumbnail is only loaded when the file is present on disk.
             File file = new File(stickerItem.getFilePath());
             if (file.exists()) {
-                Picasso.g().j(Uri.fromFile(file)).k(400, 0).i().l(context).d(R.color.place_holder_even).g(holder.thumbnail);
+                Picasso.get().load(Uri.fromFile(file)).resize(400, 0).centerCrop().tag(context).placeholder(R.color.place_holder_even).into(holder.thumbnail);
             }
         }
     }

@@ -1,0 +1,36 @@
+package app.effect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+import sweet.beauty.cam.toanhmsg.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FontAdapterTest {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listsTheAssetFontsAndDropsTheBrokenFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] names = context.getAssets().list("font_text");
+        assertEquals(true, Arrays.asList(names).contains("broken.ttf"));
+
+        FontAdapter adapter = new FontAdapter(context, R.layout.item_row_text_sticker, names);
+
+        assertEquals(names.length - 1, adapter.getCount());
+        TextView row = adapter.getView(1, null, new FrameLayout(context)).findViewById(R.id.item_text);
+        assertSame(adapter.typefaces.get(1), row.getTypeface());
+    }
+}
