@@ -8,6 +8,8 @@ import android.widget.SeekBar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.tabs.TabLayout;
+
 import sweet.beauty.cam.toanhmsg.R;
 
 /**
@@ -30,5 +32,14 @@ public class FileUtils {
         ColorStateList accent = ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.text_select_main));
         seekBar.setProgressTintList(accent);
         seekBar.setThumbTintList(accent);
+    }
+
+    /**
+     * Marks the selected tab, its text and indicator, with the app's accent colour.
+     */
+    public static void styleTabLayout(TabLayout tabLayout, Context context) {
+        int accent = ContextCompat.getColor(context, R.color.text_select_main);
+        tabLayout.setSelectedTabIndicatorColor(accent);
+        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.main_title_text), accent);
     }
 }

@@ -32,15 +32,15 @@ import app.brush.EraserFragment;
 
 import app.resources.EffectCatalog;
 
-import imaging.BitmapLoader;
+import app.bitmap.BitmapLoader;
 
 import imaging.MatrixUtils;
 
-import filter.Config;
+import config.Config;
 
-import util.FileUtils;
+import utils.FileUtils;
 
-import util.LoadingController;
+import utils.LoadingController;
 
 import setting.EffectSetting;
 
@@ -57,7 +57,6 @@ import preview.EffectAdapter;
 
 import sticker.StickerItem;
 
-import picker.AssetBitmapLoader;
 import picker.ImagePicker;
 
 import ui.BitmapHolder;
@@ -129,7 +128,7 @@ public class PipFragment extends Fragment {
      * before this.
      */
     private void onSaveClick(View view) {
-        cropFragmentCallback.onAccept(mPipView.getBitmap());
+        cropFragmentCallback.onImageReady(mPipView.getBitmap());
     }
 
     private void onChooseModuleClick(View view) {
@@ -241,7 +240,7 @@ public class PipFragment extends Fragment {
 
         // The file provider authority is this prefix followed by the file_provider_name string
         // resource, so both must match the provider declaration.
-        BitmapLoader.openCamera(getActivity(), pickStatus, "com.example.photoeditor" + getString(R.string.file_provider_name));
+        BitmapLoader.launchFileChooser(getActivity(), pickStatus, "sweet.beauty.cam.toanhmsg" + getString(R.string.file_provider_name));
     }
 
     private List<StickerItem> listContainers(Context context) {
@@ -281,13 +280,13 @@ public class PipFragment extends Fragment {
             String[] containerFiles = getActivity().getAssets().list("pip/container");
             for (int i = 0; i < containerFiles.length; i++) {
                 String path = "pip/container/" + containerFiles[i];
-                bm = AssetBitmapLoader.load(getContext(), path, -1);
+                bm = BitmapLoader.load(getContext(), path, -1);
                 bitmaps.add(bm);
             }
             String[] markFiles = getActivity().getAssets().list("pip/mark");
             for (int i = 0; i < markFiles.length; i++) {
                 String path = "pip/mark/" + markFiles[i];
-                bm = AssetBitmapLoader.load(getContext(), path, -1);
+                bm = BitmapLoader.load(getContext(), path, -1);
                 bitmapsMark.add(bm);
             }
         } catch (Exception e) {
@@ -360,7 +359,7 @@ public class PipFragment extends Fragment {
     }
 
     public void applyPickedImage(Intent intent, int pickStatus) {
-        imagePath = BitmapLoader.getPathFromIntent(intent);
+        imagePath = BitmapLoader.getPath(intent);
         imageRotation = BitmapLoader.getOrientation(getActivity(), intent.getData());
         switch (pickStatus) {
             case PICK_MODULE:
@@ -632,9 +631,9 @@ public class PipFragment extends Fragment {
             // The loop runs over a copy of the list, so the store is filled from a snapshot.
             for (Config config : new ArrayList<>(configs)) {
                 BitmapHolder holder = new BitmapHolder();
-                if (tabLayout.getSelectedTabPosition() == PICK_FOREGROUND) {
+                if (tabLayout.getSelectedTabPosition() == 1) {
                     holder.bitmap = mPipView.getForegroundBitmap();
-                } else if (tabLayout.getSelectedTabPosition() == PICK_BACKGROUND) {
+                } else if (tabLayout.getSelectedTabPosition() == 2) {
                     holder.bitmap = mPipView.getBackgroundBitmap();
                 } else {
                     holder.bitmap = mPipView.getForegroundBitmap();
@@ -675,11 +674,11 @@ public class PipFragment extends Fragment {
         protected Bitmap doInBackground(Config... params) {
             Bitmap original = null;
 
-            if (tabLayout.getSelectedTabPosition() == PICK_FOREGROUND) {
+            if (tabLayout.getSelectedTabPosition() == 1) {
                 // The effect works on a mutable ARGB_8888 copy, so the bitmap kept from refreshPip
                 // stays unfiltered.
                 original = foregroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            } else if (tabLayout.getSelectedTabPosition() == PICK_BACKGROUND) {
+            } else if (tabLayout.getSelectedTabPosition() == 2) {
                 original = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
 
@@ -690,10 +689,10 @@ public class PipFragment extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
 
-            if (tabLayout.getSelectedTabPosition() == PICK_FOREGROUND) {
+            if (tabLayout.getSelectedTabPosition() == 1) {
                 mPipView.setForeground(bitmap);
 
-            } else if (tabLayout.getSelectedTabPosition() == PICK_BACKGROUND) {
+            } else if (tabLayout.getSelectedTabPosition() == 2) {
                 mPipView.setBackground(bitmap);
             }
             progressDialog.hide();

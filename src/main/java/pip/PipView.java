@@ -1,0 +1,229 @@
+package pip;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Picture-in-picture: the foreground photo shows through the window of a frame module, over a
+ * blurred copy of the background photo. The mark bitmap of the module is white where the window
+ * is; the foreground is fitted into the window's box and cut to the white area. Everything is laid
+ * out in the frame bitmap's pixels, and the matrix maps those to the view.
+ */
+public class PipView extends View {
+    /** Blurred copies are made from a background at most this many pixels on its longer side. */
+    private static final int BLUR_SIZE = 200;
+
+    /**
+     * Told when the picture is touched. As a touch listener it leaves the touch to the view.
+     */
+    public interface Callback extends View.OnTouchListener {
+        void onTouched();
+
+        @Override
+        default boolean onTouch(View view, MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                onTouched();
+            }
+            return false;
+        }
+    }
+
+    private Bitmap foreground;
+    private Bitmap background;
+    private Bitmap blurredBackground;
+    /** Whether blurredBackground is a copy made here, not the background itself. */
+    private boolean blurCopied;
+    private final Bitmap frame;
+    private final Bitmap mark;
+    private Matrix matrix = new Matrix();
+    private RectF cover;
+    private int blur = 50;
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+    private final Paint maskPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+
+    public PipView(Context context, Bitmap foreground, Bitmap background, Bitmap frame, Bitmap mark) {
+        super(context);
+        this.foreground = foreground;
+        this.background = background;
+        this.frame = frame;
+        this.mark = mark;
+        // The mark's red channel becomes the alpha the foreground keeps: white stays, black or
+        // transparent goes.
+        maskPaint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(new float[]{
+                0, 0, 0, 0, 0,
+                0, 0, 0, 0, 0,
+                0, 0, 0, 0, 0,
+                1, 0, 0, 0, 0})));
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        updateBlur();
+    }
+
+    /** Blur of the background, 0 (sharp) to 100. */
+    public void setBlur(int blur) {
+        this.blur = blur;
+        updateBlur();
+        invalidate();
+    }
+
+    /** Uses one photo for both the foreground and the background. */
+    public void setSourceBitmap(Bitmap source) {
+        foreground = source;
+        background = source;
+        updateBlur();
+        invalidate();
+    }
+
+    public void setForeground(Bitmap bitmap) {
+        foreground = bitmap;
+        invalidate();
+    }
+
+    public void setBackground(Bitmap bitmap) {
+        background = bitmap;
+        updateBlur();
+        invalidate();
+    }
+
+    public Bitmap getForegroundBitmap() {
+        return foreground;
+    }
+
+    public Bitmap getBackgroundBitmap() {
+        return background;
+    }
+
+    /** Maps the frame bitmap's pixels onto the view; the view takes the size of the mapped frame. */
+    public void setMatrix(Matrix matrix) {
+        this.matrix = matrix;
+        requestLayout();
+        invalidate();
+    }
+
+    /**
+     * The window's box in the mark's pixels: left, top, right, bottom. Until it is set the
+     * foreground covers the whole frame.
+     */
+    public void setCoorOfRecthCover(float[] box) {
+        float sx = (float) frame.getWidth() / mark.getWidth();
+        float sy = (float) frame.getHeight() / mark.getHeight();
+        cover = new RectF(box[0] * sx, box[1] * sy, (box[2] + 1) * sx, (box[3] + 1) * sy);
+        invalidate();
+    }
+
+    /** The composed picture at the frame's size. */
+    public Bitmap getBitmap() {
+        Bitmap result = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        compose(new Canvas(result));
+        return result;
+    }
+
+    /** Frees the blurred copy; the photos and the module belong to the caller. */
+    public void release() {
+        if (blurCopied) {
+            blurredBackground.recycle();
+        }
+        blurredBackground = null;
+        blurCopied = false;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        RectF bounds = new RectF(0, 0, frame.getWidth(), frame.getHeight());
+        matrix.mapRect(bounds);
+        setMeasuredDimension(resolveSize((int) Math.ceil(bounds.right), widthMeasureSpec),
+                resolveSize((int) Math.ceil(bounds.bottom), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (blurredBackground == null) return;
+        canvas.save();
+        canvas.concat(matrix);
+        compose(canvas);
+        canvas.restore();
+    }
+
+    private void compose(Canvas canvas) {
+        RectF whole = new RectF(0, 0, frame.getWidth(), frame.getHeight());
+        canvas.drawBitmap(blurredBackground, centerCrop(blurredBackground, whole), whole, paint);
+        int layer = canvas.saveLayer(whole, null);
+        RectF window = cover != null ? cover : whole;
+        canvas.drawBitmap(foreground, centerCrop(foreground, window), window, paint);
+        canvas.drawBitmap(mark, null, whole, maskPaint);
+        canvas.restoreToCount(layer);
+        canvas.drawBitmap(frame, 0, 0, paint);
+    }
+
+    /** The middle part of bitmap that has the shape of target. */
+    private static Rect centerCrop(Bitmap bitmap, RectF target) {
+        float scale = Math.max(target.width() / bitmap.getWidth(), target.height() / bitmap.getHeight());
+        int width = Math.round(target.width() / scale);
+        int height = Math.round(target.height() / scale);
+        int left = (bitmap.getWidth() - width) / 2;
+        int top = (bitmap.getHeight() - height) / 2;
+        return new Rect(left, top, left + width, top + height);
+    }
+
+    private void updateBlur() {
+        release();
+        int radius = blur * BLUR_SIZE / 1000;
+        if (radius < 1) {
+            blurredBackground = background;
+            return;
+        }
+        float scale = Math.min(1f, (float) BLUR_SIZE / Math.max(background.getWidth(), background.getHeight()));
+        int width = Math.max(1, Math.round(background.getWidth() * scale));
+        int height = Math.max(1, Math.round(background.getHeight() * scale));
+        Bitmap small = Bitmap.createScaledBitmap(background, width, height, true);
+        int[] pixels = new int[width * height];
+        small.getPixels(pixels, 0, width, 0, 0, width, height);
+        if (small != background) small.recycle();
+        // Three box blurs each way come close to a Gaussian blur.
+        int[] buffer = new int[pixels.length];
+        for (int pass = 0; pass < 3; pass++) {
+            boxBlur(pixels, buffer, width, height, radius, 1, width);
+            boxBlur(buffer, pixels, height, width, radius, width, 1);
+        }
+        blurredBackground = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        blurCopied = true;
+    }
+
+    /**
+     * Averages each pixel with radius neighbours on either side along one direction: lines of
+     * length pixels, step apart inside a line and lineStep apart from line to line. Edges repeat.
+     */
+    private static void boxBlur(int[] in, int[] out, int length, int lines, int radius, int step, int lineStep) {
+        int size = radius * 2 + 1;
+        for (int line = 0; line < lines; line++) {
+            int base = line * lineStep;
+            int a = 0, r = 0, g = 0, b = 0;
+            for (int i = -radius; i <= radius; i++) {
+                int c = in[base + Math.min(Math.max(i, 0), length - 1) * step];
+                a += c >>> 24;
+                r += (c >> 16) & 0xFF;
+                g += (c >> 8) & 0xFF;
+                b += c & 0xFF;
+            }
+            for (int i = 0; i < length; i++) {
+                out[base + i * step] = (a / size) << 24 | (r / size) << 16 | (g / size) << 8 | b / size;
+                int c = in[base + Math.max(i - radius, 0) * step];
+                int n = in[base + Math.min(i + radius + 1, length - 1) * step];
+                a += (n >>> 24) - (c >>> 24);
+                r += ((n >> 16) & 0xFF) - ((c >> 16) & 0xFF);
+                g += ((n >> 8) & 0xFF) - ((c >> 8) & 0xFF);
+                b += (n & 0xFF) - (c & 0xFF);
+            }
+        }
+    }
+}
