@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import sweet.beauty.cam.toanhmsg.R;
 
@@ -26,8 +25,8 @@ public class FileUtils {
     /**
      * Gives the bar's track and thumb the app's accent colour.
      */
-    public static void styleSeekBar(FragmentActivity activity, SeekBar seekBar) {
-        ColorStateList accent = ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.text_select_main));
+    public static void styleSeekBar(Context context, SeekBar seekBar) {
+        ColorStateList accent = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.text_select_main));
         seekBar.setProgressTintList(accent);
         seekBar.setThumbTintList(accent);
     }

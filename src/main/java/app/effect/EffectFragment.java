@@ -35,13 +35,13 @@ import com.photo.frame.async.MyAsyncTask;
 
 import app.resources.EffectCatalog;
 import render.EffectRenderer;
-import filters.Config;
+import config.Config;
 import utils.FileUtils;
 import blur.effect.ThumbAdapter;
-import settings.EffectSetting;
+import setting.EffectSetting;
 import store.EffectClickListener;
 import store.EffectStore;
-import adapter.EffectAdapter;
+import preview.EffectAdapter;
 import ui.BitmapHolder;
 
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class EffectFragment extends Fragment {
                 syncIndices();
             }
         }, sweet.beauty.cam.toanhmsg.R.color.main_sub_menu_background, sweet.beauty.cam.toanhmsg.R.color.text_select_main, animDuration, EffectResources.isAvailable(activity), getContext(), 20);
-        overlayAdapter.setChangeListener(new ThumbAdapter.ChangeListener() {
+        beautyAdapter.setChangeListener(new ThumbAdapter.ChangeListener() {
             @Override
             public void onChanged(int position) {
                 parameter.selectedOverlayIndex = position;
@@ -561,7 +561,7 @@ public class EffectFragment extends Fragment {
         if (!firstLoad) {
             FilterFragment.FilterSelectListener filterCallback = this.changeListener;
             if (filterCallback != null) {
-                filterCallback.onSelected(pageIndex);
+                filterCallback.onFilterSelected(pageIndex);
             }
         }
 
@@ -682,10 +682,10 @@ public class EffectFragment extends Fragment {
      * nothing.
      */
     public final void setupTabs(TabLayout tabView) {
-        tabView.b(new TabLayout.c_2() {
+        tabView.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f_2 tab) {
-                switch (tab.e()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
                         onButtonClicked(sweet.beauty.cam.toanhmsg.R.id.button_beauty_filter);
                         return;
@@ -701,11 +701,11 @@ public class EffectFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -1044,7 +1044,7 @@ public class EffectFragment extends Fragment {
                 List<Config> configs = EffectCatalog.getEffects(EffectFragment.this.context);
                 Config noneConfig = new Config();
                 noneConfig.setName("None");
-                noneConfig.setSetting(new EffectSetting(0));
+                noneConfig.addEffect(new EffectSetting(0));
                 // A "None" entry is inserted at position 0. Adapter positions are therefore one
                 // higher than indices into the effect list, which is why position - 1 is passed on
                 // below.
@@ -1062,7 +1062,7 @@ public class EffectFragment extends Fragment {
                         EffectStore.add(bitmapHolder);
                     }
 
-                    List<BitmapHolder> bitmapHolders = EffectStore.load(EffectFragment.this.context);
+                    List<BitmapHolder> bitmapHolders = EffectStore.getAll(EffectFragment.this.context);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(EffectFragment.this.context);
                     // 0 is LinearLayoutManager.HORIZONTAL, which matches the other thumbnail rows.
                     layoutManager.setOrientation(0);
@@ -1071,7 +1071,7 @@ public class EffectFragment extends Fragment {
 
                     EffectClickListener listener = new EffectClickListener() {
                         @Override
-                        public void onClick(BitmapHolder holder, Config config, int position) {
+                        public void onEffectClick(BitmapHolder holder, Config config, int position) {
                             if (position == 0) {
                                 EffectFragment.this.beautyContainer.setVisibility(View.INVISIBLE);
                                 EffectFragment.this.overlayContainer.setVisibility(View.INVISIBLE);

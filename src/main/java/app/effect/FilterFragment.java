@@ -144,12 +144,12 @@ public class FilterFragment extends Fragment {
         if (filePath != null && !filePath.isEmpty()) {
             Picasso.get().load(new File(filePath)).into(imageView);
         } else {
-            new Thread(new Runnable() {
+            imageView.post(new Runnable() {
                 @Override
                 public void run() {
                     imageView.setImageBitmap(sourceBitmap);
                 }
-            }).start();
+            });
         }
     }
 

@@ -34,7 +34,7 @@ import com.photo.frame.async.MyAsyncTask;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 import common.ViewHelper;
 import decorate.DecorateController;
-import effects.EffectAdapter;
+import preview.EffectAdapter;
 import eraser.EraseView;
 import filter.FilterAdapter;
 import app.effect.FilterFragment;
