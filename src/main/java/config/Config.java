@@ -1,10 +1,6 @@
 package config;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +8,12 @@ import java.util.List;
 import setting.EffectSetting;
 
 /**
- * A named effect: a chain of colour steps applied in order.
+ * A named effect: a chain of EffectSettings applied one after another.
  */
 public class Config {
+
     private String name;
-    private final List<EffectSetting> settings = new ArrayList<>();
+    private final List<EffectSetting> effects = new ArrayList<>();
 
     public void setName(String name) {
         this.name = name;
@@ -26,22 +23,19 @@ public class Config {
         return name;
     }
 
-    /** Makes setting the only step of the chain. */
-    public void setEffectSetting(EffectSetting setting) {
-        settings.clear();
-        settings.add(setting);
+    public void addEffect(EffectSetting setting) {
+        effects.add(setting);
     }
 
-    /** A new bitmap: bitmap through every step. */
+    /**
+     * Applies the chain in place when the bitmap is mutable, otherwise to a mutable copy, and
+     * returns the bitmap that holds the result.
+     */
     public Bitmap apply(Bitmap bitmap) {
-        ColorMatrix matrix = new ColorMatrix();
-        for (EffectSetting setting : settings) {
-            matrix.postConcat(setting.getColorMatrix());
+        Bitmap result = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        for (EffectSetting setting : effects) {
+            setting.apply(result);
         }
-        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        new Canvas(result).drawBitmap(bitmap, 0, 0, paint);
         return result;
     }
 }

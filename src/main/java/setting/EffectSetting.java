@@ -1,41 +1,41 @@
 package setting;
 
-import android.graphics.ColorMatrix;
+import android.graphics.Bitmap;
 
 /**
- * One colour step of an effect, chosen by kind: 0 leaves colours, 1 grey, 2 sepia, 3 warm,
- * 4 cool, 5 vivid. Other kinds leave colours too.
+ * One step of an effect chain: brightens every pixel by a level (0 leaves the picture as it is,
+ * 255 turns it white). The alpha of each pixel is kept.
  */
 public class EffectSetting {
-    private final int kind;
 
-    public EffectSetting(int kind) {
-        this.kind = kind;
+    private final int level;
+
+    public EffectSetting(int level) {
+        this.level = level;
     }
 
-    /** The colour matrix of this step. */
-    public ColorMatrix getColorMatrix() {
-        ColorMatrix matrix = new ColorMatrix();
-        switch (kind) {
-            case 1:
-                matrix.setSaturation(0);
-                break;
-            case 2:
-                matrix.setSaturation(0);
-                ColorMatrix tone = new ColorMatrix();
-                tone.setScale(1f, 0.85f, 0.65f, 1f);
-                matrix.postConcat(tone);
-                break;
-            case 3:
-                matrix.setScale(1.1f, 1f, 0.85f, 1f);
-                break;
-            case 4:
-                matrix.setScale(0.85f, 1f, 1.1f, 1f);
-                break;
-            case 5:
-                matrix.setSaturation(1.6f);
-                break;
+    /**
+     * Draws the step into the given mutable bitmap.
+     */
+    public void apply(Bitmap bitmap) {
+        if (level == 0) {
+            return;
         }
-        return matrix;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            int r = clamp(((p >> 16) & 0xFF) + level);
+            int g = clamp(((p >> 8) & 0xFF) + level);
+            int b = clamp((p & 0xFF) + level);
+            pixels[i] = (p & 0xFF000000) | (r << 16) | (g << 8) | b;
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
     }
 }

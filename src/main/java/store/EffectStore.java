@@ -8,9 +8,10 @@ import java.util.List;
 import ui.BitmapHolder;
 
 /**
- * The effect entries of the list on screen.
+ * The effect thumbnails of the open effect list: the picture with each effect to show.
  */
 public class EffectStore {
+
     private static final List<BitmapHolder> holders = new ArrayList<>();
 
     public static void clear() {
@@ -21,7 +22,9 @@ public class EffectStore {
         holders.add(holder);
     }
 
-    /** A copy of the entries, in the order they were added. */
+    /**
+     * Returns a copy, so a later clear leaves the returned list as it was.
+     */
     public static List<BitmapHolder> getAll(Context context) {
         return new ArrayList<>(holders);
     }

@@ -620,7 +620,7 @@ public class PipFragment extends Fragment {
 
         Config none = new Config();
         none.setName("None");
-        none.setEffectSetting(new EffectSetting(0));
+        none.addEffect(new EffectSetting(0));
 
         // "None" is always the first effect, with EffectSetting(0).
         configs.add(0, none);

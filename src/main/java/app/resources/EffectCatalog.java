@@ -9,20 +9,26 @@ import config.Config;
 import setting.EffectSetting;
 
 /**
- * The effects offered for a photo.
+ * The beauty effects offered under the filter screen's "Beauty" tab.
  */
 public class EffectCatalog {
-    private static final String[] NAMES = {"Grey", "Sepia", "Warm", "Cool", "Vivid"};
 
-    /** A new list on every call, so callers may change it. */
+    private static final String[] NAMES = {"Soft", "Fair", "Bright", "Glow", "Radiant"};
+    private static final int[][] LEVELS = {{15}, {30}, {45}, {30, 30}, {45, 45}};
+
+    /**
+     * Returns a new list on every call, so callers may change it.
+     */
     public static List<Config> getEffects(Context context) {
-        List<Config> configs = new ArrayList<>();
+        List<Config> effects = new ArrayList<>();
         for (int i = 0; i < NAMES.length; i++) {
             Config config = new Config();
             config.setName(NAMES[i]);
-            config.setEffectSetting(new EffectSetting(i + 1));
-            configs.add(config);
+            for (int level : LEVELS[i]) {
+                config.addEffect(new EffectSetting(level));
+            }
+            effects.add(config);
         }
-        return configs;
+        return effects;
     }
 }
