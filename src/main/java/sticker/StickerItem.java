@@ -1,13 +1,20 @@
 package sticker;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 /**
  * One item of a frame, overlay, background or sticker list: a drawable resource or a file/asset path, and its kind.
+ * Kinds used by the sticker code: 2 a file on disk, 3 a bitmap held in memory (or an asset path).
  */
 public class StickerItem {
     public int index;
     public int resourceId;
     public String filePath;
+    // A drawable id that goes with the item
+    public int rotation;
     private int type;
+    private Bitmap bitmap;
 
     public StickerItem() {
     }
@@ -21,6 +28,14 @@ public class StickerItem {
         this.filePath = filePath;
     }
 
+    /**
+     * A file on disk (kind 2). The other three strings describe a shop item; nothing here reads them.
+     */
+    public StickerItem(String filePath, String name, String iconUrl, String link) {
+        this.filePath = filePath;
+        this.type = 2;
+    }
+
     public int getType() {
         return type;
     }
@@ -31,5 +46,19 @@ public class StickerItem {
 
     public String getFilePath() {
         return filePath;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * The bitmap given to setBitmap, else the file at filePath decoded (null when it can't be read).
+     */
+    public Bitmap loadBitmap() {
+        if (bitmap != null || filePath == null) {
+            return bitmap;
+        }
+        return BitmapFactory.decodeFile(filePath);
     }
 }

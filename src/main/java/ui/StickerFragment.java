@@ -17,11 +17,11 @@ import app.brush.StickerAdapter;
 import app.dimen.ScreenSize;
 import app.editor.ui.TabPagerAdapter;
 
-import files.FileUtils;
+import utils.FileUtils;
 
-import listeners.ColorSelectListener;
+import listener.ColorSelectListener;
 
-import models.StickerItem;
+import sticker.StickerItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,7 @@ StickerFragment extends Fragment implements ColorSelectListener {
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onItemSelected(int position) {
         adapter.setSelectedPosition(position);
         viewPager.setCurrentItem(position);
     }

@@ -56,19 +56,19 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(StickerViewHolder holder, final int position) {
         StickerItem flipItem2 = items.get(position);
-        // Type 0 loads imagePath from assets. Type 2 loads a file only if it exists, and any other
-        // type loads the icon path from assets.
+        // Type 0 loads filePath from assets. Type 2 loads a file only if it exists, and any other
+        // type loads filePath from assets too.
         if (flipItem2.getType() == 0) {
-            Picasso.get().load("file:///android_asset/" + items.get(position).imagePath)
-                    .tag(context).d(R.color.place_holder_even).into(holder.imageView);
+            Picasso.get().load("file:///android_asset/" + items.get(position).filePath)
+                    .tag(context).placeholder(R.color.place_holder_even).into(holder.imageView);
         } else if (flipItem2.getType() == 2) {
             File dirFile = new File(flipItem2.getFilePath());
             if (dirFile.exists()) {
-                Picasso.get().load(Uri.fromFile(dirFile)).tag(context).d(R.color.place_holder_even).into(holder.imageView);
+                Picasso.get().load(Uri.fromFile(dirFile)).tag(context).placeholder(R.color.place_holder_even).into(holder.imageView);
             }
         } else {
-            Picasso.get().load("file:///android_asset/" + flipItem2.getIconPath())
-                    .tag(context).d(R.color.place_holder_even).into(holder.imageView);
+            Picasso.get().load("file:///android_asset/" + flipItem2.getFilePath())
+                    .tag(context).placeholder(R.color.place_holder_even).into(holder.imageView);
         }
         if (position == selectedPosition) {
             holder.imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.text_select_main));
