@@ -1,0 +1,192 @@
+package eraser;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Erases parts of a sticker with the finger, or in restore mode paints its original pixels back.
+ * Every stroke can be undone and redone; the history listener hears when undo and redo become
+ * possible or not.
+ */
+public class EraserView extends View {
+
+    public interface HistoryListener {
+        void onUndoEnabled();
+
+        void onUndoDisabled();
+
+        void onRedoEnabled();
+
+        void onRedoDisabled();
+    }
+
+    private static class Stroke {
+        final Path path = new Path();
+        final float width;
+        final boolean restore;
+
+        Stroke(float width, boolean restore) {
+            this.width = width;
+            this.restore = restore;
+        }
+    }
+
+    private final Bitmap originalBitmap;
+    private final Bitmap bitmap;
+    private final Canvas bitmapCanvas;
+    private final Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint restorePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    // Bitmap to view, fitted and centred
+    private final Matrix drawMatrix = new Matrix();
+    private final List<Stroke> undoStrokes = new ArrayList<>();
+    private final List<Stroke> redoStrokes = new ArrayList<>();
+    private HistoryListener historyListener;
+    private Stroke stroke;
+    private float brushSize = 40;
+    private boolean restore;
+    private float lastX;
+    private float lastY;
+
+    public EraserView(Context context, Bitmap source) {
+        super(context);
+        originalBitmap = source.copy(Bitmap.Config.ARGB_8888, false);
+        bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+        bitmapCanvas = new Canvas(bitmap);
+        for (Paint paint : new Paint[]{erasePaint, restorePaint}) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+        }
+        erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        restorePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        restorePaint.setShader(new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+    }
+
+    public void setHistoryListener(HistoryListener listener) {
+        historyListener = listener;
+    }
+
+    // Brush diameter in bitmap pixels.
+    public void setBrushSize(float size) {
+        brushSize = size;
+    }
+
+    // true: strokes bring the original pixels back; false: strokes erase.
+    public void setRestore(boolean restore) {
+        this.restore = restore;
+    }
+
+    // The sticker as erased so far.
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void undo() {
+        if (!undoStrokes.isEmpty()) {
+            redoStrokes.add(undoStrokes.remove(undoStrokes.size() - 1));
+            bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            bitmapCanvas.drawBitmap(originalBitmap, 0, 0, null);
+            for (Stroke s : undoStrokes) {
+                draw(s);
+            }
+            historyChanged();
+        }
+    }
+
+    public void redo() {
+        if (!redoStrokes.isEmpty()) {
+            Stroke s = redoStrokes.remove(redoStrokes.size() - 1);
+            undoStrokes.add(s);
+            draw(s);
+            historyChanged();
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        float scale = Math.min((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
+        drawMatrix.setScale(scale, scale);
+        drawMatrix.postTranslate((w - bitmap.getWidth() * scale) / 2f, (h - bitmap.getHeight() * scale) / 2f);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawBitmap(bitmap, drawMatrix, null);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Matrix inverse = new Matrix();
+        drawMatrix.invert(inverse);
+        float[] p = {event.getX(), event.getY()};
+        inverse.mapPoints(p);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                stroke = new Stroke(brushSize, restore);
+                stroke.path.moveTo(p[0], p[1]);
+                // A dot, so that a tap also erases
+                stroke.path.lineTo(p[0] + 0.1f, p[1]);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (stroke == null) {
+                    return true;
+                }
+                stroke.path.quadTo(lastX, lastY, (lastX + p[0]) / 2f, (lastY + p[1]) / 2f);
+                break;
+            case MotionEvent.ACTION_UP:
+                if (stroke != null) {
+                    stroke.path.lineTo(p[0], p[1]);
+                    draw(stroke);
+                    undoStrokes.add(stroke);
+                    redoStrokes.clear();
+                    stroke = null;
+                    historyChanged();
+                }
+                invalidate();
+                return true;
+            default:
+                return true;
+        }
+        lastX = p[0];
+        lastY = p[1];
+        draw(stroke);
+        invalidate();
+        return true;
+    }
+
+    private void draw(Stroke s) {
+        Paint paint = s.restore ? restorePaint : erasePaint;
+        paint.setStrokeWidth(s.width);
+        bitmapCanvas.drawPath(s.path, paint);
+    }
+
+    private void historyChanged() {
+        if (historyListener == null) {
+            return;
+        }
+        if (undoStrokes.isEmpty()) {
+            historyListener.onUndoDisabled();
+        } else {
+            historyListener.onUndoEnabled();
+        }
+        if (redoStrokes.isEmpty()) {
+            historyListener.onRedoDisabled();
+        } else {
+            historyListener.onRedoEnabled();
+        }
+    }
+}
