@@ -1,7 +1,7 @@
 package listener;
 
 /**
- * Reports the position of the item the user picked.
+ * A one-int selection callback: the position (or colour) the user picked.
  */
 public interface ColorSelectListener {
     void onItemSelected(int position);

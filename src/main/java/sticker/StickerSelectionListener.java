@@ -1,8 +1,8 @@
 package sticker;
 
 /**
- * Told which sticker the user picked and its position in the list.
+ * Receives a sticker the user picked from a pack, with its position in that pack.
  */
 public interface StickerSelectionListener {
-    void addStickerView(StickerItem sticker, int index);
+    void addStickerView(StickerItem item, int position);
 }

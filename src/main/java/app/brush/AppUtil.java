@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * Screen helpers for activities.
+ * Screen helpers.
  */
 public class AppUtil {
 
     public static int getScreenWidth(Activity activity) {
-        return getDisplayMetrics(activity).widthPixels;
+        return getMetrics(activity).widthPixels;
     }
 
     public static int getScreenHeight(Activity activity) {
-        return getDisplayMetrics(activity).heightPixels;
+        return getMetrics(activity).heightPixels;
     }
 
-    private static DisplayMetrics getDisplayMetrics(Activity activity) {
+    private static DisplayMetrics getMetrics(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics;

@@ -56,8 +56,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(StickerViewHolder holder, final int position) {
         StickerItem flipItem2 = items.get(position);
-        // Type 0 loads imagePath from assets. Type 2 loads a file only if it exists, and any other
-        // type loads the icon path from assets.
+        // Type 0 loads filePath from assets. Type 2 loads a file only if it exists, and any other
+        // type loads filePath from assets too.
         if (flipItem2.getType() == 0) {
             Picasso.get().load("file:///android_asset/" + items.get(position).filePath)
                     .tag(context).placeholder(R.color.place_holder_even).into(holder.imageView);
