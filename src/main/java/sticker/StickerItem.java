@@ -7,6 +7,8 @@ public class StickerItem {
     public int index;
     public int resourceId;
     public String filePath;
+    /** Where the item can be downloaded from when its file is not on the device. */
+    public String url;
     private int type;
 
     public StickerItem() {
@@ -31,5 +33,9 @@ public class StickerItem {
 
     public String getFilePath() {
         return filePath;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -40,9 +40,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.photo.editor.view.CircleSizePaint;
 
 import colors.ColorAdapter;
-import colors.ColorSelectListener;
+import listener.ColorSelectListener;
 
-import scaler.BitmapScaler;
+import bitmap.BitmapScaler;
 
 import app.editor.ui.PathItem;
 
@@ -54,7 +54,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.BitmapLoader;
+import app.bitmap.BitmapLoader;
 
 import sweet.beauty.cam.toanhmsg.R;
 
@@ -286,7 +286,7 @@ public class BrushFragment extends Fragment {
                 };
         colorListener = new ColorSelectListener() {
             @Override
-            public void onColorSelected(int pos) {
+            public void onItemSelected(int pos) {
                 showBrushPanel();
                 // Position 0 holds "colorPicker", which Color.parseColor rejects with
                 // IllegalArgumentException. Only real color positions may arrive here.
@@ -527,7 +527,7 @@ public class BrushFragment extends Fragment {
                 // Each mode rebinds the same two seek bars to its own listeners before setting
                 // their progress. The programmatic setProgress calls therefore reach the new
                 // listener and are ignored as not coming from the user.
-                switch (tab.getPosition()) {
+                switch (getListIndex(tab)) {
                     case 0:
                         showBrushPanel();
                         if (brushPaintView != null)
@@ -765,7 +765,7 @@ public class BrushFragment extends Fragment {
             // Every file in the folder becomes one bitmap handed to the paint view.
             for (int i = 0; i < image.length; i++) {
                 StickerItem sticker = new StickerItem(-1, "brushes/" + mBrushesName[pos] + "/" + image[i]);
-                bitmaps.add(BitmapLoader.load(getContext(),sticker.path, -1));
+                bitmaps.add(BitmapLoader.load(getContext(),sticker.filePath, -1));
             }
             brushPaintView.setBitmaps(bitmaps);
             // A newly chosen brush takes the size bar's current value, not the saved width.
@@ -783,7 +783,7 @@ public class BrushFragment extends Fragment {
             String[] image = getActivity().getAssets().list("brushes/" + mBrushesName[0]);
             for (int i = 0; i < image.length; i++) {
                 StickerItem sticker = new StickerItem(-1, "brushes/" + mBrushesName[0] + "/" + image[i]);
-                bitmaps.add(BitmapLoader.load(getContext(),sticker.path, -1));
+                bitmaps.add(BitmapLoader.load(getContext(),sticker.filePath, -1));
             }
             brushPaintView.setBitmaps(bitmaps);
             brushPaintView.setStrokeWidth(getCurrentSize());

@@ -19,7 +19,7 @@ import blur.effect.BrushAdapter;
 import java.io.File;
 import java.util.List;
 
-import model.StickerItem;
+import sticker.StickerItem;
 
 import sweet.beauty.cam.toanhmsg.R;
 
@@ -75,22 +75,22 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         // back to the URL.
         if (item.getType() == 3) {
             Picasso.get()
-                    .load("file:///android_asset/" + item.getPath())
+                    .load("file:///android_asset/" + item.getFilePath())
                     .resize(400, 0)
-                    .i()
+                    .onlyScaleDown()
                     .into(holder.thumbnail);
         } else if (item.getType() == 0) {
-            if (new File(item.getPath()).exists()) {
+            if (new File(item.getFilePath()).exists()) {
                 Picasso.get()
-                        .load(new File(item.getPath()))
+                        .load(new File(item.getFilePath()))
                         .resize(400, 0)
-                        .i()
+                        .onlyScaleDown()
                         .into(holder.thumbnail);
             } else if (!TextUtils.isEmpty(item.getUrl())) {
                 Picasso.get()
                         .load(item.getUrl())
                         .resize(400, 0)
-                        .i()
+                        .onlyScaleDown()
                         .into(holder.thumbnail);
             }
         }
