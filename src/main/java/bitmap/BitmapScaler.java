@@ -17,4 +17,5 @@ public class BitmapScaler {
         int height = Math.max(1, Math.round(bitmap.getHeight() * ratio));
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
+
 }

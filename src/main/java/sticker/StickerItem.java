@@ -68,4 +68,11 @@ public class StickerItem {
         }
         return BitmapFactory.decodeFile(filePath);
     }
+
+    /** Where the item can be downloaded from when its file is not on the device. */
+    public String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

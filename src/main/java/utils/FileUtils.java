@@ -100,4 +100,5 @@ public class FileUtils {
         }
         file.delete();
     }
+
 }

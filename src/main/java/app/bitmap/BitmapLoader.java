@@ -110,4 +110,5 @@ public class BitmapLoader {
             return null;
         }
     }
+
 }
