@@ -19,4 +19,14 @@ public class MatrixUtils {
         matrix.postTranslate((width - bitmap.getWidth() * scale) / 2f, (height - bitmap.getHeight() * scale) / 2f);
         return matrix;
     }
+
+    /**
+     * How much matrix enlarges lengths: the length its x axis maps to, so a rotation leaves it
+     * unchanged.
+     */
+    public static float getScale(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+    }
 }

@@ -6,7 +6,8 @@ import android.util.TypedValue;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
 
 import sweet.beauty.cam.toanhmsg.R;
 
@@ -26,9 +27,19 @@ public class FileUtils {
     /**
      * Gives the bar's track and thumb the app's accent colour.
      */
-    public static void styleSeekBar(FragmentActivity activity, SeekBar seekBar) {
-        ColorStateList accent = ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.text_select_main));
+    public static void styleSeekBar(Context context, SeekBar seekBar) {
+        ColorStateList accent = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.text_select_main));
         seekBar.setProgressTintList(accent);
         seekBar.setThumbTintList(accent);
+    }
+
+    /**
+     * Colours a tab bar: the selected tab's text and indicator in the main colour, the others in
+     * the default icon tint.
+     */
+    public static void styleTabLayout(TabLayout tabLayout, Context context) {
+        int main = ContextCompat.getColor(context, R.color.red_main);
+        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.main_default_tint_icon), main);
+        tabLayout.setSelectedTabIndicatorColor(main);
     }
 }

@@ -33,16 +33,16 @@ import app.editor.ui.CutEraserFragment;
 import app.drawing.DrawingView;
 
 import app.graphics.EffectFactory;
-import app.graphics.MatrixUtils;
+import imaging.MatrixUtils;
 
-import app.util.FileUtils;
+import utils.FileUtils;
 
 import blur.effect.BlurController;
 
 import com.google.android.material.tabs.TabLayout;
 import com.photo.editor.sticker.StickerView;
 
-import app.undo.UndoStateData;
+import callback.UndoStateData;
 
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.pesenter.fragment.model.view.FrameEditorActivity;
@@ -329,7 +329,7 @@ public class BlurEraserFragment extends Fragment {
 		this.imageView = rootView.findViewById(R.id.copedImage);
 		this.tabLayout = rootView.findViewById(R.id.tablayout_cut);
 		this.toggleButton = rootView.findViewById(R.id.btn_toggle);
-		FileUtils.setupTabLayout(this.tabLayout, this.appContext);
+		FileUtils.styleTabLayout(this.tabLayout, this.appContext);
 		this.createListeners();
 		this.setupTabs(this.tabLayout);
 		// View heights are zero until layout, so sizing waits for the first pass. The listener
@@ -363,7 +363,7 @@ public class BlurEraserFragment extends Fragment {
 			}
 		});
 		if (!this.mode.equals("blur")) {
-			this.tabLayout.C(1);
+			this.tabLayout.removeTabAt(1);
 		}
 
 	}
@@ -424,10 +424,10 @@ public class BlurEraserFragment extends Fragment {
 		this.blurController = new BlurController();
 		this.blurController.setMaxValue(100);
 		this.blurController.setBlurListener(this.blurBitmapListener);
-		tabLayout.b(new TabLayout.c_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void b(TabLayout.Tab tab) {
-				if (tab.e() == 0) {
+			public void onTabSelected(TabLayout.Tab tab) {
+				if (tab.getPosition() == 0) {
 					BlurEraserFragment.this.drawingView.setRestore(false);
 					BlurEraserFragment.this.showFragment(BlurEraserFragment.this.blurFragment);
 				} else {
@@ -441,11 +441,11 @@ public class BlurEraserFragment extends Fragment {
 			}
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}
 		});
 		this.showFragment(this.blurFragment);

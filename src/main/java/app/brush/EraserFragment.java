@@ -29,6 +29,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import bitmap.BitmapScaler;
+
 import crop.EraserView;
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.pesenter.fragment.properties.CutActivity;
@@ -93,7 +95,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
         seekBar.setOnSeekBarChangeListener(seekListener);
         applyButton.setOnClickListener(this);
 
-        FileUtils.setupSeekBar(getActivity(), seekBar);
+        FileUtils.styleSeekBar(getActivity(), seekBar);
         Toast.makeText(activity, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
 
 
@@ -104,7 +106,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
         int heightOfHeader = (int) getResources().getDimension(R.dimen.header_height);
 
         // Fit the bitmap between the header and footer bars and center it there
-        bitmap = graphics.BitmapScaler.scaleToFit(bitmap, width, height - 2 * heightOfHeader);
+        bitmap = BitmapScaler.scale(bitmap, width, height - 2 * heightOfHeader);
         // For example, height 1920, header 150 and a scaled bitmap 1000 high leave 1620 px between
         // the bars, so top = (1620 - 1000) / 2 + 150 = 460.
         int top = (height - 2 * heightOfHeader - bitmap.getHeight()) / 2 + heightOfHeader;

@@ -518,7 +518,7 @@ public class EffectEditorFragment extends Fragment {
         // The host activity must be a FrameEditorActivity, or this cast throws. The eraser
         // receives the unedited source and the current blurred output.
         FrameEditorActivity activity = (FrameEditorActivity) getActivity();
-        activity.openEraser("effect", sourceBitmap, blurView.getBitmap());
+        activity.showBlurFragment("effect", sourceBitmap, blurView.getBitmap());
     }
 
     private void onBackClick(View v) {
@@ -526,7 +526,7 @@ public class EffectEditorFragment extends Fragment {
     }
 
     private void onSaveClick(View v) {
-        listener.onSave(blurView.getBitmap());
+        listener.onImageReady(blurView.getBitmap());
     }
 
     /**
@@ -609,7 +609,7 @@ public class EffectEditorFragment extends Fragment {
 
     public void finishEditing() {
         // Always passes true.
-        listener.onClose(true);
+        listener.onFinished(true);
     }
 
     // Scale giá trị (progress từ 0-100 -> min~max)
