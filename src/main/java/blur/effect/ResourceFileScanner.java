@@ -62,7 +62,7 @@ public class ResourceFileScanner {
                     } else {
                         // A folder that fails isValidFolder is deleted the same way, together with
                         // its .dat file.
-                        if(FileUtils.isValidFolder(folderList.get(i))) {
+                        if(FileUtils.isValidStickerFolder(folderList.get(i))) {
                             validFolders.add(folderList.get(i).getName());
                         } else {
                             FileUtils.deleteFolder(folderList.get(i).getAbsolutePath());

@@ -23,7 +23,7 @@ import app.media.PhotoAdapter;
 
 import com.safedk.android.utils.Logger;
 
-import app.listener.ColorSelectListener;
+import listener.ColorSelectListener;
 
 import app.tools.BitmapScaler;
 

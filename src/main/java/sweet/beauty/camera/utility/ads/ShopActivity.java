@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import blur.effect.ResourceFileScanner;
 
-import ui.AdsInitializer;
+import app.helper.ContextHelper;
 
 import listener.StickerItem;
 import listener.StickerSelectionListener;
@@ -30,7 +30,7 @@ public class ShopActivity extends AppCompatActivity implements StickerSelectionL
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView(R.layout.activity_shop);
-        AdsInitializer.init(this);
+        ContextHelper.initSdk(this);
 
         final Bundle bundle = getIntent().getExtras();
         // Falls back to 0 when the caller passed no "request" extra.
