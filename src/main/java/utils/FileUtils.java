@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import sweet.beauty.cam.toanhmsg.R;
 import java.io.File;
 import java.util.Locale;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Small view and file helpers shared by the editor screens.
