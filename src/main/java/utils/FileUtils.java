@@ -1,22 +1,29 @@
 package utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.util.TypedValue;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.google.android.material.tabs.TabLayout;
 
 import sweet.beauty.cam.toanhmsg.R;
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
  * Small view and file helpers shared by the editor screens.
  */
 public class FileUtils {
+    /** Pictures narrower than this are enlarged to it. */
+    private static final int MIN_WIDTH = 500;
 
     /**
      * Converts density-independent pixels to pixels for the context's display.
@@ -99,5 +106,49 @@ public class FileUtils {
             }
         }
         file.delete();
+    }
+
+    /**
+     * Degrees the picture at path must turn clockwise to stand upright, from its EXIF data; 0 when
+     * it has none. Throws when the file can't be read.
+     */
+    public static int getOrientation(String path) throws IOException {
+        return new ExifInterface(path).getRotationDegrees();
+    }
+
+    /**
+     * The bitmap read from path turned clockwise by orientation degrees; itself when that is a
+     * whole turn, null when it is null.
+     */
+    public static Bitmap applyOrientation(Bitmap bitmap, String path, int orientation) {
+        if (bitmap == null || orientation % 360 == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(orientation);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * The bitmap scaled up, keeping its proportions, to 500 px wide; a wider one is returned as it
+     * is.
+     */
+    public static Bitmap enlargeBitmap(Bitmap bitmap) {
+        if (bitmap.getWidth() >= MIN_WIDTH) {
+            return bitmap;
+        }
+        int height = Math.max(1, Math.round(bitmap.getHeight() * (float) MIN_WIDTH / bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap, MIN_WIDTH, height, true);
+    }
+
+    /**
+     * The longer side of an exported picture: canvasSize, or less when the app's heap could not
+     * hold three ARGB pictures of that size (the export, the photo and a layer).
+     */
+    public static int getExportSize(Context context, int canvasSize) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        long heapBytes = manager.getMemoryClass() * 1024L * 1024L;
+        int affordable = (int) Math.sqrt(heapBytes / (3 * 4.0));
+        return Math.min(canvasSize, affordable);
     }
 }

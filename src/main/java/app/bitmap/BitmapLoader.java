@@ -66,6 +66,11 @@ public class BitmapLoader {
         return decode(() -> context.getAssets().open(assetPath), 0, maxSize);
     }
 
+    /** A drawable resource's picture (a bitmap file, not a vector), bounded like load; null if unreadable. */
+    public static Bitmap loadResource(Context context, int resId, int maxSize) {
+        return decode(() -> context.getResources().openRawResource(resId), 0, maxSize);
+    }
+
     public static Bitmap loadBitmapFromPath(String path, int rotation, int maxSize) {
         return decode(() -> new FileInputStream(path), rotation, maxSize);
     }

@@ -32,6 +32,16 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.Holder> {
         void onItemClick(StickerItem item, int position);
     }
 
+    /** {@link OnItemClickListener} under the name the overlay lists use, whose method is onOverlayClick. */
+    public interface OnOverlayClickListener extends OnItemClickListener {
+        void onOverlayClick(StickerItem item, int position);
+
+        @Override
+        default void onItemClick(StickerItem item, int position) {
+            onOverlayClick(item, position);
+        }
+    }
+
     public BrushAdapter(List<StickerItem> items, Context context, int layoutRes) {
         this.items = items;
         this.context = context;
