@@ -1,18 +1,27 @@
 package utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.google.android.material.tabs.TabLayout;
 
 import sweet.beauty.cam.toanhmsg.R;
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 import androidx.fragment.app.FragmentActivity;
+
+import app.blur.AppPrefs;
+import app.consent.ConsentManager;
 
 /**
  * Small view and file helpers shared by the editor screens.
@@ -102,4 +111,66 @@ public class FileUtils {
         file.delete();
     }
 
+
+    /**
+     * The file {@code name} in the folder of {@link #getDirectory}; the camera writes its photo
+     * there and the home screen reads it back by the same name.
+     */
+    public static File getFile(String name, Context context, String folder, String subfolder) {
+        return new File(getDirectory(context, folder, subfolder), name);
+    }
+
+    /**
+     * A Uri another app can write to: the app's FileProvider's, or a plain file Uri when
+     * fileScheme is true.
+     */
+    public static Uri getFileUri(Context context, File file, boolean fileScheme) {
+        if (fileScheme) {
+            return Uri.fromFile(file);
+        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + context.getString(R.string.file_provider_name), file);
+    }
+
+    /**
+     * The longest side, at most maxSize, that count ARGB pictures may have so that together they
+     * fill no more than an eighth of the heap. The context is not read.
+     */
+    public static int getMaxSize(Context context, int count, float maxSize) {
+        long bytesPerPicture = Runtime.getRuntime().maxMemory() / 8 / Math.max(1, count);
+        return (int) Math.min(maxSize, Math.sqrt(bytesPerPicture / 4.0));
+    }
+
+    /**
+     * Degrees the picture file must turn clockwise to stand upright, from its EXIF data.
+     */
+    public static int getExifRotation(String path) throws IOException {
+        return new ExifInterface(path).getRotationDegrees();
+    }
+
+    /**
+     * Drops the cut left by an earlier edit, so a new editor starts without it.
+     */
+    public static void prepareEditor(Activity activity) {
+        activity.deleteFile("tmp191119");
+    }
+
+    /**
+     * Ad slots are shown only to users without premium who gave consent to ads.
+     */
+    public static boolean canShowAds(Activity activity) {
+        return !AppPrefs.isDeviceIdTrue(activity) && ConsentManager.getInstance().canShowAds();
+    }
+
+    /**
+     * Sends the picture with the text to the Twitter app.
+     */
+    public static void shareToTwitter(Activity activity, String text, Uri imageUri) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.setPackage("com.twitter.android");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(intent);
+    }
 }

@@ -1,7 +1,12 @@
 package app.brush;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 /**
  * Screen helpers.
@@ -20,5 +25,27 @@ public class AppUtil {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics;
+    }
+
+    /**
+     * Starts the screen with the bundle as its extras.
+     */
+    public static void openActivity(Context context, Class<?> screen, Bundle extras) {
+        Intent intent = new Intent(context, screen);
+        intent.putExtras(extras);
+        context.startActivity(intent);
+    }
+
+    public static void showToast(Context context, int messageId) {
+        Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
+        try {
+            packageManager.getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

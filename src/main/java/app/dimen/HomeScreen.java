@@ -86,7 +86,7 @@ public class HomeScreen extends StartHomeActivity implements ImageHomeFragment.I
     }
 
     private void onCameraClick(View view) {
-        requestCameraPermission(activity);
+        openCameraWithPermission(activity);
     }
 
     private void onAlbumClick(View view) {
@@ -98,7 +98,7 @@ public class HomeScreen extends StartHomeActivity implements ImageHomeFragment.I
     }
 
     private void onMoreClick(View view) {
-        openMoreApps(activity);
+        showTryMoreAppsDialog(activity);
     }
 
     private void onBuyPremiumClick(View view) {
@@ -122,7 +122,7 @@ public class HomeScreen extends StartHomeActivity implements ImageHomeFragment.I
      */
     @Override
     public void onImageClick() {
-        reopenGallery(activity, viewPager.getCurrentItem());
+        openGalleryWithPermission(activity, viewPager.getCurrentItem());
     }
 
     @Override

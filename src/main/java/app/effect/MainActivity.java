@@ -28,9 +28,10 @@ import app.base.AppBaseActivity;
 import app.helper.AdDisplayHelper;
 import app.brush.AlertDialogHelper;
 import app.blur.AppPrefs;
-import app.util.FileUtils;
+import utils.FileUtils;
 import app.dialog.DialogUtils;
 import app.consent.ConsentManager;
+import blur.effect.NetworkUtil;
 
 import java.io.File;
 
@@ -176,7 +177,7 @@ public abstract class MainActivity extends AppBaseActivity {
                 // setFlags replaces every flag on the intent, and none is set before this line.
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String path = "";
-                photo = FileUtils.createImageFile("tmppic141218.jpg",
+                photo = FileUtils.getFile("tmppic141218.jpg",
                         activity, path, "");
             } else {
                 photo = new File(Environment.getExternalStorageDirectory(),
@@ -269,7 +270,7 @@ public abstract class MainActivity extends AppBaseActivity {
 
     public static void showPolicyDialog(Activity activity) {
         // Without a network connection no dialog is shown, only a short toast.
-        if (FileUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isConnected()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = activity.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.policy_view, null, false);

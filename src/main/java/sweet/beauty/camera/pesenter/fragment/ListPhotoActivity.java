@@ -17,8 +17,9 @@ import app.brush.AppUtil;
 import app.blur.AppPrefs;
 import app.dimen.Option;
 import app.helper.AdDisplayHelper;
+import app.helper.ContextHelper;
 
-import app.media.FileUtils;
+import utils.FileUtils;
 import app.media.PhotoAdapter;
 
 import com.safedk.android.utils.Logger;
@@ -64,7 +65,7 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
 
     @Override
     public void setupViews() {
-        AppUtil.setupActivity(this);
+        ContextHelper.initSdk(this);
         AdDisplayHelper.showAd(this, (FrameLayout) findViewById(R.id.fml_list_photo_sponsored), 1, AppPrefs.isDeviceIdTrue(this));
         // Needs non-null extras; a missing int key yields 0, and a missing IMAGE_PATH yields null.
         this.maxCount = getIntent().getExtras().getInt("KEY_MAX_COUNT");
@@ -115,7 +116,7 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
         }
         // Other modes send the image path received in extras and the tapped index as
         // selectedFrameRes.
-        int MAX_SIZE = FileUtils.computeMaxSize(this, 1, 1500.0f);
+        int MAX_SIZE = FileUtils.getMaxSize(this, 1, 1500.0f);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", this.imagePath);
         intent.putExtra("MAX_SIZE", MAX_SIZE);

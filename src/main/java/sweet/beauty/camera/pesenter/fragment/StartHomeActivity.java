@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import app.dimen.HomeScreen;
 import app.dimen.ScreenSize;
 
-import app.imaging.BitmapLoader;
+import app.bitmap.BitmapLoader;
 
-import app.media.FileUtils;
+import utils.FileUtils;
 
 import app.tools.DialogHelper;
 
@@ -59,7 +59,7 @@ public class StartHomeActivity extends MainActivity {
             Uri uri;
             if (requestCode >= 100 && requestCode < 200 && data != null && data.getData() != null) {
                 uri = data.getData();
-                this.rotation = BitmapLoader.getRotation(this, uri);
+                this.rotation = BitmapLoader.getOrientation(this, uri);
                 this.lastRequestCode = requestCode;
                 pathPaint = BitmapLoader.getPath(data);
                 // 103 and unlisted codes open the frame editor with every flag false; 101 and 105

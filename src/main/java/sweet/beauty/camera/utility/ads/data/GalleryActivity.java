@@ -1,6 +1,6 @@
 package sweet.beauty.camera.utility.ads.data;
 
-import app.brush.AppUtil;
+import app.helper.ContextHelper;
 
 import app.effect.BaseActivity;
 
@@ -58,7 +58,7 @@ public class GalleryActivity extends BaseActivity{
 
     @Override
     public void loadSponsoredAd() {
-        AppUtil.init(this);
+        ContextHelper.initSdk(this);
         ViewGroup containerSponsored = findViewById(R.id.fml_list_photo_sponsored);
         AdDisplayHelper.loadNativeAd(this, containerSponsored, 3, AppPrefs.isDeviceIdTrue(this));
     }

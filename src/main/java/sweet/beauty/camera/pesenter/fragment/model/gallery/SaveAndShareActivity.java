@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import bitmap.BitmapLoader;
+import app.bitmap.BitmapLoader;
 
 import utils.LoadingController;
 import utils.FileUtils;
@@ -91,7 +91,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            Bitmap bitmap = BitmapLoader.loadScaled(SaveAndShareActivity.this, SaveAndShareActivity.getImageUri(SaveAndShareActivity.this), 0, 4000);
+            Bitmap bitmap = BitmapLoader.loadBitmapFromUri(SaveAndShareActivity.this, SaveAndShareActivity.getImageUri(SaveAndShareActivity.this), 0, 4000);
             // A failed decode reports failure and leaves the wallpaper untouched.
             if (bitmap == null) {
                 return Boolean.valueOf(false);
@@ -107,7 +107,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(Boolean isSuccess) {
-            SaveAndShareActivity.getLoader(SaveAndShareActivity.this).dismiss();
+            SaveAndShareActivity.getLoader(SaveAndShareActivity.this).hide();
             if (isSuccess.booleanValue()) {
                 AppUtil.showToast(SaveAndShareActivity.this.context, R.string.photo_has_been_set_wallpaper);
             } else {
@@ -166,7 +166,7 @@ public class SaveAndShareActivity extends BaseActivity {
         // The intent must carry KEY_CHOOSE; every share, preview and wallpaper action reads this
         // URI.
         this.imageUri = Uri.parse(uriPath);
-        Bitmap bmp = BitmapLoader.loadScaled(this, this.imageUri, 0, 1400);
+        Bitmap bmp = BitmapLoader.loadBitmapFromUri(this, this.imageUri, 0, 1400);
         new File(this.imageUri.getPath());
         this.imageView = (ImageView) findViewById(R.id.img_choose);
         CardView cardView = (CardView) findViewById(R.id.ll_imv_save);
@@ -180,6 +180,10 @@ public class SaveAndShareActivity extends BaseActivity {
         cardParams.setMargins(ScreenSize.getMarginSize(), ScreenSize.getMarginSize(), ScreenSize.getMarginSize(), ScreenSize.getMarginSize());
         cardView.setLayoutParams(cardParams);
         this.loader = new LoadingController(this);
+        this.btnCommon = (Button) findViewById(R.id.btn_common);
+        this.layoutCommon = findViewById(R.id.layout_common);
+        this.progressBar = (ProgressBar) findViewById(R.id.progress_common);
+        this.placeholder = findViewById(R.id.placeholder);
         if (bmp != null) {
             this.imageView.setImageBitmap(bmp);
         } else {
@@ -243,7 +247,7 @@ public class SaveAndShareActivity extends BaseActivity {
         ImageView imvClose = (ImageView) view.findViewById(R.id.imvClose);
         // Decoded again at the same size as the inline image; on a failed decode the previewer
         // opens empty.
-        Bitmap bitmap = BitmapLoader.loadScaled(this, this.imageUri, 0, 1400);
+        Bitmap bitmap = BitmapLoader.loadBitmapFromUri(this, this.imageUri, 0, 1400);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
@@ -349,7 +353,7 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onSetWallpaper(View view) {
-        AlertDialogHelper.showConfirmDialog(this, null, "Do you want to set wallpaper?", "Ok", true, true,
+        AlertDialogHelper.showAlertDialog(this, null, "Do you want to set wallpaper?", "Ok", true, true,
                 (dialog, which) -> SaveAndShareActivity.this.onWallpaperConfirmed(dialog, which));
     }
 
@@ -407,7 +411,7 @@ public class SaveAndShareActivity extends BaseActivity {
             return super.onOptionsItemSelected(item);
         }
         // Home opens only from the interstitial callback, after the ad step has finished.
-        AdDisplayHelper.showInterstitial(this, () -> SaveAndShareActivity.this.openHome(), AppPrefs.getAdSettings(this));
+        AdDisplayHelper.showInterstitial(this, () -> SaveAndShareActivity.this.openHome(), AppPrefs.isDeviceIdTrue(this));
         return true;
     }
 
