@@ -70,6 +70,7 @@ public class StickerBrowserTest {
         assertEquals(3, fragment.adapter.selectedPosition);
     }
 
+    // An asset sticker: the editor's tests (EditorStickersTest) pick downloaded ones.
     @Test
     public void tappingAStickerHandsItToTheHost() {
         GridView grid = fragment.pagerAdapter.getItem(0).getView().findViewById(R.id.grd_sticker);

@@ -47,8 +47,10 @@ public class StickerCanvasTest {
         return v;
     }
 
+    // Dragging, the corner icons and the sticker tools are tested through the editor
+    // (EditorStickersTest); here the two-finger pinch.
     @Test
-    public void dragMovesAndPinchScalesTheSticker() {
+    public void pinchScalesTheStickerAndTouchUpIsReported() {
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Bitmap icon = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         StickerView sticker = new StickerView(context, picture, null, icon, icon, 0, null,
@@ -56,20 +58,13 @@ public class StickerCanvasTest {
         BaseData[] touchedUp = new BaseData[1];
         sticker.setOnDecorateViewTouchUp(data -> touchedUp[0] = data);
         sticker.layout(0, 0, 400, 400);
-        Matrix matrix = sticker.getStickerData().getCanvasMatrix();
-        assertEquals(150f, values(matrix)[Matrix.MTRANS_X], 0.01f);
 
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 200));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 230, 210));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 230, 210));
-        assertEquals(180f, values(matrix)[Matrix.MTRANS_X], 0.01f);
-        assertEquals(160f, values(matrix)[Matrix.MTRANS_Y], 0.01f);
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 190, 200));
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 190, 200, 210, 200));
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 190, 200, 230, 200));
+        assertEquals(2f, values(sticker.getStickerData().getCanvasMatrix())[Matrix.MSCALE_X], 0.01f);
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 190, 200));
         assertSame(sticker.getStickerData(), touchedUp[0]);
-
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 220, 210));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 220, 210, 240, 210));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 220, 210, 260, 210));
-        assertEquals(2f, values(matrix)[Matrix.MSCALE_X], 0.01f);
     }
 
     @Test

@@ -5002,9 +5002,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     /**
      * Brush size and hardness of the sticker eraser; the size also goes to the eraser view and the
-     * size preview circle.
+     * size preview circle. The sticker's opacity and blur bars share seekBarListener.
      */
     public void bindSeekBarListeners() {
+        opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
+        blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
