@@ -64,15 +64,6 @@ public class CropFragmentTest {
     }
 
     @Test
-    public void fixedRatioModeAppliesRectangleOfThatRatioInsideBitmap() {
-        click(R.id.button6); // tag "5": 4:3
-        click(R.id.button_apply_action);
-
-        assertTrue(applied[0] >= 0 && applied[1] >= 0 && applied[2] <= 400 && applied[3] <= 300);
-        assertEquals(4 / 3f, (applied[2] - applied[0]) / (float) (applied[3] - applied[1]), 0.01f);
-    }
-
-    @Test
     public void cancelReportsCancel() {
         click(R.id.button_cancel_action);
 

@@ -1862,6 +1862,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             activeIndex = -1;
         } else if (dem == R.id.button_pip_motion) {
             resetToDefaultMode();
+            showMotionFragment();
         } else if (dem == R.id.button_pip_watermark) {
             showToolPanel(6);
             activeIndex = dem;
