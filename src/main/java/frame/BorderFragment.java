@@ -2,6 +2,7 @@ package frame;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import palette.ColorPalette;
 import sticker.StickerItem;
 import sticker.StickerSelectionListener;
 import sweet.beauty.cam.toanhmsg.R;
+import sweet.beauty.camera.pesenter.fragment.model.view.FrameEditorActivity;
 import util.ColorStickerHelper;
 
 /**
@@ -117,6 +119,11 @@ public class BorderFragment extends Fragment {
             item.setType(3);
             item.setBitmap(drawBorder(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888)));
             ((StickerSelectionListener) getActivity()).addStickerView(item, -1);
+            // The layer has the photo's size: it lies where the editor shows the photo.
+            if (getActivity() instanceof FrameEditorActivity) {
+                FrameEditorActivity editor = (FrameEditorActivity) getActivity();
+                editor.currentSticker.setMatrix(new Matrix(editor.imageMatrix));
+            }
         }
         close();
     }

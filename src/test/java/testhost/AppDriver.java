@@ -12,7 +12,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -24,6 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.pesenter.fragment.StartHomeActivity;
@@ -64,6 +71,7 @@ public final class AppDriver {
     /** The home screen, started from the launcher, with the storage and camera permissions a user allowed. */
     public static StartHomeActivity home() {
         Application app = RuntimeEnvironment.getApplication();
+        forgetFileProviderRoots();
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -71,6 +79,17 @@ public final class AppDriver {
         StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
         idle();
         return home;
+    }
+
+    /** FileProvider keeps the roots it read in the first test, under that test's data folder; each test has its own. */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the activity that from last started, as the system would. */
@@ -98,6 +117,21 @@ public final class AppDriver {
     /** Taps the view, then lets posted work run. */
     public static void tap(View view) {
         view.performClick();
+        idle();
+    }
+
+    /** Touches the middle of a list's item on the screen, as a finger would, then lets posted work run. */
+    public static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + item.getWidth() / 2f;
+        float y = at[1] + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        item.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        item.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

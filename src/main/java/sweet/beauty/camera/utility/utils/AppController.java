@@ -6,8 +6,13 @@ import android.content.Context;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import app.effect.EffectResources;
+import app.startup.ItemRegistry;
+import sticker.StickerItem;
 
 public class AppController extends Application {
     private static AppController instance;
@@ -29,6 +34,13 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         billingClient = BillingClient.newBuilder(this).build();
+        // The editor's overlay panel lists the bundled overlays; entry 0 of overlayIds is "none".
+        ItemRegistry.items = new ArrayList<>();
+        for (int i = 1; i < EffectResources.overlayIds.length; i++) {
+            StickerItem item = new StickerItem(EffectResources.overlayIds[i]);
+            item.index = i;
+            ItemRegistry.items.add(item);
+        }
     }
 
     public static Context getAppContext() {

@@ -3708,6 +3708,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 }
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setFooterHeight(activity, FrameEditorActivity.getFooterScrollView(activity).getHeight());
+                // The preview leaves the footer free now that its height is known.
+                activity.updatePreview(true);
             }
         });
         scrollView.bringToFront();

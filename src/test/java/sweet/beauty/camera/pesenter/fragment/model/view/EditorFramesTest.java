@@ -1,0 +1,140 @@
+package sweet.beauty.camera.pesenter.fragment.model.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import sweet.beauty.cam.toanhmsg.R;
+import sweet.beauty.camera.utility.activity.WaterMarkView;
+import testhost.AppDriver;
+
+/**
+ * The editor's picture tools, opened from home on a picture of four quarters (red, green / blue, yellow): frames,
+ * backgrounds, overlays, border, watermark, rotate and flip. Results are read from the picture the editor saves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorFramesTest {
+
+    private static final int FRAME_RED = 0xffe53935;
+
+    /** The picture as the editor saves it (without the watermark's text). */
+    private static Bitmap picture(FrameEditorActivity editor) {
+        return editor.editorView.createPreviewBitmap();
+    }
+
+    private static int centre(Bitmap picture) {
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    private static FrameEditorActivity editorOn(int tool) throws Exception {
+        FrameEditorActivity editor = AppDriver.openEditor();
+        AppDriver.tap(editor.findViewById(tool));
+        return editor;
+    }
+
+    @Test
+    public void aFrameFromTheFrameListGoesOverThePhotoAndNoneTakesItOff() throws Exception {
+        FrameEditorActivity editor = AppDriver.openEditor();
+        // The frame panel is open from the start, on the frame folders
+        RecyclerView frames = editor.findViewById(R.id.rcv_frame_overlay_list);
+        assertEquals(Color.RED, picture(editor).getPixel(2, 2));
+
+        AppDriver.tapItem(frames, 0);
+        AppDriver.tapItem(frames, 2);
+        Bitmap framed = picture(editor);
+        assertEquals(FRAME_RED, framed.getPixel(2, 2));
+        assertEquals(Color.GREEN, framed.getPixel(framed.getWidth() * 2 / 3, framed.getHeight() / 3));
+
+        AppDriver.tapItem(frames, 0);
+        assertEquals(Color.RED, picture(editor).getPixel(2, 2));
+    }
+
+    @Test
+    public void aBackgroundFromTheCutFoldersBecomesThePicture() throws Exception {
+        FrameEditorActivity editor = editorOn(R.id.button_pip);
+        RecyclerView backgrounds = editor.findViewById(R.id.recyclerView_pattern);
+
+        AppDriver.tapItem(backgrounds, 0);
+        AppDriver.tapItem(backgrounds, 0);
+        assertEquals(0xfff44336, centre(picture(editor)));
+    }
+
+    @Test
+    public void anOverlayIsRenderedOverThePhoto() throws Exception {
+        FrameEditorActivity editor = editorOn(R.id.button_overlay);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.button_overlay).getVisibility());
+
+        AppDriver.tapItem(editor.findViewById(R.id.rcv_overlay_list), 0);
+        for (int i = 0; i < 100 && editor.alternateBitmap == null; i++) {
+            Thread.sleep(20);
+            AppDriver.idle();
+        }
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_editor_overlay_transparent).getVisibility());
+        assertEquals(0xffff3d00, centre(picture(editor)));
+    }
+
+    @Test
+    public void theBorderToolLaysItsBorderOnThePhotoEdges() throws Exception {
+        FrameEditorActivity editor = editorOn(R.id.btnFrameEditorBorderBitmap);
+        AppDriver.tap(editor.findViewById(R.id.btn_border_done));
+
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("borderBitmapFragment"));
+        Bitmap bordered = picture(editor);
+        assertEquals(0xff1c1c1c, bordered.getPixel(3, 3));
+        assertEquals(0xff1c1c1c, bordered.getPixel(bordered.getWidth() - 4, bordered.getHeight() - 4));
+        assertEquals(Color.RED, bordered.getPixel(bordered.getWidth() / 4, bordered.getHeight() / 4));
+    }
+
+    @Test
+    public void theWatermarkShowsFromItsListAndATapOnItHidesIt() throws Exception {
+        FrameEditorActivity editor = editorOn(R.id.button_pip_watermark);
+        WaterMarkView mark = editor.waterMark;
+        assertTrue(mark.isHidden());
+
+        AppDriver.tapItem(editor.findViewById(R.id.recyclerView_Watermark), 0);
+        assertFalse(mark.isHidden());
+        View screen = editor.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        // The lower half of the mark takes taps; its bottom lies under the open panel
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, mark.rightEdge - 5,
+                mark.topEdge + mark.waterMarkHeight * 0.6f, 0));
+        assertTrue(mark.isHidden());
+
+        AppDriver.tapItem(editor.findViewById(R.id.recyclerView_Watermark), 0);
+        AppDriver.tap(editor.findViewById(R.id.imvNone));
+        assertTrue(mark.isHidden());
+    }
+
+    @Test
+    public void rotateTurnsThePictureAndFlipMirrorsIt() throws Exception {
+        FrameEditorActivity editor = editorOn(R.id.button_pip_layout);
+
+        AppDriver.tap(editor.findViewById(R.id.button_straighten_rotate_right));
+        Bitmap turned = picture(editor);
+        assertTrue(turned.getHeight() > turned.getWidth());
+        assertEquals(Color.BLUE, turned.getPixel(2, 2));
+        assertEquals(Color.RED, turned.getPixel(turned.getWidth() - 3, 2));
+
+        AppDriver.tap(editor.findViewById(R.id.button_straighten_flip_horizontal));
+        assertEquals(Color.RED, picture(editor).getPixel(2, 2));
+        AppDriver.tap(editor.findViewById(R.id.button_straighten_flip_vertical));
+        assertEquals(Color.GREEN, picture(editor).getPixel(2, 2));
+    }
+}
