@@ -12,9 +12,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -79,6 +82,7 @@ public final class AppDriver {
         return home;
     }
 
+    /** FileProvider keeps the roots it read in the first test, under that test's data folder; each test has its own. */
     /** Starts the activity that from last started, as the system would. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -104,6 +108,21 @@ public final class AppDriver {
     /** Taps the view, then lets posted work run. */
     public static void tap(View view) {
         view.performClick();
+        idle();
+    }
+
+    /** Touches the middle of a list's item on the screen, as a finger would, then lets posted work run. */
+    public static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + item.getWidth() / 2f;
+        float y = at[1] + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        item.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        item.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
