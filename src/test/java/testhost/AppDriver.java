@@ -14,16 +14,20 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.pesenter.fragment.StartHomeActivity;
@@ -65,6 +69,8 @@ public final class AppDriver {
     public static StartHomeActivity home() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Each test gets a new data folder, while FileProvider keeps the folders it resolved first.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES);
@@ -93,6 +99,15 @@ public final class AppDriver {
         }
         shadowOf(from).receiveResult(request.intent, resultCode, data);
         idle();
+    }
+
+    /** Waits for work on other threads (a save task) to start the next activity from from, as the app then does. */
+    public static void awaitStart(Activity from) throws InterruptedException {
+        Intent before = shadowOf(from).peekNextStartedActivity();
+        for (int i = 0; i < 1000 && shadowOf(from).peekNextStartedActivity() == before; i++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     /** Taps the view, then lets posted work run. */
