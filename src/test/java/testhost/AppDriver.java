@@ -105,6 +105,15 @@ public final class AppDriver {
         idle();
     }
 
+    /** Waits for work on other threads (a save task) to start the next activity from from, as the app then does. */
+    public static void awaitStart(Activity from) throws InterruptedException {
+        Intent before = shadowOf(from).peekNextStartedActivity();
+        for (int i = 0; i < 1000 && shadowOf(from).peekNextStartedActivity() == before; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     /** Taps the view, then lets posted work run. */
     public static void tap(View view) {
         view.performClick();
