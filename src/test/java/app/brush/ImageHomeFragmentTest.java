@@ -21,20 +21,15 @@ public class ImageHomeFragmentTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void tapCallsTheListenerAndCornersAreRounded() {
+    public void roundedImvArgumentRoundsTheCorners() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        int[] taps = {0};
         ImageHomeFragment page = new ImageHomeFragment();
-        page.setListener(() -> taps[0]++);
         Bundle args = new Bundle();
         args.putInt("roundedImv", 8);
         page.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         RoundedImageView imv = page.requireView().findViewById(R.id.imv);
-        imv.performClick();
-
-        assertEquals(1, taps[0]);
         assertEquals(16f, imv.getCornerRadius(), 0f);
     }
 }

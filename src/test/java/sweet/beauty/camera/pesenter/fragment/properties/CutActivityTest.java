@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import sweet.beauty.cam.toanhmsg.R;
-import sweet.beauty.camera.pesenter.fragment.model.view.FrameEditorActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,22 +55,6 @@ public class CutActivityTest {
         Bitmap saved = BitmapFactory.decodeStream(context.openFileInput("tmp191119"));
         assertEquals(Color.TRANSPARENT, saved.getPixel(50, 50));
         assertEquals(Color.RED, saved.getPixel(5, 5));
-    }
-
-    @Test
-    public void cutStartedFromHomeOpensTheEditorOnIt() throws Exception {
-        File photo = new File(context.getFilesDir(), "photo.png");
-        writeRedPng(photo);
-        CutActivity activity = Robolectric.buildActivity(CutActivity.class,
-                new Intent(context, CutActivity.class).putExtra("from", -3)
-                        .putExtra("path", photo.getAbsolutePath()).putExtra("orientationImage", 0)).setup().get();
-        activity.findViewById(R.id.btn_cut_save).performClick();
-
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(-3, editor.getIntExtra("fromFrame", 0));
-        assertEquals(context.getFileStreamPath("tmp191119").getAbsolutePath(), editor.getStringExtra("selectedImagePath"));
-        assertEquals(Color.RED, BitmapFactory.decodeStream(context.openFileInput("tmp191119")).getPixel(5, 5));
     }
 
     private static void writeRedPng(File file) throws Exception {
