@@ -82,7 +82,6 @@ public final class AppDriver {
         return home;
     }
 
-    /** FileProvider keeps the roots it read in the first test, under that test's data folder; each test has its own. */
     /** Starts the activity that from last started, as the system would. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
