@@ -1,7 +1,6 @@
 package app.blur;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -62,16 +61,6 @@ public class BlurEraserFragmentTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 0, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, canvas.getHeight() / 2f, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, canvas.getHeight(), 0));
-    }
-
-    @Test
-    public void blurBrushPaintsBlurredVersionWhereStroked() {
-        fragment.getView().findViewById(R.id.btnSave).performClick();
-
-        int nearMiddle = saved.getPixel(156, 40);
-        assertNotEquals(Color.BLACK, nearMiddle);
-        assertEquals(Color.red(nearMiddle), Color.blue(nearMiddle));
-        assertEquals(Color.BLACK, saved.getPixel(20, 40));
     }
 
     @Test

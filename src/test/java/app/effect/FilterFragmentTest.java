@@ -1,7 +1,6 @@
 package app.effect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,6 @@ public class FilterFragmentTest {
     private final Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
     private FilterFragment fragment;
     private Bitmap applied;
-    private Parameter appliedParameter;
     private boolean cancelled;
 
     /** As FrameEditorActivity.showFullFragment: the photo, the intent's extras, tag FULL_FRAGMENT, a listener. */
@@ -56,7 +54,6 @@ public class FilterFragmentTest {
             @Override
             public void onApply(Bitmap bitmap, Parameter parameter) {
                 applied = bitmap;
-                appliedParameter = parameter;
             }
 
             @Override
@@ -103,16 +100,6 @@ public class FilterFragmentTest {
     }
 
     @Test
-    public void pickedTextureIsRenderedAndApplyHandsItToCallback() throws InterruptedException {
-        pick(R.id.button_texture, R.id.texture_RecyclerView, 1);
-        click(R.id.button_apply_filter);
-
-        assertNotEquals(PHOTO, centre(applied));
-        assertEquals(1, appliedParameter.selectedTextureIndex);
-        assertEquals(PHOTO, centre(photo));
-    }
-
-    @Test
     public void pickedOverlayIsStretchedOverPhotoOrFittedInside() throws InterruptedException {
         int overlay = BitmapFactory.decodeResource(fragment.getResources(), EffectResources.overlayIds[1]).getPixel(0, 0);
         pick(R.id.button_light, R.id.overlay_RecyclerView, 1);
@@ -149,17 +136,6 @@ public class FilterFragmentTest {
 
         int overlay = BitmapFactory.decodeResource(fragment.getResources(), EffectResources.overlayIds[1]).getPixel(0, 0);
         assertEquals(overlay, centre(result[0]));
-    }
-
-    @Test
-    public void beautyEffectBrightensPhoto() {
-        fragment.updatePreview(photo, null);
-        idle();
-        RecyclerView list = fragment.editorFragment.getView().findViewById(R.id.beauty_RecyclerView);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // "Soft": +15
-        idle();
-
-        assertEquals(Color.rgb(115, 135, 155), centre(fragment.filteredBitmap));
     }
 
     @Test

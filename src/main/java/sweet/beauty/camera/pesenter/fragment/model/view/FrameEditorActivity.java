@@ -2259,6 +2259,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         loadSourceBitmap();
         initPipViews();
         initMaskFragment();
+        // The filter screen is added hidden up front, so its editor and effect list are ready when
+        // the adjust button first shows it.
+        showFullFragment();
         initBottomBar();
         initStickerContainers();
         initOverlayFrames();
