@@ -82,6 +82,7 @@ public final class AppDriver {
         return home;
     }
 
+
     /** Starts the activity that from last started, as the system would. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
