@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -190,5 +191,34 @@ public class EditorEffectsTest {
         assertEquals(Color.GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         assertEquals(Color.BLUE, picture.getPixel(2, 2));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("pip_fragment"));
+    }
+
+    /** Opens picture-in-picture and picks its background through the chooser on the background tab. */
+    private static View pipWithBackground(FrameEditorActivity editor, Uri background) {
+        tap(editor.findViewById(R.id.button_pip_pip));
+        View pip = editor.getSupportFragmentManager().findFragmentByTag("pip_fragment").getView();
+        ((TabLayout) pip.findViewById(R.id.tablayout_pip)).getTabAt(2).select();
+        tap(pip.findViewById(R.id.imvChose_background));
+        AppDriver.answer(editor, Activity.RESULT_OK, new Intent().setData(background));
+        return pip;
+    }
+
+    @Test
+    public void pipBlurSliderSharpensTheBackgroundAroundTheModule() throws Exception {
+        FrameEditorActivity editor = AppDriver.openEditor();
+        Uri quarters = Uri.fromFile(AppDriver.photo("quarters.png", 400, 300));
+        tap(pipWithBackground(editor, quarters).findViewById(R.id.btnSave_pip));
+        Bitmap blurred = editor.sourceBitmap;
+        View pip = pipWithBackground(editor, quarters);
+        tap(pip.findViewById(R.id.blur_foreground));
+        assertEquals(View.VISIBLE, pip.findViewById(R.id.layoutBlur).getVisibility());
+        ((SeekBar) pip.findViewById(R.id.seekbarBlur_pip)).setProgress(0);
+        tap(pip.findViewById(R.id.btnSave_pip));
+
+        // At the left edge, just above the line between the red and blue quarters: mixed by default, red at blur 0.
+        Bitmap sharp = editor.sourceBitmap;
+        int y = sharp.getHeight() / 2 - 3;
+        assertEquals(Color.RED, sharp.getPixel(2, y));
+        assertNotEquals(Color.RED, blurred.getPixel(2, y));
     }
 }
