@@ -14,6 +14,9 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import blur.BlurEngine;
+import blur.BlurOptions;
+
 /**
  * Picture-in-picture: the foreground photo shows through the window of a frame module, over a
  * blurred copy of the background photo. The mark bitmap of the module is white where the window
@@ -185,45 +188,11 @@ public class PipView extends View {
         float scale = Math.min(1f, (float) BLUR_SIZE / Math.max(background.getWidth(), background.getHeight()));
         int width = Math.max(1, Math.round(background.getWidth() * scale));
         int height = Math.max(1, Math.round(background.getHeight() * scale));
-        Bitmap small = Bitmap.createScaledBitmap(background, width, height, true);
-        int[] pixels = new int[width * height];
-        small.getPixels(pixels, 0, width, 0, 0, width, height);
-        if (small != background) small.recycle();
-        // Three box blurs each way come close to a Gaussian blur.
-        int[] buffer = new int[pixels.length];
-        for (int pass = 0; pass < 3; pass++) {
-            boxBlur(pixels, buffer, width, height, radius, 1, width);
-            boxBlur(buffer, pixels, height, width, radius, width, 1);
-        }
-        blurredBackground = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        BlurOptions options = new BlurOptions();
+        options.width = width;
+        options.height = height;
+        options.radius = radius;
+        blurredBackground = BlurEngine.blur(getContext(), background, options);
         blurCopied = true;
-    }
-
-    /**
-     * Averages each pixel with radius neighbours on either side along one direction: lines of
-     * length pixels, step apart inside a line and lineStep apart from line to line. Edges repeat.
-     */
-    private static void boxBlur(int[] in, int[] out, int length, int lines, int radius, int step, int lineStep) {
-        int size = radius * 2 + 1;
-        for (int line = 0; line < lines; line++) {
-            int base = line * lineStep;
-            int a = 0, r = 0, g = 0, b = 0;
-            for (int i = -radius; i <= radius; i++) {
-                int c = in[base + Math.min(Math.max(i, 0), length - 1) * step];
-                a += c >>> 24;
-                r += (c >> 16) & 0xFF;
-                g += (c >> 8) & 0xFF;
-                b += c & 0xFF;
-            }
-            for (int i = 0; i < length; i++) {
-                out[base + i * step] = (a / size) << 24 | (r / size) << 16 | (g / size) << 8 | b / size;
-                int c = in[base + Math.max(i - radius, 0) * step];
-                int n = in[base + Math.min(i + radius + 1, length - 1) * step];
-                a += (n >>> 24) - (c >>> 24);
-                r += ((n >> 16) & 0xFF) - ((c >> 16) & 0xFF);
-                g += ((n >> 8) & 0xFF) - ((c >> 8) & 0xFF);
-                b += (n & 0xFF) - (c & 0xFF);
-            }
-        }
     }
 }
