@@ -14,11 +14,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.photo.frame.async.MyAsyncTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.effect.EffectFragment;
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.utility.activity.WaterMarkView;
 import testhost.AppDriver;
@@ -34,7 +37,14 @@ public class EditorFramesTest {
     private static final int FRAME_RED = 0xffe53935;
 
     /** The picture as the editor saves it (without the watermark's text). */
-    private static Bitmap picture(FrameEditorActivity editor) {
+    private static Bitmap picture(FrameEditorActivity editor) throws InterruptedException {
+        // A change of the picture starts the effect engine's render, whose result the preview draws, and a change made
+        // while it runs is dropped: wait for it, as a user waits for the picture to settle.
+        EffectFragment.ProcessTask render = editor.blendManager == null ? null : editor.blendManager.currentTask;
+        for (int i = 0; i < 500 && render != null && render.getStatus() != MyAsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(10);
+            AppDriver.idle();
+        }
         return editor.editorView.createPreviewBitmap();
     }
 
