@@ -191,13 +191,6 @@ public class FileUtils {
     }
 
     /**
-     * Degrees the picture file must turn clockwise to stand upright, from its EXIF data.
-     */
-    public static int getExifRotation(String path) throws IOException {
-        return new ExifInterface(path).getRotationDegrees();
-    }
-
-    /**
      * Drops the cut left by an earlier edit, so a new editor starts without it.
      */
     public static void prepareEditor(Activity activity) {

@@ -89,7 +89,7 @@ public class StartHomeActivity extends MainActivity {
             file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
         }
         try {
-            rotation = FileUtils.getExifRotation(file.getAbsolutePath());
+            rotation = FileUtils.getOrientation(file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
             rotation = 0;
