@@ -87,6 +87,7 @@ public class EditorEffectsTest {
         assertEquals(Color.RED, blurred.getPixel(10, y));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("blur_fragment"));
 
+        assertTrue(editor.findViewById(R.id.button_pip_color).isShown());
         tap(editor.findViewById(R.id.button_pip_color));
         tap(brushDownMiddle(editor).getView().findViewById(R.id.btnSave));
 
@@ -175,6 +176,7 @@ public class EditorEffectsTest {
     @Test
     public void pipComposesForegroundAndBackgroundPickedThroughTheChooser() throws Exception {
         FrameEditorActivity editor = AppDriver.openEditor();
+        assertTrue(editor.findViewById(R.id.button_pip_pip).isShown());
         tap(editor.findViewById(R.id.button_pip_pip));
         View pip = editor.getSupportFragmentManager().findFragmentByTag("pip_fragment").getView();
         TabLayout tabs = pip.findViewById(R.id.tablayout_pip);
