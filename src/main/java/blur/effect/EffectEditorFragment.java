@@ -518,7 +518,7 @@ public class EffectEditorFragment extends Fragment {
         // The host activity must be a FrameEditorActivity, or this cast throws. The eraser
         // receives the unedited source and the current blurred output.
         FrameEditorActivity activity = (FrameEditorActivity) getActivity();
-        activity.showBlurFragment("effect", sourceBitmap, blurView.getBitmap());
+        activity.openEraser("effect", sourceBitmap, blurView.getBitmap());
     }
 
     private void onBackClick(View v) {

@@ -4762,10 +4762,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * EffectEditorFragment opens the blur eraser under this name.
+     * EffectEditorFragment's eraser: its result is the effect's result, so its apply closes the
+     * effect editor too; its cancel goes back to the effect editor.
      */
     public void openEraser(String mode, Bitmap bitmap, Bitmap originalBitmap) {
         showBlurFragment(mode, bitmap, originalBitmap);
+        blurFragment.setListener(new BlurEraserFragment.EditorCallback() {
+            @Override
+            public void onBitmapSaved(Bitmap bitmap) {
+                blurCallback.onBitmapSaved(bitmap);
+                effectListener.onFinished(true);
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean cancelled) {
+                blurCallback.onVisibilityChanged(cancelled);
+            }
+        });
     }
 
     /**

@@ -132,9 +132,9 @@ public class EditorEffectsTest {
         View effect = editor.getSupportFragmentManager().findFragmentByTag("effect_fragment").getView();
         tap(effect.findViewById(R.id.btnEraser));
         tap(brushDownMiddle(editor).getView().findViewById(R.id.btnSave));
-        tap(effect.findViewById(R.id.btnBack));
 
-        // Sharp along the stroke; still blurred on the red and blue edge away from the middle.
+        // The eraser's apply closes the blur effect too. Sharp along the stroke; still blurred on the red and blue
+        // edge away from the middle.
         Bitmap picture = editor.sourceBitmap;
         assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2 - 2, 5));
         assertNotEquals(Color.RED, picture.getPixel(5, picture.getHeight() / 2 - 2));
