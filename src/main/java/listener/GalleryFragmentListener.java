@@ -24,6 +24,7 @@ public class GalleryFragmentListener implements ColorSelectListener {
     public void onItemSelected(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("KEY_CHOOSE", fragment.getPhotoPath(position));
+        bundle.putInt("fromAct", 1);
         AppUtil.openActivity(activity, SaveAndShareActivity.class, bundle);
         activity.finish();
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.pesenter.fragment.model.gallery.SaveAndShareActivity;
@@ -45,14 +48,23 @@ public class HomeListsTest {
     }
 
     @Test
-    public void albumOpensAPictureInSaveAndShare() {
+    public void albumOpensAPictureInSaveAndShareWhoseEditMoreOpensTheEditor() {
         String photo = onePhotoOnTheDevice();
         StartHomeActivity home = AppDriver.home();
         AppDriver.tap(home.findViewById(R.id.album));
         GalleryActivity album = AppDriver.follow(home, GalleryActivity.class).get();
         assertEquals(home.getString(R.string.home_title_album), ((TextView) album.findViewById(R.id.tv_title)).getText());
         RecyclerView grid = (RecyclerView) ((ViewGroup) album.findViewById(R.id.gallery_fragment_container)).getChildAt(0);
-        assertEquals(photo, tapFirstPhoto(album, grid).getStringExtra("KEY_CHOOSE"));
+        Intent next = tapFirstPhoto(album, grid);
+        assertEquals(photo, next.getStringExtra("KEY_CHOOSE"));
+
+        // The album has closed: edit more goes back through home into the editor on the picture.
+        SaveAndShareActivity share = Robolectric.buildActivity(SaveAndShareActivity.class, next).setup().get();
+        ArrayList<View> editMore = new ArrayList<>();
+        share.getWindow().getDecorView().findViewsWithText(editMore, share.getString(R.string.share_edit_more), View.FIND_VIEWS_WITH_TEXT);
+        AppDriver.tap(editMore.get(0));
+        home = AppDriver.follow(share, StartHomeActivity.class).get();
+        assertEquals(photo, shadowOf(home).getNextStartedActivity().getStringExtra("selectedImagePath"));
     }
 
     @Test
