@@ -19,8 +19,8 @@ import java.util.ArrayList;
 /**
  * A lasso over a photo. The user draws a closed outline with one finger; on release the inside
  * becomes the cut, the rest of the photo is dimmed and the listener is told to show its tools.
- * The result holds only the cut on a clear background, followed by imageCount - 1 fading copies
- * of it that trail to the left like a motion blur. Coordinates are photo pixels.
+ * The result is the photo with the cut on it, followed by imageCount - 1 fading copies of it that
+ * trail to the left like a motion blur. Coordinates are photo pixels.
  */
 public class EraserView extends View {
     /** Fewest outline points that make a cut. */
@@ -68,10 +68,10 @@ public class EraserView extends View {
     }
 
     /**
-     * The photo's size, clear except for the cut and its trailing copies.
+     * The photo with the cut and its trailing copies drawn on it.
      */
     public Bitmap createResultBitmap() {
-        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         drawCut(new Canvas(result), new Paint(Paint.FILTER_BITMAP_FLAG));
         return result;
     }

@@ -109,7 +109,7 @@ public class EditorToolsTest {
         float h = view.getHeight();
         // An outline around the middle half of the picture.
         stroke(view, new float[][]{{w / 4, h / 4}, {3 * w / 4, h / 4}, {3 * w / 4, 3 * h / 4}, {w / 4, 3 * h / 4}, {w / 4, h / 4}});
-        lasso.seekBar.setProgress(1);
+        lasso.seekBar.setProgress(2);
         tap(tool("motion_fragment", R.id.btnEraser));
         Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
 
@@ -123,13 +123,14 @@ public class EditorToolsTest {
         idle();
         tap(tool("motion_fragment", R.id.button_apply_action));
 
+        // The photo with the cut on it; the copy that trails to the left shows through the erased dot.
         Bitmap after = editor.sourceBitmap;
         int aw = after.getWidth();
         int ah = after.getHeight();
-        assertEquals(Color.TRANSPARENT, after.getPixel(aw / 2, ah / 2));
+        assertNotEquals(Color.RED, after.getPixel(aw / 2 - 2, ah / 2 - 2));
         assertEquals(Color.RED, after.getPixel(aw * 3 / 10, ah * 3 / 10));
         assertEquals(Color.YELLOW, after.getPixel(aw * 7 / 10, ah * 7 / 10));
-        assertEquals(Color.TRANSPARENT, after.getPixel(aw / 10, ah / 10));
+        assertEquals(Color.RED, after.getPixel(aw / 10, ah / 10));
     }
 
     @Test
