@@ -64,6 +64,8 @@ public class EraserView extends View {
         super(context);
         originalBitmap = source.copy(Bitmap.Config.ARGB_8888, false);
         bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+        // A JPEG decodes without alpha; the erased parts must be transparent there too.
+        bitmap.setHasAlpha(true);
         bitmapCanvas = new Canvas(bitmap);
         for (Paint paint : new Paint[]{erasePaint, restorePaint}) {
             paint.setStyle(Paint.Style.STROKE);

@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.tools.DialogHelper;
@@ -140,20 +147,33 @@ public class HomeScreensTest {
     @Test
     public void cutFromHomeSavesIntoTheEditor() throws Exception {
         StartHomeActivity home = AppDriver.home();
-        assertTrue(AppDriver.photo("shot.png", 300, 200).renameTo(new File(home.getFilesDir(), "tmppic141218.jpg")));
+        // The camera's photo is a JPEG, which keeps the colours nearly: its blue is what the cut must show.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try (FileInputStream in = new FileInputStream(AppDriver.photo("shot.png", 300, 200))) {
+            BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        }
+        Files.write(new File(home.getFilesDir(), "tmppic141218.jpg").toPath(), jpeg.toByteArray());
+        int blue = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size()).getPixel(5, 195);
         // 510: the cut lies over the background as a sticker; 511: the cut itself is edited.
         FrameEditorActivity editor = cutFromHome(home, 510);
         assertEquals(-3, editor.frameCount);
-        assertEquals(Color.BLUE, editor.selectedSticker.getSavedStickerBitmap().getPixel(5, 195));
+        assertEquals(blue, editor.selectedSticker.getSavedStickerBitmap().getPixel(5, 195));
         editor = cutFromHome(home, 511);
         assertEquals(-6, editor.frameCount);
-        assertEquals(Color.BLUE, editor.sourceBitmap.getPixel(5, 195));
+        assertEquals(blue, editor.sourceBitmap.getPixel(5, 195));
+        assertEquals(Color.TRANSPARENT, editor.sourceBitmap.getPixel(editor.sourceBitmap.getWidth() / 2, editor.sourceBitmap.getHeight() / 2));
     }
 
     private static FrameEditorActivity cutFromHome(StartHomeActivity home, int requestCode) {
         // Nothing on home starts 510 or 511: the answer comes as if the camera had been started with them.
         home.onActivityResult(requestCode, Activity.RESULT_OK, null);
         CutActivity cut = AppDriver.follow(home, CutActivity.class).get();
+        // A dot erased at the middle.
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            cut.eraserView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, cut.eraserView.getWidth() / 2f,
+                    cut.eraserView.getHeight() / 2f, 0));
+        }
         AppDriver.tap(cut.findViewById(R.id.btn_cut_save));
         assertTrue(cut.isFinishing());
         return AppDriver.follow(cut, FrameEditorActivity.class).get();
