@@ -22,7 +22,7 @@ import java.io.InputStream;
  */
 public class BitmapLoader {
     private static final String CAMERA_FILE = "camera_pick.jpg";
-    /** Where the camera of the last chooser writes its photo. */
+    /** Where the last camera writes its photo. */
     private static Uri cameraUri;
 
     private interface Source {
@@ -30,21 +30,26 @@ public class BitmapLoader {
     }
 
     /**
-     * Opens a chooser for a picture from the gallery or the files, with the camera as a further
-     * choice that writes its photo to a cache file shared through the FileProvider of authority.
-     * The answer comes to the activity's onActivityResult under requestCode.
+     * Opens a chooser for a picture from the gallery or the files. The answer comes to the
+     * activity's onActivityResult under requestCode.
      */
     public static void launchFileChooser(Activity activity, int requestCode, String authority) {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.setType("image/*");
         pick.addCategory(Intent.CATEGORY_OPENABLE);
+        activity.startActivityForResult(Intent.createChooser(pick, null), requestCode);
+    }
+
+    /**
+     * Opens the camera, which writes its photo to a cache file shared through the FileProvider of
+     * authority and answers under requestCode with no data.
+     */
+    public static void openCamera(Activity activity, int requestCode, String authority) {
         cameraUri = FileProvider.getUriForFile(activity, authority, new File(activity.getCacheDir(), CAMERA_FILE));
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(pick, null);
-        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
-        activity.startActivityForResult(chooser, requestCode);
+        activity.startActivityForResult(camera, requestCode);
     }
 
     /** The picked picture's Uri as a string; the camera's file when the answer carries none. */

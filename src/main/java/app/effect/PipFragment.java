@@ -240,7 +240,7 @@ public class PipFragment extends Fragment {
 
         // The file provider authority is this prefix followed by the file_provider_name string
         // resource, so both must match the provider declaration.
-        BitmapLoader.launchFileChooser(getActivity(), pickStatus, "sweet.beauty.cam.toanhmsg" + getString(R.string.file_provider_name));
+        BitmapLoader.openCamera(getActivity(), pickStatus, "sweet.beauty.cam.toanhmsg" + getString(R.string.file_provider_name));
     }
 
     private List<StickerItem> listContainers(Context context) {
@@ -360,7 +360,7 @@ public class PipFragment extends Fragment {
 
     public void applyPickedImage(Intent intent, int pickStatus) {
         imagePath = BitmapLoader.getPath(intent);
-        imageRotation = BitmapLoader.getOrientation(getActivity(), intent.getData());
+        imageRotation = BitmapLoader.getOrientation(getActivity(), Uri.parse(imagePath));
         switch (pickStatus) {
             case PICK_MODULE:
                 Bitmap source = loadPickedBitmap(imagePath, imageRotation, false);

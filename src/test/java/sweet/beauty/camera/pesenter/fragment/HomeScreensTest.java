@@ -130,6 +130,8 @@ public class HomeScreensTest {
         ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(100, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        // No camera among the choices: home reads a picked picture's Uri only.
+        assertNull(chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
     }
 
     @Test

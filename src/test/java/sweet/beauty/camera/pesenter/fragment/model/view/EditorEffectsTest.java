@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testhost.AppDriver.idle;
 import static testhost.AppDriver.tap;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -31,6 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import app.blur.BlurEraserFragment;
 import app.effect.EffectFragment;
@@ -53,6 +57,16 @@ public class EditorEffectsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** Answers the camera that picture-in-picture opened as a camera does: the picture in the file it got, no data. */
+    private static void snap(FrameEditorActivity editor, Uri picture) throws IOException {
+        Intent camera = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = editor.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
+            Files.copy(new File(picture.getPath()).toPath(), out);
+        }
+        AppDriver.answer(editor, Activity.RESULT_OK, null);
     }
 
     /** The picture the editor shows: an applied filter result when there is one, as drawContent picks it. */
@@ -174,7 +188,7 @@ public class EditorEffectsTest {
     }
 
     @Test
-    public void pipComposesForegroundAndBackgroundPickedThroughTheChooser() throws Exception {
+    public void pipComposesForegroundAndBackgroundTakenWithTheCamera() throws Exception {
         FrameEditorActivity editor = AppDriver.openEditor();
         assertTrue(editor.findViewById(R.id.button_pip_pip).isShown());
         tap(editor.findViewById(R.id.button_pip_pip));
@@ -182,10 +196,10 @@ public class EditorEffectsTest {
         TabLayout tabs = pip.findViewById(R.id.tablayout_pip);
         tabs.getTabAt(1).select();
         tap(pip.findViewById(R.id.imvChose_foreground));
-        AppDriver.answer(editor, Activity.RESULT_OK, new Intent().setData(picture("fore.png", Color.GREEN)));
+        snap(editor, picture("fore.png", Color.GREEN));
         tabs.getTabAt(2).select();
         tap(pip.findViewById(R.id.imvChose_background));
-        AppDriver.answer(editor, Activity.RESULT_OK, new Intent().setData(picture("back.png", Color.BLUE)));
+        snap(editor, picture("back.png", Color.BLUE));
         tap(pip.findViewById(R.id.btnSave_pip));
 
         // The module's window shows the foreground, the frame around it the (blurred) background.
@@ -195,13 +209,13 @@ public class EditorEffectsTest {
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("pip_fragment"));
     }
 
-    /** Opens picture-in-picture and picks its background through the chooser on the background tab. */
-    private static View pipWithBackground(FrameEditorActivity editor, Uri background) {
+    /** Opens picture-in-picture and takes its background with the camera on the background tab. */
+    private static View pipWithBackground(FrameEditorActivity editor, Uri background) throws IOException {
         tap(editor.findViewById(R.id.button_pip_pip));
         View pip = editor.getSupportFragmentManager().findFragmentByTag("pip_fragment").getView();
         ((TabLayout) pip.findViewById(R.id.tablayout_pip)).getTabAt(2).select();
         tap(pip.findViewById(R.id.imvChose_background));
-        AppDriver.answer(editor, Activity.RESULT_OK, new Intent().setData(background));
+        snap(editor, background);
         return pip;
     }
 
