@@ -190,6 +190,7 @@ public class EditorEffectsTest {
     @Test
     public void pipComposesForegroundAndBackgroundTakenWithTheCamera() throws Exception {
         FrameEditorActivity editor = AppDriver.openEditor();
+        int width = editor.sourceBitmap.getWidth();
         assertTrue(editor.findViewById(R.id.button_pip_pip).isShown());
         tap(editor.findViewById(R.id.button_pip_pip));
         View pip = editor.getSupportFragmentManager().findFragmentByTag("pip_fragment").getView();
@@ -202,8 +203,9 @@ public class EditorEffectsTest {
         snap(editor, picture("back.png", Color.BLUE));
         tap(pip.findViewById(R.id.btnSave_pip));
 
-        // The module's window shows the foreground, the frame around it the (blurred) background.
+        // The module's window shows the foreground, the frame around it the (blurred) background; no smaller than the photo.
         Bitmap picture = editor.sourceBitmap;
+        assertTrue(picture.getWidth() >= width);
         assertEquals(Color.GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         assertEquals(Color.BLUE, picture.getPixel(2, 2));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("pip_fragment"));
