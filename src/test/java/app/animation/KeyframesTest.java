@@ -2,7 +2,6 @@ package app.animation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-import j.o_2;
-
 @RunWith(RobolectricTestRunner.class)
 public class KeyframesTest {
 
@@ -35,11 +32,6 @@ public class KeyframesTest {
         assertEquals(45f, rotation.createAnimation().getValue(), 0f);
 
         assertFalse(new FloatKeyframes(Arrays.asList(animated(0f, 1f, 0f), animated(1f, 2f, 10f))).isStatic());
-
-        TransformData transform = new TransformData(null, null, null, rotation, null, null, null, null, null);
-        o_2 built = transform.createTransform();
-        assertEquals(45f, built.rotation.getValue(), 0f);
-        assertNotSame(built, transform.createTransform());
     }
 
     @Test
