@@ -96,7 +96,7 @@ public class HomeScreensTest {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         AppDriver.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         // No store app here: the developer's page on the Play Store website.
-        assertEquals("https://play.google.com/store/apps/developer?id=Sweet%20Beauty%20Camera",
+        assertEquals("https://play.google.com/store/apps/developer?id=Photo%20Editor",
                 shadowOf(home).getNextStartedActivity().getDataString());
     }
 
