@@ -13,7 +13,11 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
+import com.photo.editor.view.BlurEffectView;
 import com.photo.frame.collageFunction.textsticker.BaseData;
+
+import blur.BlurEngine;
+import blur.BlurOptions;
 
 /**
  * A sticker bitmap over the photo, filling its container. One finger drags it; two fingers
@@ -29,11 +33,6 @@ public class StickerView extends DecorateView {
         void onEditFinished(StickerView sticker);
 
         void onDuplicate(Bitmap bitmap, Matrix matrix);
-    }
-
-    private interface Segment {
-        // Writes into ends the segment (x0, y0, x1, y1) whose pixels make pixel (x, y).
-        void ends(int x, int y, float[] ends);
     }
 
     private static final int NONE = 0;
@@ -154,7 +153,7 @@ public class StickerView extends DecorateView {
         return bitmapPaint.getAlpha();
     }
 
-    // A box blur of the given radius in pixels; 0 turns it off.
+    // A blur of the given radius in pixels; 0 turns it off.
     public void setBlurSticker(int radius) {
         blurRadius = radius;
         applyEffects();
@@ -430,58 +429,22 @@ public class StickerView extends DecorateView {
     private void applyEffects() {
         Bitmap out = colorBitmap != null ? colorBitmap : originalBitmap;
         if (blurRadius > 0) {
-            final int r = blurRadius;
-            out = streak(out, 2 * r + 1, (x, y, e) -> set(e, x - r, y, x + r, y));
-            out = streak(out, 2 * r + 1, (x, y, e) -> set(e, x, y - r, x, y + r));
+            BlurOptions options = new BlurOptions();
+            options.width = out.getWidth();
+            options.height = out.getHeight();
+            options.radius = blurRadius;
+            out = BlurEngine.blur(getContext(), out, options);
         }
         if (motionDistance > 0) {
-            final float dx = (float) (motionDistance * Math.cos(Math.toRadians(motionAngle)));
-            final float dy = (float) (motionDistance * Math.sin(Math.toRadians(motionAngle)));
-            out = streak(out, (int) motionDistance + 1, (x, y, e) -> set(e, x, y, x - dx, y - dy));
+            double angle = Math.toRadians(motionAngle);
+            out = BlurEffectView.motionBlur(out, (float) (motionDistance * Math.cos(angle)),
+                    (float) (motionDistance * Math.sin(angle)));
         }
         if (zoomVertical > 0 || zoomHorizontal > 0) {
-            final float cx = out.getWidth() / 2f;
-            final float cy = out.getHeight() / 2f;
-            final float kx = zoomHorizontal / 300f;
-            final float ky = zoomVertical / 300f;
-            out = streak(out, 10, (x, y, e) -> set(e, x, y, x - (x - cx) * kx, y - (y - cy) * ky));
+            out = BlurEffectView.radialBlur(out, zoomHorizontal / 300f, zoomVertical / 300f, out.getWidth() / 2f,
+                    out.getHeight() / 2f);
         }
         stickerBitmap = out;
         invalidate();
-    }
-
-    private static void set(float[] e, float x0, float y0, float x1, float y1) {
-        e[0] = x0;
-        e[1] = y0;
-        e[2] = x1;
-        e[3] = y1;
-    }
-
-    // Each pixel becomes the mean of `samples` pixels spread evenly along its segment.
-    private static Bitmap streak(Bitmap src, int samples, Segment segment) {
-        int w = src.getWidth();
-        int h = src.getHeight();
-        int[] in = new int[w * h];
-        int[] out = new int[w * h];
-        src.getPixels(in, 0, w, 0, 0, w, h);
-        float[] e = new float[4];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                segment.ends(x, y, e);
-                int a = 0, r = 0, g = 0, b = 0;
-                for (int i = 0; i < samples; i++) {
-                    float t = samples == 1 ? 0 : i / (float) (samples - 1);
-                    int sx = Math.max(0, Math.min(w - 1, Math.round(e[0] + (e[2] - e[0]) * t)));
-                    int sy = Math.max(0, Math.min(h - 1, Math.round(e[1] + (e[3] - e[1]) * t)));
-                    int c = in[sy * w + sx];
-                    a += c >>> 24;
-                    r += (c >> 16) & 0xff;
-                    g += (c >> 8) & 0xff;
-                    b += c & 0xff;
-                }
-                out[y * w + x] = (a / samples) << 24 | (r / samples) << 16 | (g / samples) << 8 | b / samples;
-            }
-        }
-        return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
     }
 }

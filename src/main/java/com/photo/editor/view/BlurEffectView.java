@@ -172,9 +172,12 @@ public class BlurEffectView extends View {
         canvas.drawBitmap(photo, 0, 0, null);
         Bitmap effect;
         if (modeView == MODE_MOTION) {
-            effect = motionBlur(photo);
+            float length = motionStrength * MOTION_SCALE * longerSide();
+            double angle = Math.toRadians(angleMotion);
+            effect = motionBlur(photo, (float) Math.cos(angle) * length, (float) Math.sin(angle) * length);
         } else if (modeView == MODE_RADIAL) {
-            effect = radialBlur(photo);
+            float spread = valueBlurRadius * RADIAL_SCALE;
+            effect = radialBlur(photo, spread, spread, centerX, centerY);
         } else {
             effect = focalBlur(photo);
         }
@@ -213,18 +216,14 @@ public class BlurEffectView extends View {
     }
 
     /**
-     * Averages copies of photo shifted along the motion direction, half the length each way.
+     * Averages copies of photo shifted along (dx, dy), half of it each way.
      */
-    private Bitmap motionBlur(Bitmap photo) {
+    public static Bitmap motionBlur(Bitmap photo, float dx, float dy) {
         Bitmap streaked = photo.copy(Bitmap.Config.ARGB_8888, true);
-        float length = motionStrength * MOTION_SCALE * longerSide();
-        int samples = Math.min(MAX_SAMPLES, Math.round(length));
+        int samples = Math.min(MAX_SAMPLES, Math.round((float) Math.hypot(dx, dy)));
         if (samples < 2) {
             return streaked;
         }
-        double angle = Math.toRadians(angleMotion);
-        float dx = (float) Math.cos(angle) * length;
-        float dy = (float) Math.sin(angle) * length;
         Canvas canvas = new Canvas(streaked);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         for (int k = 0; k < samples; k++) {
@@ -237,12 +236,13 @@ public class BlurEffectView extends View {
     }
 
     /**
-     * Averages copies of photo enlarged about the centre, each a little more than the last.
+     * Averages copies of photo enlarged about (cx, cy), each a little more than the last, the
+     * outermost by spreadX across and spreadY down.
      */
-    private Bitmap radialBlur(Bitmap photo) {
+    public static Bitmap radialBlur(Bitmap photo, float spreadX, float spreadY, float cx, float cy) {
         Bitmap zoomed = photo.copy(Bitmap.Config.ARGB_8888, true);
-        float spread = valueBlurRadius * RADIAL_SCALE;
-        int samples = Math.min(MAX_SAMPLES, Math.round(spread * longerSide() / 2));
+        int samples = Math.min(MAX_SAMPLES,
+                Math.round(Math.max(spreadX, spreadY) * Math.max(photo.getWidth(), photo.getHeight()) / 2));
         if (samples < 2) {
             return zoomed;
         }
@@ -250,8 +250,7 @@ public class BlurEffectView extends View {
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         Matrix matrix = new Matrix();
         for (int k = 1; k < samples; k++) {
-            float scale = 1f + spread * k / (samples - 1f);
-            matrix.setScale(scale, scale, centerX, centerY);
+            matrix.setScale(1f + spreadX * k / (samples - 1f), 1f + spreadY * k / (samples - 1f), cx, cy);
             paint.setAlpha(255 / (k + 1));
             canvas.drawBitmap(photo, matrix, paint);
         }
