@@ -13,7 +13,6 @@ import sweet.beauty.cam.toanhmsg.R;
 import java.io.File;
 import java.util.Locale;
 import androidx.fragment.app.FragmentActivity;
-import android.app.ActivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import androidx.exifinterface.media.ExifInterface;
@@ -150,14 +149,11 @@ public class FileUtils {
     }
 
     /**
-     * The longer side of an exported picture: canvasSize, or less when the app's heap could not
-     * hold three ARGB pictures of that size (the export, the photo and a layer).
+     * The longer side of an exported picture: canvasSize, or less as {@link #getMaxSize} allows
+     * three pictures of that size (the export, the photo and a layer).
      */
     public static int getExportSize(Context context, int canvasSize) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        long heapBytes = manager.getMemoryClass() * 1024L * 1024L;
-        int affordable = (int) Math.sqrt(heapBytes / (3 * 4.0));
-        return Math.min(canvasSize, affordable);
+        return getMaxSize(context, 3, canvasSize);
     }
 
 

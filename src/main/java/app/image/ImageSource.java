@@ -3,6 +3,8 @@ package app.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import app.bitmap.BitmapLoader;
+
 /**
  * An image file on disk. The last full load is kept as the cached image.
  */
@@ -24,18 +26,9 @@ public class ImageSource {
     }
 
     /**
-     * Decodes the file halved as often as needed for its longer side to fit in size pixels.
+     * Decodes the file shrunk for its longer side to fit in size pixels.
      */
     public Bitmap loadSized(int size) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > size) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapLoader.loadBitmapFromPath(path, 0, size);
     }
 }
