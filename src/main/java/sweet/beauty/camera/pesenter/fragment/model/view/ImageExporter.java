@@ -155,13 +155,10 @@ public class ImageExporter {
                     resolver.delete(uri, null, null);
                 }
             }
+            return null;
         }
-        // Before Android 10 the shared pictures folder is written directly; from 10 on, when the
-        // media store can't take the picture, the app's own pictures folder is.
-        File pictures = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                ? context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-                : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File folder = new File(pictures, directory);
+        // Before Android 10 the shared pictures folder is written directly.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), directory);
         folder.mkdirs();
         File file = new File(folder, name);
         try (OutputStream out = new FileOutputStream(file)) {

@@ -27,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileInputStream;
-
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.pesenter.fragment.model.gallery.SaveAndShareActivity;
 import testhost.AppDriver;
@@ -52,7 +50,7 @@ public class EditorSaveTest {
         AppDriver.awaitStart(editor);
         SaveAndShareActivity share = AppDriver.follow(editor, SaveAndShareActivity.class).get();
 
-        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(share.imageUri.getPath()));
+        Bitmap saved = BitmapFactory.decodeStream(share.getContentResolver().openInputStream(share.imageUri));
         int w = saved.getWidth();
         int h = saved.getHeight();
         assertEquals(240f / 320f, (float) w / h, 0.01f); // the frame's shape, not the 400x300 photo's
@@ -115,7 +113,8 @@ public class EditorSaveTest {
     }
 
     private static float decodedRatio(Uri picture) throws Exception {
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(picture.getPath()));
+        Bitmap bitmap = BitmapFactory.decodeStream(
+                RuntimeEnvironment.getApplication().getContentResolver().openInputStream(picture));
         return (float) bitmap.getWidth() / bitmap.getHeight();
     }
 
