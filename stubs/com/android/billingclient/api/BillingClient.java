@@ -6,12 +6,10 @@ import android.content.Context;
 /**
  * Stand-in for Google Play Billing's BillingClient. It connects to nothing: no product details
  * reach the app, and every purchase flow answers BILLING_UNAVAILABLE, so nothing is ever paid.
- * Only a test subclass may answer otherwise.
  */
 public class BillingClient {
 
     public static final class BillingResponseCode {
-        public static final int OK = 0;
         public static final int BILLING_UNAVAILABLE = 3;
     }
 
@@ -27,7 +25,7 @@ public class BillingClient {
         }
     }
 
-    protected BillingClient(Context context) {
+    private BillingClient(Context context) {
     }
 
     public static Builder newBuilder(Context context) {

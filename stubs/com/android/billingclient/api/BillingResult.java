@@ -10,10 +10,6 @@ public final class BillingResult {
         this.responseCode = responseCode;
     }
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }

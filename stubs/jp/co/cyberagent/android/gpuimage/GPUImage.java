@@ -8,11 +8,10 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 /**
  * Stand-in for GPUImage's GPUImage (jp.co.cyberagent.android:gpuimage), which renders a picture
  * through a filter with OpenGL ES 2 and refuses to start without it. Here nothing is rendered:
- * the filter is kept but not run, and getBitmapWithFilterApplied returns the image unfiltered.
+ * the filter is not run, and getBitmapWithFilterApplied returns the image unfiltered.
  */
 public class GPUImage {
     private Bitmap image;
-    private GPUImageFilter filter;
 
     public GPUImage(Context context) {
     }
@@ -22,7 +21,6 @@ public class GPUImage {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     public Bitmap getBitmapWithFilterApplied() {

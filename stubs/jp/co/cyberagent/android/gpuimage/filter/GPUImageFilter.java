@@ -1,15 +1,7 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
 /**
- * Stand-in for GPUImage's base filter: a vertex and a fragment shader. The GPUImage stand-in
- * runs no shader, so they are only kept.
+ * Stand-in for GPUImage's base filter, the type GPUImage.setFilter takes.
  */
 public class GPUImageFilter {
-    private final String vertexShader;
-    private final String fragmentShader;
-
-    public GPUImageFilter(String vertexShader, String fragmentShader) {
-        this.vertexShader = vertexShader;
-        this.fragmentShader = fragmentShader;
-    }
 }
