@@ -25,7 +25,9 @@ public class FontAdapterTest {
     public void listsTheAssetFontsAndDropsTheBrokenFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String[] names = context.getAssets().list("font_text");
-        assertEquals(true, Arrays.asList(names).contains("broken.ttf"));
+        // A name with no font behind it: the app ships no broken font, and a test cannot add assets
+        names = Arrays.copyOf(names, names.length + 1);
+        names[names.length - 1] = "broken.ttf";
 
         FontAdapter adapter = new FontAdapter(context, R.layout.item_row_text_sticker, names);
 
