@@ -1,28 +1,28 @@
 package utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.google.android.material.tabs.TabLayout;
 
-import sweet.beauty.cam.toanhmsg.R;
 import java.io.File;
-import java.util.Locale;
-import androidx.fragment.app.FragmentActivity;
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import androidx.exifinterface.media.ExifInterface;
 import java.io.IOException;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import androidx.core.content.FileProvider;
+import java.util.Locale;
+
 import app.blur.AppPrefs;
 import app.consent.ConsentManager;
+import sweet.beauty.cam.toanhmsg.R;
 
 /**
  * Small view and file helpers shared by the editor screens.

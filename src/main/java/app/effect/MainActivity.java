@@ -170,7 +170,7 @@ public abstract class MainActivity extends AppBaseActivity {
         try {
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             File photo;
-            // From API 24 the file comes from FileUtils.createImageFile, before that it sits
+            // From API 24 the file comes from FileUtils.getFile, before that it sits
             // straight under the external storage root. Both branches use the same fixed file
             // name, so every capture targets that one name.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

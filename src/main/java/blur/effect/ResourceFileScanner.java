@@ -60,7 +60,7 @@ public class ResourceFileScanner {
                             file.delete();
                         }
                     } else {
-                        // A folder that fails isValidFolder is deleted the same way, together with
+                        // A folder that fails isValidStickerFolder is deleted the same way, together with
                         // its .dat file.
                         if(FileUtils.isValidStickerFolder(folderList.get(i))) {
                             validFolders.add(folderList.get(i).getName());

@@ -1908,7 +1908,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 boolean hasSticker = false;
                 for (int i = 0; i < foldersFiles.length; i++) {
                     // A downloaded folder counts only if it is a directory that passes
-                    // isStickerFolder and holds more than one entry, so a folder with a single
+                    // isValidName and holds more than one entry, so a folder with a single
                     // file does not show the button.
                     if (foldersFiles[i].isDirectory() && FileUtils.isValidName(foldersFiles[i].getName()) &&
                         foldersFiles[i].listFiles().length > 1) {
