@@ -1,29 +1,28 @@
 package utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.google.android.material.tabs.TabLayout;
 
-import sweet.beauty.cam.toanhmsg.R;
 import java.io.File;
-import java.util.Locale;
-import androidx.fragment.app.FragmentActivity;
-import android.app.ActivityManager;
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import androidx.exifinterface.media.ExifInterface;
 import java.io.IOException;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import androidx.core.content.FileProvider;
+import java.util.Locale;
+
 import app.blur.AppPrefs;
 import app.consent.ConsentManager;
+import sweet.beauty.cam.toanhmsg.R;
 
 /**
  * Small view and file helpers shared by the editor screens.
@@ -150,14 +149,11 @@ public class FileUtils {
     }
 
     /**
-     * The longer side of an exported picture: canvasSize, or less when the app's heap could not
-     * hold three ARGB pictures of that size (the export, the photo and a layer).
+     * The longer side of an exported picture: canvasSize, or less as {@link #getMaxSize} allows
+     * three pictures of that size (the export, the photo and a layer).
      */
     public static int getExportSize(Context context, int canvasSize) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        long heapBytes = manager.getMemoryClass() * 1024L * 1024L;
-        int affordable = (int) Math.sqrt(heapBytes / (3 * 4.0));
-        return Math.min(canvasSize, affordable);
+        return getMaxSize(context, 3, canvasSize);
     }
 
 

@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.pesenter.fragment.model.gallery.SaveAndShareActivity;
 import testhost.AppDriver;
@@ -114,7 +113,8 @@ public class EditorSaveTest {
     }
 
     private static float decodedRatio(Uri picture) throws Exception {
-        Bitmap bitmap = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(picture));
+        Bitmap bitmap = BitmapFactory.decodeStream(
+                RuntimeEnvironment.getApplication().getContentResolver().openInputStream(picture));
         return (float) bitmap.getWidth() / bitmap.getHeight();
     }
 
