@@ -50,12 +50,12 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A picture on the device: four coloured quarters, so that tools that move or cut it show. */
-    public static File photo(String name, int width, int height) throws IOException {
+    /** A picture on the device: four coloured quarters (red, green, blue, yellow unless given), so that tools that move or cut it show. */
+    public static File photo(String name, int width, int height, int... quarters) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        int[] colors = quarters.length == 4 ? quarters : new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
         for (int i = 0; i < 4; i++) {
             paint.setColor(colors[i]);
             canvas.drawRect((i % 2) * width / 2f, (i / 2) * height / 2f, (i % 2 + 1) * width / 2f,
