@@ -75,7 +75,7 @@ StickerFragment extends Fragment implements ColorSelectListener {
                     StickerItem sticker = new StickerItem(-1,"stickerThumb/" + s + ".png");
                     stickers.add(sticker);
                     Fragment frag = UriUtils.newAssetStickerFragment(prefix+s);
-                    pagerAdapter.addFragment(frag);
+                    pagerAdapter.addFragmentWithTitle(frag, s);
                 }
             } else {
                 for(int i=0;i<stickerNames.length;i++) {
@@ -87,7 +87,7 @@ StickerFragment extends Fragment implements ColorSelectListener {
                         StickerItem sticker = new StickerItem(-1,prefix+stickerName + "/" + stickerFile);
                         stickers.add(sticker);
                         Fragment frag = UriUtils.newAssetStickerFragment(prefix+stickerName);
-                        pagerAdapter.addFragment(frag);
+                        pagerAdapter.addFragmentWithTitle(frag, stickerName);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

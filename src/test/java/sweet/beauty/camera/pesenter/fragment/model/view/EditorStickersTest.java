@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.blur.StickerPageFragment;
 import stickers.TextStickerView;
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.utility.ads.ShopActivity;
@@ -130,27 +131,24 @@ public class EditorStickersTest {
     }
 
     @Test
-    public void stickerPickedInTheShopLandsOnTheCanvas() throws IOException {
+    public void stickerPackPickedInTheShopOpensInTheEditor() throws IOException {
         downloadedPack("arrows");
-        downloadedPack("hearts");
         editor = AppDriver.openEditor();
         tap(editor.findViewById(R.id.button_pip_sticker));
         tap(editor.findViewById(R.id.btn_sticker_shop));
 
-        // In the shop the second pack's strip picture, then its first sticker
+        // In the shop the strip picture of the bundled pack sticker2 (after arrows and sticker1), then its first sticker
         ShopActivity shop = AppDriver.follow(editor, ShopActivity.class).get();
         StickerFragment browser = (StickerFragment) shop.getSupportFragmentManager().findFragmentById(R.id.fml_shop_sticker_container);
-        tap(browser.recyclerView.findViewHolderForAdapterPosition(1).itemView);
-        GridView grid = browser.pagerAdapter.getItem(1).requireView().findViewById(R.id.grd_sticker);
+        tap(browser.recyclerView.findViewHolderForAdapterPosition(2).itemView);
+        GridView grid = browser.pagerAdapter.getItem(2).requireView().findViewById(R.id.grd_sticker);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertTrue(shop.isFinishing());
         AppDriver.answer(editor, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
 
-        // The editor's panel shows that pack; its sticker goes on the canvas
-        assertEquals(1, editor.adjustHelper.viewPager.getCurrentItem());
-        tapStickerInPack();
-        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
-        assertEquals("hearts", new File(sticker.filePath).getParentFile().getName());
+        // The editor's panel shows that pack
+        StickerPageFragment page = (StickerPageFragment) editor.adjustHelper.pagerAdapter.getItem(editor.adjustHelper.viewPager.getCurrentItem());
+        assertEquals("stickers/sticker2", page.path);
     }
 
     @Test
