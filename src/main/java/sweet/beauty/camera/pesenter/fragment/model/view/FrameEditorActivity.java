@@ -4783,12 +4783,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * A duplicated sticker gets the same border as an added one and becomes the selected one.
+     * A duplicated sticker gets the same border as an added one and becomes the selected one, the
+     * one the tools act on.
      */
     public void setupSticker(StickerView sticker) {
         sticker.setBorderStyle(ContextCompat.getColor(this, R.color.colorAccent), 10.0F);
         selectSticker(sticker);
         currentSticker = sticker;
+        selectedSticker = sticker;
     }
 
     /**

@@ -76,6 +76,13 @@ public class EditorStickersTest {
         AppDriver.idle();
     }
 
+    // A finger's tap on the point x, y of the sticker's picture.
+    private void tapOn(StickerView sticker, float x, float y) {
+        float[] p = {x, y};
+        sticker.getStickerData().getCanvasMatrix().mapPoints(p);
+        finger(p[0], p[1], p[0], p[1]);
+    }
+
     private static float value(StickerView sticker, int index) {
         float[] v = new float[9];
         sticker.getStickerData().getCanvasMatrix().getValues(v);
@@ -128,6 +135,25 @@ public class EditorStickersTest {
         tap(editor.findViewById(R.id.btn_eraser_sticker_done));
         assertEquals(0, Color.alpha(sticker.originalBitmap.getPixel(32, 32)));
         assertEquals(Color.BLUE, sticker.originalBitmap.getPixel(10, 2));
+    }
+
+    @Test
+    public void theToolsActOnTheCopyOfAStickerThatShowsSelected() throws IOException {
+        downloadedPack("arrows");
+        editor = AppDriver.openEditor();
+        tap(editor.findViewById(R.id.button_pip_sticker));
+        tapStickerInPack();
+        tap(editor.findViewById(R.id.button_pip_sticker));
+        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+
+        // Touched, then copied by its bottom left corner: the copy's opacity changes, not the sticker's
+        tapOn(sticker, 32, 32);
+        tapOn(sticker, 0, 64);
+        StickerView copy = (StickerView) editor.stickerContainer.getChildAt(1);
+        tap(editor.findViewById(R.id.btn_sticker_transparent));
+        ((SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
+        assertEquals(100, copy.getBitmapAlpha());
+        assertEquals(255, sticker.getBitmapAlpha());
     }
 
     @Test
