@@ -23,6 +23,7 @@ import java.io.IOException;
 import stickers.TextStickerStore;
 import stickers.TextStickerView;
 import sweet.beauty.cam.toanhmsg.R;
+import sweet.beauty.camera.pesenter.fragment.model.view.FrameEditorActivity;
 
 /**
  * Adds a text layer: the user types the text, done puts it over the photo in white and opens its
@@ -110,6 +111,11 @@ public class TextEditorFragment extends Fragment {
         layer = new TextStickerView(requireActivity(), text, Typeface.DEFAULT, Color.WHITE);
         DecorateView.TextAndStickerSelectedListener selection = TextStickerStore.createSelectedListener(container);
         layer.setTextAndStickerSelectedListner(selection);
+        // Through the editor's edit-mode listener the layer is copied as a sticker is; shown
+        // selected, it is the one a copy starts from.
+        FrameEditorActivity editor = (FrameEditorActivity) requireActivity();
+        layer.setStickerViewEditModeListener(FrameEditorActivity.accessEditModeListener(editor));
+        editor.onStickerAdded(layer);
         container.addView(layer);
         layer.setViewSelected(true);
         selection.onTextAndStickerSelected(layer);

@@ -178,6 +178,19 @@ public class EditorStickersTest {
     }
 
     @Test
+    public void aTextLayerIsCopiedByItsCopyCorner() throws IOException {
+        editor = AppDriver.openEditor();
+        tap(editor.findViewById(R.id.button_pip_text));
+        ((EditText) editor.findViewById(R.id.edt_text)).setText("HI");
+        tap(editor.findViewById(R.id.btn_text_done));
+        tap(editor.findViewById(R.id.btn_text_style_done));
+        StickerView layer = (StickerView) editor.stickerContainer.getChildAt(0);
+
+        tapOn(layer, 0, layer.getSavedStickerBitmap().getHeight());
+        assertEquals(2, editor.stickerContainer.getChildCount());
+    }
+
+    @Test
     public void textIsAddedOverThePhotoAndSavedWithIt() throws Exception {
         editor = AppDriver.openEditor();
         tap(editor.findViewById(R.id.button_pip_text));
