@@ -3,6 +3,7 @@ package eraser;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -17,9 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Erases parts of a sticker with the finger, or in restore mode paints its original pixels back.
- * Every stroke can be undone and redone; the history listener hears when undo and redo become
- * possible or not.
+ * Erases parts of a sticker with the finger, or in restore mode paints its original pixels back,
+ * with a brush whose edge is as soft as its hardness is low. In zoom mode two fingers move and
+ * zoom the sticker instead. Every stroke can be undone and redone; the history listener hears when
+ * undo and redo become possible or not.
  */
 public class EraserView extends View {
 
@@ -37,10 +39,13 @@ public class EraserView extends View {
         final Path path = new Path();
         final float width;
         final boolean restore;
+        // Radius of the soft edge
+        final float fade;
 
-        Stroke(float width, boolean restore) {
+        Stroke(float width, boolean restore, float fade) {
             this.width = width;
             this.restore = restore;
+            this.fade = fade;
         }
     }
 
@@ -57,8 +62,11 @@ public class EraserView extends View {
     private Stroke stroke;
     private float brushSize = 40;
     private boolean restore;
+    private int hardness = 100;
+    private boolean zoom;
     private float lastX;
     private float lastY;
+    private float lastDistance;
 
     public EraserView(Context context, Bitmap source) {
         super(context);
@@ -84,9 +92,20 @@ public class EraserView extends View {
         brushSize = size;
     }
 
-    // true: strokes bring the original pixels back; false: strokes erase.
+    // 0..100: at 100 the brush's edge is sharp; at 0 it fades out over the whole radius.
+    public void setHardness(int hardness) {
+        this.hardness = hardness;
+    }
+
+    // true: strokes bring the original pixels back; false: strokes erase. Either ends the zoom mode.
     public void setRestore(boolean restore) {
         this.restore = restore;
+        zoom = false;
+    }
+
+    // Two fingers move and zoom the sticker instead of painting, until setRestore.
+    public void setZoom(boolean zoom) {
+        this.zoom = zoom;
     }
 
     // The sticker as erased so far.
@@ -130,13 +149,29 @@ public class EraserView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (zoom) {
+            if (event.getPointerCount() == 2) {
+                float x = (event.getX(0) + event.getX(1)) / 2f;
+                float y = (event.getY(0) + event.getY(1)) / 2f;
+                float distance = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    drawMatrix.postScale(distance / lastDistance, distance / lastDistance, lastX, lastY);
+                    drawMatrix.postTranslate(x - lastX, y - lastY);
+                    invalidate();
+                }
+                lastX = x;
+                lastY = y;
+                lastDistance = distance;
+            }
+            return true;
+        }
         Matrix inverse = new Matrix();
         drawMatrix.invert(inverse);
         float[] p = {event.getX(), event.getY()};
         inverse.mapPoints(p);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                stroke = new Stroke(brushSize, restore);
+                stroke = new Stroke(brushSize, restore, brushSize / 2f * (100 - hardness) / 100f);
                 stroke.path.moveTo(p[0], p[1]);
                 // A dot, so that a tap also erases
                 stroke.path.lineTo(p[0] + 0.1f, p[1]);
@@ -171,6 +206,7 @@ public class EraserView extends View {
     private void draw(Stroke s) {
         Paint paint = s.restore ? restorePaint : erasePaint;
         paint.setStrokeWidth(s.width);
+        paint.setMaskFilter(s.fade >= 1 ? new BlurMaskFilter(s.fade, BlurMaskFilter.Blur.NORMAL) : null);
         bitmapCanvas.drawPath(s.path, paint);
     }
 

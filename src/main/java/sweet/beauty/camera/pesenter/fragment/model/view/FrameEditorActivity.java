@@ -5009,7 +5009,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * Brush size and hardness of the sticker eraser; the size also goes to the eraser view and the
+     * Brush size and hardness of the sticker eraser; both go to the eraser view, the size also to the
      * size preview circle. The sticker's opacity and blur bars share seekBarListener.
      */
     public void bindSeekBarListeners() {
@@ -5039,6 +5039,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 hardnessCountText.setText(String.valueOf(progress));
+                if (eraserView != null) {
+                    eraserView.setHardness(progress);
+                }
             }
 
             @Override
@@ -5052,7 +5055,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * Eraser tabs: erase, redraw (restore the original pixels) and back.
+     * Eraser tabs: erase, redraw (restore the original pixels), zoom (two fingers move and zoom the
+     * sticker) and back.
      */
     public void bindTabClicks() {
         eraserLayout.setOnClickListener(v -> {
@@ -5067,6 +5071,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             }
             eraserLabel.setTextColor(ContextCompat.getColor(this, R.color.main_default_tint_icon));
             redrawLabel.setTextColor(ContextCompat.getColor(this, R.color.red_main));
+            zoomLabel.setTextColor(ContextCompat.getColor(this, R.color.main_default_tint_icon));
+        });
+        zoomLayout.setOnClickListener(v -> {
+            if (eraserView != null) {
+                eraserView.setZoom(true);
+            }
+            eraserLabel.setTextColor(ContextCompat.getColor(this, R.color.main_default_tint_icon));
+            redrawLabel.setTextColor(ContextCompat.getColor(this, R.color.main_default_tint_icon));
+            zoomLabel.setTextColor(ContextCompat.getColor(this, R.color.red_main));
         });
         backEraserButton.setOnClickListener(v -> finishEraser(false));
     }
@@ -5138,6 +5151,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         eraserView = new EraserView(this, selectedSticker.originalBitmap);
         eraserView.setHistoryListener(eraserHistoryListener);
         eraserView.setBrushSize(sizeSeekBar.getProgress());
+        eraserView.setHardness(hardnessSeekBar.getProgress());
         eraserStickerLayout.addView(eraserView, 0);
         eraserStickerLayout.setVisibility(View.VISIBLE);
         eraserStickerLayout.bringToFront();

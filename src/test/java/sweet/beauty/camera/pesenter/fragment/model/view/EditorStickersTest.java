@@ -8,6 +8,7 @@ import static testhost.AppDriver.tap;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -74,6 +75,20 @@ public class EditorStickersTest {
                 .requireView().findViewById(R.id.grd_sticker);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AppDriver.idle();
+    }
+
+    // An event of one finger per x, y pair on the screen.
+    private void fingers(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        editor.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     // A finger's tap on the point x, y of the sticker's picture.
@@ -154,6 +169,39 @@ public class EditorStickersTest {
         ((SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
         assertEquals(100, copy.getBitmapAlpha());
         assertEquals(255, sticker.getBitmapAlpha());
+    }
+
+    @Test
+    public void theStickerEraserZoomsWithTwoFingersAndErasesWithASoftEdgeAtHardness0() throws IOException {
+        downloadedPack("arrows");
+        editor = AppDriver.openEditor();
+        tap(editor.findViewById(R.id.button_pip_sticker));
+        tapStickerInPack();
+        tap(editor.findViewById(R.id.button_pip_sticker));
+        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+        tapOn(sticker, 32, 32);
+        tap(editor.findViewById(R.id.btn_sticker_eraser));
+
+        // The eraser shows the sticker five times as large, its middle at 160, 235; zoomed three times about it,
+        // the sticker's red half covers the screen above it too
+        tap(editor.findViewById(R.id.layout_zoom));
+        fingers(MotionEvent.ACTION_DOWN, 140, 235);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 140, 235, 180, 235);
+        fingers(MotionEvent.ACTION_MOVE, 100, 235, 220, 235);
+        fingers(MotionEvent.ACTION_POINTER_UP | 1 << 8, 100, 235, 220, 235);
+        fingers(MotionEvent.ACTION_UP, 100, 235);
+        View screen = editor.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(100, 60));
+
+        // Back to erasing at hardness 0, a stroke along the middle row fades out beyond its 25 px width
+        tap(editor.findViewById(R.id.layout_eraser));
+        ((SeekBar) editor.findViewById(R.id.seekbar_hardness_cut)).setProgress(0);
+        finger(100, 235, 160, 235, 220, 235);
+        tap(editor.findViewById(R.id.btn_eraser_sticker_done));
+        int edge = Color.alpha(sticker.originalBitmap.getPixel(32, 48));
+        assertTrue(edge > 0 && edge < 255);
     }
 
     @Test
