@@ -1401,7 +1401,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     imageMatrix.postScale(zoom, zoom);
                 }
                 // Centre the covered picture on the frame. For the 1600x800 example, backdx is
-                // -(1600-800)/2 = -400 and backdy is 0.
+                // -(1600-800)/2 = -400 and backdy is 0, in frame pixels: fitRotation scales them.
                 float backdx = -(sourceBitmap.getWidth() * zoom - w) / 2.0f;
                 float backdy = -(sourceBitmap.getHeight() * zoom - h) / 2.0f;
 
@@ -1420,7 +1420,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
                 displayMatrix.postTranslate(cropOffsetX, cropOffsetY);
                 if (blendMode != -1) {
-                    imageMatrix.postTranslate(cropOffsetX + backdx, cropOffsetY + backdy);
+                    imageMatrix.postTranslate(cropOffsetX + backdx * fitRotation, cropOffsetY + backdy * fitRotation);
                     // With a frame, clipBounds is the frame rectangle in screen coordinates, and
                     // ACTION_DOWN uses it to decide whether a drag moves the picture. frameBitmap
                     // must not be null whenever blendMode is not -1.

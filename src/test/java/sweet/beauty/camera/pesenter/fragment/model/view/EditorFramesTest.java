@@ -70,6 +70,9 @@ public class EditorFramesTest {
         Bitmap framed = picture(editor);
         assertEquals(FRAME_RED, framed.getPixel(2, 2));
         assertEquals(Color.GREEN, framed.getPixel(framed.getWidth() * 2 / 3, framed.getHeight() / 3));
+        // The photo's middle, where its quarters meet, is the frame's
+        assertEquals(Color.RED, framed.getPixel(framed.getWidth() * 9 / 20, framed.getHeight() * 9 / 20));
+        assertEquals(Color.YELLOW, framed.getPixel(framed.getWidth() * 11 / 20, framed.getHeight() * 11 / 20));
 
         AppDriver.tapItem(frames, 0);
         assertEquals(Color.RED, picture(editor).getPixel(2, 2));
