@@ -3712,8 +3712,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 }
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setFooterHeight(activity, FrameEditorActivity.getFooterScrollView(activity).getHeight());
-                // The preview leaves the footer free now that its height is known.
+                // The picture shows down to the bottom bar, the tool panel above the footer, now
+                // that its place is known; the watermark goes to its new corner.
+                activity.availableHeight = activity.toolFlipper.getTop();
                 activity.updatePreview(true);
+                activity.applyFrameSticker();
             }
         });
         scrollView.bringToFront();
@@ -5451,8 +5454,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     /**
      * The footer's height, measured once it is laid out: the preview leaves it free.
      */
+    /**
+     * The room left above the picture: the header's height.
+     */
     public static float getScaleFactor(FrameEditorActivity activity) {
-        return activity.footerHeight;
+        return activity.headerHeight;
     }
 
     public static boolean isPipOverlayShown(FrameEditorActivity activity) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,6 +80,20 @@ public class EditorFramesTest {
     }
 
     @Test
+    public void thePhotoAndItsWatermarkShowWholeBetweenTheHeaderAndTheToolPanel() throws Exception {
+        FrameEditorActivity editor = editorOn(R.id.button_pip_watermark);
+        AppDriver.tapItem(editor.findViewById(R.id.recyclerView_Watermark), 0);
+        View screen = editor.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        RectF photo = new RectF(0, 0, editor.sourceBitmap.getWidth(), editor.sourceBitmap.getHeight());
+        editor.imageMatrix.mapRect(photo);
+        assertTrue(photo.top >= editor.findViewById(R.id.pip_header).getBottom());
+        assertTrue(photo.bottom <= editor.toolFlipper.getTop());
+        assertEquals(photo.bottom, editor.waterMark.bottomEdge, 1);
+    }
+
+    @Test
     public void aBackgroundFromTheCutFoldersBecomesThePicture() throws Exception {
         FrameEditorActivity editor = editorOn(R.id.button_pip);
         RecyclerView backgrounds = editor.findViewById(R.id.recyclerView_pattern);
@@ -125,7 +140,7 @@ public class EditorFramesTest {
         View screen = editor.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         long now = SystemClock.uptimeMillis();
-        // The lower half of the mark takes taps; its bottom lies under the open panel
+        // The lower half of the mark takes taps
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, mark.rightEdge - 5,
                 mark.topEdge + mark.waterMarkHeight * 0.6f, 0));
         assertTrue(mark.isHidden());

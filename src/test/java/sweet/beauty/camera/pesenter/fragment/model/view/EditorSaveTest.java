@@ -61,7 +61,7 @@ public class EditorSaveTest {
         assertColor(Color.GREEN, saved.getPixel(3 * w / 4, h / 4));
         assertColor(Color.BLUE, saved.getPixel(w / 4, 3 * h / 4));
         assertColor(Color.YELLOW, saved.getPixel(3 * w / 4, 3 * h / 4));
-        assertColor(0xffe53935, saved.getPixel(w / 2, 2 * h / 5)); // the sticker
+        assertColor(0xffe53935, saved.getPixel(w / 2, 7 * h / 10)); // the sticker
         Bitmap shown = ((BitmapDrawable) share.imageView.getDrawable()).getBitmap();
         assertEquals((float) w / h, (float) shown.getWidth() / shown.getHeight(), 0.01f);
     }
