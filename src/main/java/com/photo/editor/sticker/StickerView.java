@@ -63,6 +63,8 @@ public class StickerView extends DecorateView {
     private final float touchRadius;
     private boolean viewSelected;
     private boolean placed;
+    // Where a new sticker's middle lands, as y on the view; 0: the view's middle
+    private float landingY;
     private int colorStickerIndex;
     private int blurRadius;
     private float motionDistance;
@@ -180,6 +182,10 @@ public class StickerView extends DecorateView {
         super.setMatrix(matrix);
     }
 
+    public void setLandingY(float y) {
+        landingY = y;
+    }
+
     public void setViewSelected(boolean selected) {
         viewSelected = selected;
         invalidate();
@@ -219,12 +225,13 @@ public class StickerView extends DecorateView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // A new sticker is centred, shrunk to at most half the view.
+        // A new sticker is centred (vertically on landingY when set), shrunk to at most half the view.
         if (!placed && w > 0 && h > 0) {
             float scale = Math.min(1f, 0.5f * Math.min((float) w / stickerBitmap.getWidth(), (float) h / stickerBitmap.getHeight()));
             Matrix matrix = stickerData.getCanvasMatrix();
             matrix.setScale(scale, scale);
-            matrix.postTranslate((w - stickerBitmap.getWidth() * scale) / 2f, (h - stickerBitmap.getHeight() * scale) / 2f);
+            matrix.postTranslate((w - stickerBitmap.getWidth() * scale) / 2f,
+                    (landingY > 0 ? landingY : h / 2f) - stickerBitmap.getHeight() * scale / 2f);
             placed = true;
         }
     }

@@ -4797,10 +4797,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * The sticker the tools act on is the one just added.
+     * The sticker the tools act on is the one just added. It lands in the middle between the header
+     * and the open tool panel, where it shows.
      */
     public void onStickerAdded(StickerView sticker) {
         selectedSticker = sticker;
+        sticker.setLandingY((headerHeight + toolFlipper.getTop()) / 2f);
     }
 
     /**

@@ -42,7 +42,7 @@ public class EditorSaveTest {
         FrameEditorActivity editor = AppDriver.openEditor();
         AppDriver.tap(editor.findViewById(R.id.button_pip_sticker)); // opening stickers drops a frame: the frame comes after
         GridView pack = editor.findViewById(R.id.grd_sticker);
-        pack.performItemClick(pack.getChildAt(0), 0, 0); // a red square lands in the middle
+        pack.performItemClick(pack.getChildAt(0), 0, 0); // a red square lands above the panel, on the frame's top
         AppDriver.idle();
         AppDriver.tap(editor.findViewById(R.id.button_frame_overlay));
         RecyclerView frames = editor.findViewById(R.id.rcv_frame_overlay_list);
@@ -61,7 +61,7 @@ public class EditorSaveTest {
         assertColor(Color.GREEN, saved.getPixel(3 * w / 4, h / 4));
         assertColor(Color.BLUE, saved.getPixel(w / 4, 3 * h / 4));
         assertColor(Color.YELLOW, saved.getPixel(3 * w / 4, 3 * h / 4));
-        assertColor(0xffe53935, saved.getPixel(w / 2, 7 * h / 10)); // the sticker
+        assertColor(0xffe53935, saved.getPixel(w / 2, h / 12)); // the sticker
         Bitmap shown = ((BitmapDrawable) share.imageView.getDrawable()).getBitmap();
         assertEquals((float) w / h, (float) shown.getWidth() / shown.getHeight(), 0.01f);
     }

@@ -113,28 +113,28 @@ public class EditorStickersTest {
         assertEquals(1, editor.stickerContainer.getChildCount());
         StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
 
-        // The panel closes, leaving the 64 px sticker centred at 128, 203: a touch starts its editing,
-        // a drag moves it by 30, 10
+        // The panel closes, leaving the 64 px sticker at 128, 67.5, where it landed above the panel: a touch
+        // starts its editing, a drag moves it by 30, 40
         tap(editor.findViewById(R.id.button_pip_sticker));
-        finger(160, 235, 190, 245, 190, 245);
+        finger(160, 99.5f, 190, 139.5f, 190, 139.5f);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_sticker_edit).getVisibility());
         assertEquals(158f, value(sticker, Matrix.MTRANS_X), 0.01f);
-        assertEquals(213f, value(sticker, Matrix.MTRANS_Y), 0.01f);
+        assertEquals(107.5f, value(sticker, Matrix.MTRANS_Y), 0.01f);
         // The bottom right corner pulled twice as far from the centre doubles it
-        finger(222, 277, 254, 309, 254, 309);
+        finger(222, 171.5f, 254, 203.5f, 254, 203.5f);
         assertEquals(2f, value(sticker, Matrix.MSCALE_X), 0.01f);
         // The top right corner flips it: blue on the left now
-        finger(254, 181, 254, 181);
+        finger(254, 75.5f, 254, 75.5f);
         assertEquals(Color.BLUE, sticker.originalBitmap.getPixel(10, 32));
         // The bottom left corner copies it 100 px to the right; the copy's top left corner deletes it
-        finger(126, 309, 126, 309);
+        finger(126, 203.5f, 126, 203.5f);
         assertEquals(2, editor.stickerContainer.getChildCount());
-        finger(226, 181, 226, 181);
+        finger(226, 75.5f, 226, 75.5f);
         assertEquals(1, editor.stickerContainer.getChildCount());
         assertEquals(View.GONE, editor.findViewById(R.id.fl_sticker_edit).getVisibility());
 
         // Touched again, its opacity, blur and eraser tools act on it
-        finger(190, 245, 190, 245);
+        finger(190, 139.5f, 190, 139.5f);
         tap(editor.findViewById(R.id.btn_sticker_transparent));
         ((SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
         assertEquals(100, sticker.getBitmapAlpha());
@@ -150,6 +150,19 @@ public class EditorStickersTest {
         tap(editor.findViewById(R.id.btn_eraser_sticker_done));
         assertEquals(0, Color.alpha(sticker.originalBitmap.getPixel(32, 32)));
         assertEquals(Color.BLUE, sticker.originalBitmap.getPixel(10, 2));
+    }
+
+    @Test
+    public void aStickerPickedWithThePanelOpenLandsAboveIt() throws IOException {
+        downloadedPack("arrows");
+        editor = AppDriver.openEditor();
+        tap(editor.findViewById(R.id.button_pip_sticker));
+        tapStickerInPack();
+
+        float[] corners = {0, 0, 64, 64};
+        ((StickerView) editor.stickerContainer.getChildAt(0)).getStickerData().getCanvasMatrix().mapPoints(corners);
+        assertTrue(corners[1] >= editor.findViewById(R.id.pip_header).getBottom());
+        assertTrue(corners[3] <= editor.toolFlipper.getTop());
     }
 
     @Test
