@@ -252,6 +252,16 @@ public class EditorStickersTest {
     }
 
     @Test
+    public void theTextTypingPageKeepsItsDoneButtonClearOfTheHeader() throws IOException {
+        editor = AppDriver.openEditor();
+        tap(editor.findViewById(R.id.button_pip_text));
+
+        int[] done = new int[2];
+        editor.findViewById(R.id.btn_text_done).getLocationInWindow(done);
+        assertTrue(done[1] >= editor.findViewById(R.id.pip_header).getBottom());
+    }
+
+    @Test
     public void textIsAddedOverThePhotoAndSavedWithIt() throws Exception {
         editor = AppDriver.openEditor();
         tap(editor.findViewById(R.id.button_pip_text));
