@@ -91,6 +91,19 @@ public class EditorStickersTest {
         editor.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    // A sticker of pack arrows put on the canvas from the sticker panel, which then closes, and touched: its
+    // tools show.
+    private StickerView stickerInEditing() throws IOException {
+        downloadedPack("arrows");
+        editor = AppDriver.openEditor();
+        tap(editor.findViewById(R.id.button_pip_sticker));
+        tapStickerInPack();
+        tap(editor.findViewById(R.id.button_pip_sticker));
+        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+        tapOn(sticker, 32, 32);
+        return sticker;
+    }
+
     // A finger's tap on the point x, y of the sticker's picture.
     private void tapOn(StickerView sticker, float x, float y) {
         float[] p = {x, y};
@@ -167,15 +180,9 @@ public class EditorStickersTest {
 
     @Test
     public void theToolsActOnTheCopyOfAStickerThatShowsSelected() throws IOException {
-        downloadedPack("arrows");
-        editor = AppDriver.openEditor();
-        tap(editor.findViewById(R.id.button_pip_sticker));
-        tapStickerInPack();
-        tap(editor.findViewById(R.id.button_pip_sticker));
-        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+        StickerView sticker = stickerInEditing();
 
-        // Touched, then copied by its bottom left corner: the copy's opacity changes, not the sticker's
-        tapOn(sticker, 32, 32);
+        // Copied by its bottom left corner: the copy's opacity changes, not the sticker's
         tapOn(sticker, 0, 64);
         StickerView copy = (StickerView) editor.stickerContainer.getChildAt(1);
         tap(editor.findViewById(R.id.btn_sticker_transparent));
@@ -186,13 +193,7 @@ public class EditorStickersTest {
 
     @Test
     public void theStickerEraserZoomsWithTwoFingersAndErasesWithASoftEdgeAtHardness0() throws IOException {
-        downloadedPack("arrows");
-        editor = AppDriver.openEditor();
-        tap(editor.findViewById(R.id.button_pip_sticker));
-        tapStickerInPack();
-        tap(editor.findViewById(R.id.button_pip_sticker));
-        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
-        tapOn(sticker, 32, 32);
+        StickerView sticker = stickerInEditing();
         tap(editor.findViewById(R.id.btn_sticker_eraser));
 
         // The eraser shows the sticker five times as large, its middle at 160, 235; zoomed three times about it,
