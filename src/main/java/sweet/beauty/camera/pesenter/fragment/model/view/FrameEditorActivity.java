@@ -1401,7 +1401,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     imageMatrix.postScale(zoom, zoom);
                 }
                 // Centre the covered picture on the frame. For the 1600x800 example, backdx is
-                // -(1600-800)/2 = -400 and backdy is 0.
+                // -(1600-800)/2 = -400 and backdy is 0, in frame pixels: fitRotation scales them.
                 float backdx = -(sourceBitmap.getWidth() * zoom - w) / 2.0f;
                 float backdy = -(sourceBitmap.getHeight() * zoom - h) / 2.0f;
 
@@ -1420,7 +1420,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
                 displayMatrix.postTranslate(cropOffsetX, cropOffsetY);
                 if (blendMode != -1) {
-                    imageMatrix.postTranslate(cropOffsetX + backdx, cropOffsetY + backdy);
+                    imageMatrix.postTranslate(cropOffsetX + backdx * fitRotation, cropOffsetY + backdy * fitRotation);
                     // With a frame, clipBounds is the frame rectangle in screen coordinates, and
                     // ACTION_DOWN uses it to decide whether a drag moves the picture. frameBitmap
                     // must not be null whenever blendMode is not -1.
@@ -3712,8 +3712,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 }
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setFooterHeight(activity, FrameEditorActivity.getFooterScrollView(activity).getHeight());
-                // The preview leaves the footer free now that its height is known.
+                // The picture shows down to the bottom bar, the tool panel above the footer, now
+                // that its place is known; the watermark goes to its new corner.
+                activity.availableHeight = activity.toolFlipper.getTop();
                 activity.updatePreview(true);
+                activity.applyFrameSticker();
             }
         });
         scrollView.bringToFront();
@@ -4796,19 +4799,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * A duplicated sticker gets the same border as an added one and becomes the selected one.
+     * A duplicated sticker gets the same border as an added one and becomes the selected one, the
+     * one the tools act on.
      */
     public void setupSticker(StickerView sticker) {
         sticker.setBorderStyle(ContextCompat.getColor(this, R.color.colorAccent), 10.0F);
         selectSticker(sticker);
         currentSticker = sticker;
+        selectedSticker = sticker;
     }
 
     /**
-     * The sticker the tools act on is the one just added.
+     * The sticker the tools act on is the one just added. It lands in the middle between the header
+     * and the open tool panel, where it shows.
      */
     public void onStickerAdded(StickerView sticker) {
         selectedSticker = sticker;
+        sticker.setLandingY((headerHeight + toolFlipper.getTop()) / 2f);
     }
 
     /**
@@ -5020,7 +5027,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * Brush size and hardness of the sticker eraser; the size also goes to the eraser view and the
+     * Brush size and hardness of the sticker eraser; both go to the eraser view, the size also to the
      * size preview circle. The sticker's opacity and blur bars share seekBarListener.
      */
     public void bindSeekBarListeners() {
@@ -5050,6 +5057,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 hardnessCountText.setText(String.valueOf(progress));
+                if (eraserView != null) {
+                    eraserView.setHardness(progress);
+                }
             }
 
             @Override
@@ -5063,7 +5073,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * Eraser tabs: erase, redraw (restore the original pixels) and back.
+     * Eraser tabs: erase, redraw (restore the original pixels), zoom (two fingers move and zoom the
+     * sticker) and back.
      */
     public void bindTabClicks() {
         eraserLayout.setOnClickListener(v -> {
@@ -5078,6 +5089,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             }
             eraserLabel.setTextColor(ContextCompat.getColor(this, R.color.main_default_tint_icon));
             redrawLabel.setTextColor(ContextCompat.getColor(this, R.color.red_main));
+            zoomLabel.setTextColor(ContextCompat.getColor(this, R.color.main_default_tint_icon));
+        });
+        zoomLayout.setOnClickListener(v -> {
+            if (eraserView != null) {
+                eraserView.setZoom(true);
+            }
+            eraserLabel.setTextColor(ContextCompat.getColor(this, R.color.main_default_tint_icon));
+            redrawLabel.setTextColor(ContextCompat.getColor(this, R.color.main_default_tint_icon));
+            zoomLabel.setTextColor(ContextCompat.getColor(this, R.color.red_main));
         });
         backEraserButton.setOnClickListener(v -> finishEraser(false));
     }
@@ -5149,6 +5169,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         eraserView = new EraserView(this, selectedSticker.originalBitmap);
         eraserView.setHistoryListener(eraserHistoryListener);
         eraserView.setBrushSize(sizeSeekBar.getProgress());
+        eraserView.setHardness(hardnessSeekBar.getProgress());
         eraserStickerLayout.addView(eraserView, 0);
         eraserStickerLayout.setVisibility(View.VISIBLE);
         eraserStickerLayout.bringToFront();
@@ -5448,8 +5469,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     /**
      * The footer's height, measured once it is laid out: the preview leaves it free.
      */
+    /**
+     * The room left above the picture: the header's height.
+     */
     public static float getScaleFactor(FrameEditorActivity activity) {
-        return activity.footerHeight;
+        return activity.headerHeight;
     }
 
     public static boolean isPipOverlayShown(FrameEditorActivity activity) {

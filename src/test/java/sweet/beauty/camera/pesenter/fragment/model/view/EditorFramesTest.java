@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,9 +71,26 @@ public class EditorFramesTest {
         Bitmap framed = picture(editor);
         assertEquals(FRAME_RED, framed.getPixel(2, 2));
         assertEquals(Color.GREEN, framed.getPixel(framed.getWidth() * 2 / 3, framed.getHeight() / 3));
+        // The photo's middle, where its quarters meet, is the frame's
+        assertEquals(Color.RED, framed.getPixel(framed.getWidth() * 9 / 20, framed.getHeight() * 9 / 20));
+        assertEquals(Color.YELLOW, framed.getPixel(framed.getWidth() * 11 / 20, framed.getHeight() * 11 / 20));
 
         AppDriver.tapItem(frames, 0);
         assertEquals(Color.RED, picture(editor).getPixel(2, 2));
+    }
+
+    @Test
+    public void thePhotoAndItsWatermarkShowWholeBetweenTheHeaderAndTheToolPanel() throws Exception {
+        FrameEditorActivity editor = editorOn(R.id.button_pip_watermark);
+        AppDriver.tapItem(editor.findViewById(R.id.recyclerView_Watermark), 0);
+        View screen = editor.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        RectF photo = new RectF(0, 0, editor.sourceBitmap.getWidth(), editor.sourceBitmap.getHeight());
+        editor.imageMatrix.mapRect(photo);
+        assertTrue(photo.top >= editor.findViewById(R.id.pip_header).getBottom());
+        assertTrue(photo.bottom <= editor.toolFlipper.getTop());
+        assertEquals(photo.bottom, editor.waterMark.bottomEdge, 1);
     }
 
     @Test
@@ -122,7 +140,7 @@ public class EditorFramesTest {
         View screen = editor.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         long now = SystemClock.uptimeMillis();
-        // The lower half of the mark takes taps; its bottom lies under the open panel
+        // The lower half of the mark takes taps
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, mark.rightEdge - 5,
                 mark.topEdge + mark.waterMarkHeight * 0.6f, 0));
         assertTrue(mark.isHidden());
