@@ -1,5 +1,7 @@
 package sweet.beauty.camera.pesenter.fragment.model.view;
 
+import static app.effect.MainActivity.startActivityForResultSafely;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -136,8 +138,6 @@ import sweet.beauty.camera.utility.activity.WaterMarkView;
 import sweet.beauty.camera.utility.ads.ShopActivity;
 
 /**
- * Editor screen for frames, stickers, text and effects.
- * <p>
  * Editor screen that loads the source photo and hosts the frame, background, sticker, blur,
  * overlay and border panels. Most panels are fragments shown in shared containers and found again
  * by tag. The pattern, overlay, watermark and PIP tool panels are switched through toolFlipper.
@@ -4652,10 +4652,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         myClickHandler(view);
     }
 
-    // ---------------------------------------------------------------------------------------------
-    // Steps and helpers the pieces above call. They were declared in none of them.
-    // ---------------------------------------------------------------------------------------------
-
     /**
      * First onCreate step: the header's save and cancel buttons and every footer tool button go to
      * myClickHandler.
@@ -5138,9 +5134,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         }
     }
 
-    // The sticker panel's buttons (bound in bindToolClickListeners; the handler names do not follow
-    // the ids, each comment names the button).
-
     /** btn_sticker_skew */
     public void onStickerToolClick(View view) {
         showStickerPanel(skewLayout);
@@ -5261,17 +5254,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     /** btn_focal_zoom_sticker_done */
     public void onStickerScaleClick(View view) {
         focalZoomLayout.setVisibility(View.GONE);
-    }
-
-    /**
-     * The SafeDK wrapper around startActivityForResult; a null intent is ignored.
-     */
-    public static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (intent == null) {
-            return;
-        }
-        activity.startActivityForResult(intent, requestCode);
     }
 
     // Accessors used by the listeners, the inner views and the tool fragments.
@@ -5466,9 +5448,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return activity.waterMark;
     }
 
-    /**
-     * The footer's height, measured once it is laid out: the preview leaves it free.
-     */
     /**
      * The room left above the picture: the header's height.
      */
