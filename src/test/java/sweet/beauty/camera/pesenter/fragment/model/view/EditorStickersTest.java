@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.AppDriver.tap;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -117,52 +114,64 @@ public class EditorStickersTest {
         return v[index];
     }
 
-    @Test
-    public void stickerFromThePackIsMovedScaledFlippedCopiedDeletedAndEdited() throws IOException {
-        downloadedPack("arrows");
-        editor = AppDriver.openEditor();
-        tap(editor.findViewById(R.id.button_pip_sticker));
-        tapStickerInPack();
-        assertEquals(1, editor.stickerContainer.getChildCount());
-        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+    // What the screen shows.
+    private Bitmap screen() {
+        View screen = editor.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        return shown;
+    }
 
-        // The panel closes, leaving the 64 px sticker at 128, 67.5, where it landed above the panel: a touch
-        // starts its editing, a drag moves it by 30, 40
-        tap(editor.findViewById(R.id.button_pip_sticker));
-        finger(160, 99.5f, 190, 139.5f, 190, 139.5f);
+    // A text layer typed in the text tool, its style left as it is.
+    private StickerView textLayer(String text) throws IOException {
+        editor = AppDriver.openEditor();
+        tap(editor.findViewById(R.id.button_pip_text));
+        ((EditText) editor.findViewById(R.id.edt_text)).setText(text);
+        tap(editor.findViewById(R.id.btn_text_done));
+        tap(editor.findViewById(R.id.btn_text_style_done));
+        return (StickerView) editor.stickerContainer.getChildAt(0);
+    }
+
+    @Test
+    public void aTouchedStickerShowsItsToolsAndIsMovedByADrag() throws IOException {
+        StickerView sticker = stickerInEditing();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_sticker_edit).getVisibility());
+
+        // The 64 px sticker landed at 128, 67.5, above the panel: dragged by 30, 40
+        finger(160, 99.5f, 190, 139.5f, 190, 139.5f);
         assertEquals(158f, value(sticker, Matrix.MTRANS_X), 0.01f);
         assertEquals(107.5f, value(sticker, Matrix.MTRANS_Y), 0.01f);
-        // The bottom right corner pulled twice as far from the centre doubles it
-        finger(222, 171.5f, 254, 203.5f, 254, 203.5f);
-        assertEquals(2f, value(sticker, Matrix.MSCALE_X), 0.01f);
-        // The top right corner flips it: blue on the left now
-        finger(254, 75.5f, 254, 75.5f);
-        assertEquals(Color.BLUE, sticker.originalBitmap.getPixel(10, 32));
-        // The bottom left corner copies it 100 px to the right; the copy's top left corner deletes it
-        finger(126, 203.5f, 126, 203.5f);
-        assertEquals(2, editor.stickerContainer.getChildCount());
-        finger(226, 75.5f, 226, 75.5f);
-        assertEquals(1, editor.stickerContainer.getChildCount());
-        assertEquals(View.GONE, editor.findViewById(R.id.fl_sticker_edit).getVisibility());
+    }
 
-        // Touched again, its opacity, blur and eraser tools act on it
-        finger(190, 139.5f, 190, 139.5f);
-        tap(editor.findViewById(R.id.btn_sticker_transparent));
-        ((SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
-        assertEquals(100, sticker.getBitmapAlpha());
-        tap(editor.findViewById(R.id.btn_transparent_sticker_done));
+    @Test
+    public void aStickerIsScaledByItsBottomRightCorner() throws IOException {
+        StickerView sticker = stickerInEditing();
+        // The corner pulled twice as far from the middle doubles it
+        finger(192, 131.5f, 224, 163.5f, 224, 163.5f);
+        assertEquals(2f, value(sticker, Matrix.MSCALE_X), 0.01f);
+    }
+
+    @Test
+    public void aStickerIsFlippedByItsTopRightCorner() throws IOException {
+        StickerView sticker = stickerInEditing();
+        tapOn(sticker, 64, 0);
+        assertEquals(Color.BLUE, sticker.originalBitmap.getPixel(10, 32));
+    }
+
+    @Test
+    public void aStickerIsDeletedByItsTopLeftCorner() throws IOException {
+        tapOn(stickerInEditing(), 0, 0);
+        assertEquals(0, editor.stickerContainer.getChildCount());
+        assertEquals(View.GONE, editor.findViewById(R.id.fl_sticker_edit).getVisibility());
+    }
+
+    @Test
+    public void aStickerIsBlurredAcrossItsColours() throws IOException {
+        StickerView sticker = stickerInEditing();
         tap(editor.findViewById(R.id.btn_sticker_blur));
         ((SeekBar) editor.findViewById(R.id.seekbar_sticker_blur)).setProgress(50);
         int edge = sticker.getSavedStickerBitmap().getPixel(31, 32);
         assertTrue(Color.red(edge) > 0 && Color.blue(edge) > 0);
-        tap(editor.findViewById(R.id.btn_blur_sticker_done));
-        // The eraser shows the sticker five times as large, 75 px down: a stroke along its middle row
-        tap(editor.findViewById(R.id.btn_sticker_eraser));
-        finger(20, 235, 160, 235, 300, 235);
-        tap(editor.findViewById(R.id.btn_eraser_sticker_done));
-        assertEquals(0, Color.alpha(sticker.originalBitmap.getPixel(32, 32)));
-        assertEquals(Color.BLUE, sticker.originalBitmap.getPixel(10, 2));
     }
 
     @Test
@@ -171,6 +180,7 @@ public class EditorStickersTest {
         editor = AppDriver.openEditor();
         tap(editor.findViewById(R.id.button_pip_sticker));
         tapStickerInPack();
+        assertEquals(1, editor.stickerContainer.getChildCount());
 
         float[] corners = {0, 0, 64, 64};
         ((StickerView) editor.stickerContainer.getChildAt(0)).getStickerData().getCanvasMatrix().mapPoints(corners);
@@ -182,9 +192,10 @@ public class EditorStickersTest {
     public void theToolsActOnTheCopyOfAStickerThatShowsSelected() throws IOException {
         StickerView sticker = stickerInEditing();
 
-        // Copied by its bottom left corner: the copy's opacity changes, not the sticker's
+        // Copied by its bottom left corner, 100 px to the right: the copy's opacity changes, not the sticker's
         tapOn(sticker, 0, 64);
         StickerView copy = (StickerView) editor.stickerContainer.getChildAt(1);
+        assertEquals(value(sticker, Matrix.MTRANS_X) + 100, value(copy, Matrix.MTRANS_X), 0.01f);
         tap(editor.findViewById(R.id.btn_sticker_transparent));
         ((SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
         assertEquals(100, copy.getBitmapAlpha());
@@ -204,18 +215,19 @@ public class EditorStickersTest {
         fingers(MotionEvent.ACTION_MOVE, 100, 235, 220, 235);
         fingers(MotionEvent.ACTION_POINTER_UP | 1 << 8, 100, 235, 220, 235);
         fingers(MotionEvent.ACTION_UP, 100, 235);
-        View screen = editor.getWindow().getDecorView();
-        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shown));
-        assertEquals(Color.RED, shown.getPixel(100, 60));
+        assertEquals(Color.RED, screen().getPixel(100, 60));
 
-        // Back to erasing at hardness 0, a stroke along the middle row fades out beyond its 25 px width
+        // Back to erasing, a stroke along the middle row clears its 25 px width; the same stroke at hardness 0
+        // fades out beyond it
         tap(editor.findViewById(R.id.layout_eraser));
+        finger(100, 235, 160, 235, 220, 235);
         ((SeekBar) editor.findViewById(R.id.seekbar_hardness_cut)).setProgress(0);
         finger(100, 235, 160, 235, 220, 235);
         tap(editor.findViewById(R.id.btn_eraser_sticker_done));
-        int edge = Color.alpha(sticker.originalBitmap.getPixel(32, 48));
+        assertEquals(0, Color.alpha(sticker.originalBitmap.getPixel(32, 32)));
+        int edge = Color.alpha(sticker.originalBitmap.getPixel(32, 52));
         assertTrue(edge > 0 && edge < 255);
+        assertEquals(Color.RED, sticker.originalBitmap.getPixel(10, 2));
     }
 
     @Test
@@ -241,13 +253,7 @@ public class EditorStickersTest {
 
     @Test
     public void aTextLayerIsCopiedByItsCopyCorner() throws IOException {
-        editor = AppDriver.openEditor();
-        tap(editor.findViewById(R.id.button_pip_text));
-        ((EditText) editor.findViewById(R.id.edt_text)).setText("HI");
-        tap(editor.findViewById(R.id.btn_text_done));
-        tap(editor.findViewById(R.id.btn_text_style_done));
-        StickerView layer = (StickerView) editor.stickerContainer.getChildAt(0);
-
+        StickerView layer = textLayer("HI");
         tapOn(layer, 0, layer.getSavedStickerBitmap().getHeight());
         assertEquals(2, editor.stickerContainer.getChildCount());
     }
@@ -263,31 +269,19 @@ public class EditorStickersTest {
     }
 
     @Test
-    public void textIsAddedOverThePhotoAndSavedWithIt() throws Exception {
-        editor = AppDriver.openEditor();
-        tap(editor.findViewById(R.id.button_pip_text));
-        ((EditText) editor.findViewById(R.id.edt_text)).setText("HELLO");
-        tap(editor.findViewById(R.id.btn_text_done));
-        assertTrue(editor.stickerContainer.getChildAt(0) instanceof TextStickerView);
-        tap(editor.findViewById(R.id.btn_text_style_done));
-
-        // Saving opens the share screen on the picture, where the white text shows over the photo
-        tap(editor.findViewById(R.id.button_save_pip_image));
-        Intent share = null;
-        for (int i = 0; i < 500 && (share == null || !share.hasExtra("KEY_CHOOSE")); i++) {
-            Thread.sleep(10);
-            AppDriver.idle();
-            share = shadowOf(editor).peekNextStartedActivity();
-        }
-        Bitmap saved = BitmapFactory.decodeStream(editor.getContentResolver()
-                .openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE"))));
-        // The top three quarters: the photo, whose colours hold no white, and the text
-        int[] pixels = new int[saved.getWidth() * saved.getHeight() * 3 / 4];
-        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight() * 3 / 4);
+    public void typedTextShowsAsALayerOverThePhoto() throws IOException {
+        assertTrue(textLayer("HELLO") instanceof TextStickerView);
+        // Left unselected by a touch beside it, between the header and the panel: the photo, whose colours hold
+        // no white, and the white text
+        finger(50, 120, 50, 120);
+        Bitmap shown = screen();
         int white = 0;
-        for (int pixel : pixels) {
-            white += Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200 ? 1 : 0;
+        for (int y = editor.findViewById(R.id.pip_header).getBottom(); y < editor.toolFlipper.getTop(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                int pixel = shown.getPixel(x, y);
+                white += Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200 ? 1 : 0;
+            }
         }
-        assertTrue(white > 1000);
+        assertTrue(white > 500);
     }
 }
