@@ -114,6 +114,14 @@ public final class AppDriver {
         }
     }
 
+    /** What the activity's screen shows, drawn as a picture. */
+    public static Bitmap screen(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        return shown;
+    }
+
     /** Taps the view, then lets posted work run. */
     public static void tap(View view) {
         view.performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -83,8 +82,7 @@ public class EditorFramesTest {
     public void thePhotoAndItsWatermarkShowWholeBetweenTheHeaderAndTheToolPanel() throws Exception {
         FrameEditorActivity editor = editorOn(R.id.button_pip_watermark);
         AppDriver.tapItem(editor.findViewById(R.id.recyclerView_Watermark), 0);
-        View screen = editor.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppDriver.screen(editor);
 
         RectF photo = new RectF(0, 0, editor.sourceBitmap.getWidth(), editor.sourceBitmap.getHeight());
         editor.imageMatrix.mapRect(photo);
@@ -137,8 +135,8 @@ public class EditorFramesTest {
 
         AppDriver.tapItem(editor.findViewById(R.id.recyclerView_Watermark), 0);
         assertFalse(mark.isHidden());
+        AppDriver.screen(editor);
         View screen = editor.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         long now = SystemClock.uptimeMillis();
         // The lower half of the mark takes taps
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, mark.rightEdge - 5,

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testhost.AppDriver.tap;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
@@ -114,14 +113,6 @@ public class EditorStickersTest {
         return v[index];
     }
 
-    // What the screen shows.
-    private Bitmap screen() {
-        View screen = editor.getWindow().getDecorView();
-        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shown));
-        return shown;
-    }
-
     // A text layer typed in the text tool, its style left as it is.
     private StickerView textLayer(String text) throws IOException {
         editor = AppDriver.openEditor();
@@ -215,7 +206,7 @@ public class EditorStickersTest {
         fingers(MotionEvent.ACTION_MOVE, 100, 235, 220, 235);
         fingers(MotionEvent.ACTION_POINTER_UP | 1 << 8, 100, 235, 220, 235);
         fingers(MotionEvent.ACTION_UP, 100, 235);
-        assertEquals(Color.RED, screen().getPixel(100, 60));
+        assertEquals(Color.RED, AppDriver.screen(editor).getPixel(100, 60));
 
         // Back to erasing, a stroke along the middle row clears its 25 px width; the same stroke at hardness 0
         // fades out beyond it
@@ -274,7 +265,7 @@ public class EditorStickersTest {
         // Left unselected by a touch beside it, between the header and the panel: the photo, whose colours hold
         // no white, and the white text
         finger(50, 120, 50, 120);
-        Bitmap shown = screen();
+        Bitmap shown = AppDriver.screen(editor);
         int white = 0;
         for (int y = editor.findViewById(R.id.pip_header).getBottom(); y < editor.toolFlipper.getTop(); y++) {
             for (int x = 0; x < shown.getWidth(); x++) {
