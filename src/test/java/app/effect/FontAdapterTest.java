@@ -22,7 +22,7 @@ public class FontAdapterTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void listsTheAssetFontsAndDropsTheBrokenFile() throws Exception {
+    public void listsTheAssetFontsAndDropsOneThatDoesNotLoad() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String[] names = context.getAssets().list("font_text");
         // A name with no font behind it: the app ships no broken font, and a test cannot add assets
