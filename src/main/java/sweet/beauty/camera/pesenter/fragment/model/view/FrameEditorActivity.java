@@ -700,6 +700,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onDuplicate(Bitmap bitmap, Matrix matrix) {
                 FrameEditorActivity activity;
+                loadStickerIcons();
                 FrameEditorActivity.setCopiedSticker(FrameEditorActivity.this,
                         new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIconBitmap,
                         activity.resizeIconBitmap, 0, "", sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_flip,
@@ -3882,14 +3883,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     //Sticker Functions
     @Override
     public void addStickerView(StickerItem sticker, int index) {
-        // The delete and resize icons are decoded once and shared by every sticker created
-        // afterwards.
-        if (deleteIconBitmap == null) {
-            deleteIconBitmap = BitmapFactory.decodeResource(getResources(), sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_delete);
-        }
-        if (resizeIconBitmap == null) {
-            resizeIconBitmap = BitmapFactory.decodeResource(getResources(), sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_resize);
-        }
+        loadStickerIcons();
         // Type 0 stickers come from app resources, type 2 from a file path, and any other type
         // loads its own bitmap. Type 0 is always selected, type 2 only when stickerMode is neither
         // -1 nor -2, and other types only when frameCount is not -3.
@@ -4792,6 +4786,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     public void updateEditState(boolean changed) {
         imageChanged = changed;
+    }
+
+    // The delete and resize icons are decoded once and shared by every sticker and copy created
+    // afterwards.
+    private void loadStickerIcons() {
+        if (deleteIconBitmap == null) {
+            deleteIconBitmap = BitmapFactory.decodeResource(getResources(), sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_delete);
+        }
+        if (resizeIconBitmap == null) {
+            resizeIconBitmap = BitmapFactory.decodeResource(getResources(), sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_resize);
+        }
     }
 
     /**

@@ -107,6 +107,15 @@ public class EditorStickersTest {
         finger(p[0], p[1], p[0], p[1]);
     }
 
+    // The colour the screen shows dx, dy pixels off the point x, y of the sticker's picture.
+    private int shownBeside(StickerView sticker, float x, float y, int dx, int dy) {
+        float[] p = {x, y};
+        sticker.getStickerData().getCanvasMatrix().mapPoints(p);
+        int[] at = new int[2];
+        editor.stickerContainer.getLocationInWindow(at);
+        return AppDriver.screen(editor).getPixel(at[0] + (int) p[0] + dx, at[1] + (int) p[1] + dy);
+    }
+
     private static float value(StickerView sticker, int index) {
         float[] v = new float[9];
         sticker.getStickerData().getCanvasMatrix().getValues(v);
@@ -243,10 +252,16 @@ public class EditorStickersTest {
     }
 
     @Test
-    public void aTextLayerIsCopiedByItsCopyCorner() throws IOException {
+    public void aTextLayerIsCopiedByItsCopyCornerAndTheCopyShowsItsDeleteAndResizeHandles() throws IOException {
         StickerView layer = textLayer("HI");
         tapOn(layer, 0, layer.getSavedStickerBitmap().getHeight());
         assertEquals(2, editor.stickerContainer.getChildCount());
+        // The white X off its top left corner, the magenta triangle off its bottom right one
+        StickerView copy = (StickerView) editor.stickerContainer.getChildAt(1);
+        assertEquals(Color.WHITE, shownBeside(copy, 0, 0, -5, -5));
+        Bitmap picture = copy.getSavedStickerBitmap();
+        int resize = shownBeside(copy, picture.getWidth(), picture.getHeight(), 5, 5);
+        assertTrue(Color.red(resize) > 200 && Color.green(resize) < 100 && Color.blue(resize) > 200);
     }
 
     @Test
