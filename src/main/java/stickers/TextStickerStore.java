@@ -13,6 +13,8 @@ import com.photo.editor.sticker.StickerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import sweet.beauty.camera.pesenter.fragment.model.view.FrameEditorActivity;
+
 /**
  * Keeps an activity's text layers while it lives, so that when it is made again (a new
  * configuration) they can be put back. Also makes the selection listener of the layers and
@@ -42,12 +44,13 @@ public class TextStickerStore {
 
     /**
      * Puts the text layers the activity had before it was made again into container, with their
-     * text, style and place.
+     * text, style and place; the editor copies and selects them as it does new ones.
      */
     public void restore(FragmentActivity activity, FrameLayout container) {
         for (TextStickerView.State state : new ArrayList<>(layersOf(activity))) {
             TextStickerView layer = new TextStickerView(activity, state);
             layer.setTextAndStickerSelectedListner(createSelectedListener(container));
+            layer.setStickerViewEditModeListener(FrameEditorActivity.accessEditModeListener((FrameEditorActivity) activity));
             container.addView(layer);
         }
     }

@@ -145,9 +145,14 @@ public final class AppDriver {
 
     /** The frame editor, opened from home's editor button on a picked picture. */
     public static FrameEditorActivity openEditor() throws IOException {
+        return editorController().get();
+    }
+
+    /** The controller of the editor that openEditor opens, which makes it again as a new configuration does. */
+    public static ActivityController<FrameEditorActivity> editorController() throws IOException {
         StartHomeActivity home = home();
         tap(home.findViewById(R.id.editor));
         answer(home, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("picked.png", 400, 300))));
-        return follow(home, FrameEditorActivity.class).get();
+        return follow(home, FrameEditorActivity.class);
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import ui.StickerFragment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorStickersTest {
     private FrameEditorActivity editor;
+    private ActivityController<FrameEditorActivity> controller;
 
     // A downloaded sticker pack of two 64 px pictures, red on the left half and blue on the right.
     private static void downloadedPack(String name) throws IOException {
@@ -124,7 +126,8 @@ public class EditorStickersTest {
 
     // A text layer typed in the text tool, its style left as it is.
     private StickerView textLayer(String text) throws IOException {
-        editor = AppDriver.openEditor();
+        controller = AppDriver.editorController();
+        editor = controller.get();
         tap(editor.findViewById(R.id.button_pip_text));
         ((EditText) editor.findViewById(R.id.edt_text)).setText(text);
         tap(editor.findViewById(R.id.btn_text_done));
@@ -262,6 +265,18 @@ public class EditorStickersTest {
         Bitmap picture = copy.getSavedStickerBitmap();
         int resize = shownBeside(copy, picture.getWidth(), picture.getHeight(), 5, 5);
         assertTrue(Color.red(resize) > 200 && Color.green(resize) < 100 && Color.blue(resize) > 200);
+    }
+
+    @Test
+    public void aTextLayerPutBackAfterTheEditorIsMadeAgainIsSelectedAndCopiedAsANewOne() throws IOException {
+        textLayer("HI");
+        editor = controller.recreate().get();
+        AppDriver.idle();
+        StickerView layer = (StickerView) editor.stickerContainer.getChildAt(0);
+        tapOn(layer, layer.getSavedStickerBitmap().getWidth() / 2f, layer.getSavedStickerBitmap().getHeight() / 2f);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_sticker_edit).getVisibility());
+        tapOn(layer, 0, layer.getSavedStickerBitmap().getHeight());
+        assertEquals(2, editor.stickerContainer.getChildCount());
     }
 
     @Test
