@@ -32,9 +32,8 @@ public class ShopActivity extends AppCompatActivity implements StickerSelectionL
         setContentView(R.layout.activity_shop);
         ContextHelper.initSdk(this);
 
-        final Bundle bundle = getIntent().getExtras();
-        // Falls back to 0 when the caller passed no "request" extra.
-        requestCode = bundle.getInt( "request", 0 );
+        // Falls back to 0 when the caller passed no "request" extra, or no extras at all.
+        requestCode = getIntent().getIntExtra( "request", 0 );
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.photo.editor.sticker.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -252,6 +253,12 @@ public class EditorStickersTest {
         // The editor's panel shows that pack
         StickerPageFragment page = (StickerPageFragment) editor.adjustHelper.pagerAdapter.getItem(editor.adjustHelper.viewPager.getCurrentItem());
         assertEquals("stickers/sticker2", page.path);
+    }
+
+    @Test
+    public void theShopStartedWithNoExtrasShowsItsStickerPacks() {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        assertTrue(shop.getSupportFragmentManager().findFragmentById(R.id.fml_shop_sticker_container) instanceof StickerFragment);
     }
 
     @Test
