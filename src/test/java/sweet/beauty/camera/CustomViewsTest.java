@@ -1,6 +1,7 @@
 package sweet.beauty.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sweet.beauty.camera.pesenter.fragment.ButtonCropWithFont;
 import sweet.beauty.camera.pesenter.fragment.model.gallery.CustomGalleryImageView;
 import sweet.beauty.camera.pesenter.fragment.model.view.CollectionImageView;
 import sweet.beauty.camera.utility.ads.data.MenuConstrainLayout;
@@ -50,5 +52,11 @@ public class CustomViewsTest {
         cell.setSelected(false);
         assertEquals(android.R.drawable.star_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(Color.GRAY, label.getCurrentTextColor());
+    }
+
+    @Test
+    public void cropButtonFromALayoutHasTheThemesButtonBackground() {
+        // A layout inflates it through the two-argument constructor
+        assertNotNull(new ButtonCropWithFont(context, null).getBackground());
     }
 }

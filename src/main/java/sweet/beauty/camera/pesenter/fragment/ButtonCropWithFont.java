@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * Plain Button. The two-argument constructor passes default style 0 and sets no font.
+ * Plain Button. The two-argument constructor passes the theme's button style and sets no font.
  */
 public class ButtonCropWithFont extends Button {
     public ButtonCropWithFont(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public ButtonCropWithFont(Context context, AttributeSet attrs, int defStyleAttr) {
