@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -117,6 +119,25 @@ public class SaveAndShareActivityTest {
         assertEquals(StartHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(home.getBooleanExtra("startManual", false));
+    }
+
+    @Test
+    public void aStickerPackNotAddedBringsBackItsButtonAndSaysSoAndAFailedOneShowsTheError() throws Exception {
+        SaveAndShareActivity share = openFromEditor();
+        Intent addPack = new Intent("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+        share.startActivityForResult(addPack, 104);
+        shadowOf(share).receiveResult(addPack, Activity.RESULT_CANCELED, null);
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, share.findViewById(R.id.btn_common).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.layout_common).getVisibility());
+        AlertDialog notAdded = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notAdded.isShowing());
+        assertEquals(share.getString(R.string.sticker_pack_not_added_message), ((TextView) notAdded.findViewById(android.R.id.message)).getText().toString());
+
+        share.startActivityForResult(addPack, 104);
+        shadowOf(share).receiveResult(addPack, Activity.RESULT_FIRST_USER, null);
+        assertEquals(View.GONE, share.findViewById(R.id.btn_common).getVisibility());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.placeholder).getVisibility());
     }
 
     private static View button(SaveAndShareActivity share, int label) {
