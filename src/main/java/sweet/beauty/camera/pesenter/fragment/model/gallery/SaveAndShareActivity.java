@@ -467,7 +467,7 @@ public class SaveAndShareActivity extends BaseActivity {
             shareIntent.setFlags(268435456);
             shareIntent.setType("image/jpeg");
             if (Build.VERSION.SDK_INT >= 24) {
-                shareIntent.setFlags(1);
+                shareIntent.addFlags(1);
             }
             shareIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
             // The chooser lets the user pick any app that accepts a JPEG stream.
