@@ -1122,6 +1122,7 @@ public class EffectFragment extends Fragment {
      * and used to control the UI changes
      */
     public class ProcessTask extends MyAsyncTask<Void, Void, Void> {
+        Bitmap rendered;
 
         @Override
         public void onPreExecute() {
@@ -1141,16 +1142,10 @@ public class EffectFragment extends Fragment {
                 isProcessingFlag=false;
                 return null;
             }
-            // The first run makes a mutable ARGB_8888 copy of the source. Later runs reuse that
-            // bitmap and draw the source over it, so no new full-size bitmap is allocated. This
-            // only works while both have the same size, which is why setSourceBitmap drops
-            // beautyBitmap.
-            if (beautyBitmap == null) {
-                beautyBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            } else {
-                Canvas canvas = new Canvas(beautyBitmap);
-                canvas.drawBitmap(sourceBitmap,0,0,new Paint());
-            }
+            // Each run renders into its own mutable ARGB_8888 copy of the source, never into
+            // beautyBitmap, which the UI thread previews, replaces and shows meanwhile; the copy
+            // becomes beautyBitmap in onPostExecute.
+            rendered = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             // Checked again after the copy, because the fragment may have been detached while the
             // source was being drawn.
             if(!isAdded()&& !processing)
@@ -1182,7 +1177,7 @@ public class EffectFragment extends Fragment {
 
             // In this argument list the height comes before the width. Both selected indices must
             // be within the bounds of overlayIds and textureIds, or the array reads here throw.
-            EffectRenderer.render(beautyBitmap,
+            EffectRenderer.render(rendered,
                     useOverlayMode, overlayMode, parameter.selectedOverlayIndex,
                     scaleFit, selectedIndex,
                     parameter.selectedTextureIndex, activity.getResources(), imageHeight, imageWidth,
@@ -1199,10 +1194,10 @@ public class EffectFragment extends Fragment {
             isProcessingFlag = false;
 
 
-            // The result bitmap is the same beautyBitmap object that the next run draws into. A
-            // listener that keeps it will see it change.
+            // Each result is a new bitmap, so one that a listener keeps is never drawn into again.
             if(isAdded() || processing)
             {
+                beautyBitmap = rendered;
                 resultListener.onResult(beautyBitmap);
             }
 
