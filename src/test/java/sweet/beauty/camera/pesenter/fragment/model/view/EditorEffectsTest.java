@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 
 import app.blur.BlurEraserFragment;
 import app.effect.EffectFragment;
+import pip.PipView;
 import sweet.beauty.cam.toanhmsg.R;
 import sweet.beauty.camera.pesenter.fragment.StartHomeActivity;
 import testhost.AppDriver;
@@ -201,6 +203,29 @@ public class EditorEffectsTest {
         assertEquals(Color.GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         assertEquals(Color.BLUE, picture.getPixel(2, 2));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("pip_fragment"));
+    }
+
+    @Test
+    public void pipEffectTappedOnTheForegroundTabFiltersTheForeground() throws Exception {
+        FrameEditorActivity editor = AppDriver.openEditor();
+        tap(editor.findViewById(R.id.button_pip_pip));
+        View pip = editor.getSupportFragmentManager().findFragmentByTag("pip_fragment").getView();
+        ((TabLayout) pip.findViewById(R.id.tablayout_pip)).getTabAt(1).select();
+        tap(pip.findViewById(R.id.imvChose_foreground));
+        snap(editor, picture("fore.png", GREY));
+        ViewGroup content = pip.findViewById(R.id.layoutContent);
+        PipView shown = (PipView) content.getChildAt(content.getChildCount() - 1);
+        Bitmap before = shown.getForegroundBitmap();
+        tap(((RecyclerView) pip.findViewById(R.id.rcyPip_foreground)).findViewHolderForAdapterPosition(1).itemView);
+        for (int i = 0; i < 500 && shown.getForegroundBitmap() == before; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        tap(pip.findViewById(R.id.btnSave_pip));
+
+        // The first effect, "Soft", brightens the foreground in the module's window by 15.
+        Bitmap picture = editor.sourceBitmap;
+        assertEquals(Color.rgb(115, 135, 155), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
     /** Opens picture-in-picture and takes its background with the camera on the background tab. */
