@@ -62,7 +62,7 @@ import picker.ImagePicker;
 import ui.BitmapHolder;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -396,10 +396,12 @@ public class PipFragment extends Fragment {
                     adapter.setSelectedPosition(data.getIntExtra("position", 0));
                     FileInputStream fis = getActivity().openFileInput("tmp191119");
                     Bitmap source = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     backgroundSource = Bitmap.createBitmap(source);
                     foregroundSource = Bitmap.createBitmap(source);
+                    layoutContent.removeView(mPipView);
                     refreshPip();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
