@@ -203,8 +203,10 @@ public class BlurEraserFragment extends Fragment {
 
 					// Map the mask back into sticker coordinates
 					Matrix m = new Matrix();
-					// The inverse maps the drawn mask back onto sticker pixels.
+					// The inverse maps the drawn mask back onto sticker pixels; the sticker was drawn
+					// into it at its stored position, so that position is taken off again.
 					canvasMatrix.invert(m);
+					m.postTranslate(-stickerView.stickerData.xPos, -stickerView.stickerData.yPos);
 					Bitmap resultingImage = Bitmap.createBitmap(tempBitmap.getWidth(), tempBitmap.getHeight(), tempBitmap.getConfig());
 					Canvas canvas = new Canvas(resultingImage);
 
