@@ -10,7 +10,6 @@ import android.os.Debug;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -31,6 +30,7 @@ public class BitmapDecoder {
          options.inJustDecodeBounds = true;
          // First pass only reads the image bounds
          BitmapFactory.decodeStream(is1, null, options);
+         is1.close();
          int scale = 1;
 
          // Halves while the halved longer side still reaches size. Example: longer side 4000 and
@@ -45,8 +45,9 @@ public class BitmapDecoder {
          // A fresh stream is needed because the bounds pass has already read the first one.
          FileInputStream is2 = new FileInputStream(file);
          Bitmap bitmap1 = BitmapFactory.decodeStream(is2, null, options1);
+         is2.close();
          return bitmap1;
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
          return null;
       }
    }
