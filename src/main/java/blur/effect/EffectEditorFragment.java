@@ -311,6 +311,7 @@ public class EffectEditorFragment extends Fragment {
         motionFadeBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                motionFadeValueText.setText(""+progress);
                 if (System.currentTimeMillis() - lastUpdateTime > refreshIntervalMs) {
                     lastUpdateTime = System.currentTimeMillis();
                     blurView.setFadeFocal(scaleToRange(progress, 0, 255));
