@@ -1456,9 +1456,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         }
 
         public void setBlurEraserBitmap(Bitmap selectedBitmap) {
-            // Drop the blurred copy made from the previous picture. Unlike the other setters, this
-            // one requests no preview refresh.
+            // Drop the blurred copy made from the previous picture, and its radius, so that the
+            // next blur is made for this one. Unlike the other setters, this one requests no
+            // preview refresh.
             alternateBitmap = null;
+            blurRadius = 0;
             sourceBitmap = selectedBitmap;
             getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
             imageHeight = (float) sourceBitmap.getHeight();
@@ -1519,8 +1521,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 if (croppedHeight > 0) {
                     sourceBitmap = Bitmap.createBitmap(handleOriginalBitmap, leftMargin, topMargin, croppedWidth, croppedHeight);
                     // The blurred copy is replaced by the crop itself, so a blur of the old size
-                    // is not drawn.
+                    // is not drawn; the radius goes with it, so that the blur below is made again.
                     alternateBitmap = sourceBitmap;
+                    blurRadius = 0;
                     if (getBlendManager(FrameEditorActivity.this) != null) {
                         getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
                         if (getOpacitySeekBar(FrameEditorActivity.this).selectedTextureIndex != 0 || getOpacitySeekBar(FrameEditorActivity.this).selectedOverlayIndex != 0) {
