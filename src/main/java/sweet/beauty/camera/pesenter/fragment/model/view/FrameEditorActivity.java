@@ -3906,6 +3906,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else {
                 Toast.makeText(this, getString(sweet.beauty.cam.toanhmsg.R.string.sticker_loading_error_message),
                         Toast.LENGTH_LONG).show();
+                return;
             }
         } else if (sticker.getType() == 2) {
             Bitmap stickerBitmap = BitmapLoader.loadBitmapFromPath(sticker.filePath, 0, -1);
@@ -3925,6 +3926,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else {
                 Toast.makeText(this, getString(sweet.beauty.cam.toanhmsg.R.string.sticker_loading_error_message),
                         Toast.LENGTH_LONG).show();
+                return;
             }
         } else {
             Bitmap stickerBitmap = sticker.loadBitmap();
@@ -3944,10 +3946,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else {
                 Toast.makeText(this, getString(sweet.beauty.cam.toanhmsg.R.string.sticker_loading_error_message),
                         Toast.LENGTH_LONG).show();
+                return;
             }
         }
-        // This runs after every branch, including a failed load; in that case currentSticker still
-        // holds the sticker from before, and that one receives the border and the active flag.
+        // This runs after every branch that added a sticker; a failed load returns above, leaving
+        // the sticker from before as it was.
         StickerView added = this.currentSticker;
         if (added != null) {
             // The selection border uses the accent color with a width of 10.
