@@ -121,8 +121,8 @@ import watermark.WatermarkAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -2032,11 +2032,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         } else if (requestCode == 10 && resultCode == RESULT_OK) {
             // The cut result is read from an app-private file, not from the intent. If the file is
             // missing, the error is only printed and no frame is added.
-            try {
-                FileInputStream inputStream = openFileInput("tmp191119");
+            try (FileInputStream inputStream = openFileInput("tmp191119")) {
                 Bitmap maskBitmap = BitmapFactory.decodeStream(inputStream);
                 addBitmapFrame(maskBitmap, true);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -2330,8 +2329,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public final Bitmap loadAssetBitmap(String path) {
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+        try (InputStream in = assets.open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e1) {
         }
         return bitmap;
@@ -2482,7 +2481,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             String[] cutDirs = getAssets().list("cut");
             String[] files = getAssets().list("cut/" + cutDirs[0]);
             String assetPath = "cut/" + cutDirs[0] + "/" + files[0];
-            return BitmapFactory.decodeStream(getAssets().open(assetPath));
+            try (InputStream in = getAssets().open(assetPath)) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e1) {
             e1.printStackTrace();
             return null;
