@@ -121,8 +121,8 @@ import watermark.WatermarkAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1456,9 +1456,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         }
 
         public void setBlurEraserBitmap(Bitmap selectedBitmap) {
-            // Drop the blurred copy made from the previous picture. Unlike the other setters, this
-            // one requests no preview refresh.
+            // Drop the blurred copy made from the previous picture, and its radius, so that the
+            // next blur is made for this one. Unlike the other setters, this one requests no
+            // preview refresh.
             alternateBitmap = null;
+            blurRadius = 0;
             sourceBitmap = selectedBitmap;
             getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
             imageHeight = (float) sourceBitmap.getHeight();
@@ -1519,8 +1521,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 if (croppedHeight > 0) {
                     sourceBitmap = Bitmap.createBitmap(handleOriginalBitmap, leftMargin, topMargin, croppedWidth, croppedHeight);
                     // The blurred copy is replaced by the crop itself, so a blur of the old size
-                    // is not drawn.
+                    // is not drawn; the radius goes with it, so that the blur below is made again.
                     alternateBitmap = sourceBitmap;
+                    blurRadius = 0;
                     if (getBlendManager(FrameEditorActivity.this) != null) {
                         getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
                         if (getOpacitySeekBar(FrameEditorActivity.this).selectedTextureIndex != 0 || getOpacitySeekBar(FrameEditorActivity.this).selectedOverlayIndex != 0) {
@@ -2029,11 +2032,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         } else if (requestCode == 10 && resultCode == RESULT_OK) {
             // The cut result is read from an app-private file, not from the intent. If the file is
             // missing, the error is only printed and no frame is added.
-            try {
-                FileInputStream inputStream = openFileInput("tmp191119");
+            try (FileInputStream inputStream = openFileInput("tmp191119")) {
                 Bitmap maskBitmap = BitmapFactory.decodeStream(inputStream);
                 addBitmapFrame(maskBitmap, true);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -2327,8 +2329,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public final Bitmap loadAssetBitmap(String path) {
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+        try (InputStream in = assets.open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e1) {
         }
         return bitmap;
@@ -2479,7 +2481,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             String[] cutDirs = getAssets().list("cut");
             String[] files = getAssets().list("cut/" + cutDirs[0]);
             String assetPath = "cut/" + cutDirs[0] + "/" + files[0];
-            return BitmapFactory.decodeStream(getAssets().open(assetPath));
+            try (InputStream in = getAssets().open(assetPath)) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e1) {
             e1.printStackTrace();
             return null;
@@ -3903,6 +3907,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else {
                 Toast.makeText(this, getString(sweet.beauty.cam.toanhmsg.R.string.sticker_loading_error_message),
                         Toast.LENGTH_LONG).show();
+                return;
             }
         } else if (sticker.getType() == 2) {
             Bitmap stickerBitmap = BitmapLoader.loadBitmapFromPath(sticker.filePath, 0, -1);
@@ -3922,6 +3927,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else {
                 Toast.makeText(this, getString(sweet.beauty.cam.toanhmsg.R.string.sticker_loading_error_message),
                         Toast.LENGTH_LONG).show();
+                return;
             }
         } else {
             Bitmap stickerBitmap = sticker.loadBitmap();
@@ -3941,10 +3947,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else {
                 Toast.makeText(this, getString(sweet.beauty.cam.toanhmsg.R.string.sticker_loading_error_message),
                         Toast.LENGTH_LONG).show();
+                return;
             }
         }
-        // This runs after every branch, including a failed load; in that case currentSticker still
-        // holds the sticker from before, and that one receives the border and the active flag.
+        // This runs after every branch that added a sticker; a failed load returns above, leaving
+        // the sticker from before as it was.
         StickerView added = this.currentSticker;
         if (added != null) {
             // The selection border uses the accent color with a width of 10.
