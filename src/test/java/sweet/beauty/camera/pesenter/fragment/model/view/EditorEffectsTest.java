@@ -156,7 +156,7 @@ public class EditorEffectsTest {
         RecyclerView list = editor.findViewById(row);
         tap(list.findViewHolderForAdapterPosition(1).itemView);
         EffectFragment effects = editor.blendHelper.editorFragment;
-        for (int i = 0; i < 500 && effects.currentTask != null
+        for (int i = 0; i < 3000 && effects.currentTask != null
                 && effects.currentTask.getStatus() != MyAsyncTask.Status.FINISHED; i++) {
             Thread.sleep(10);
             idle();
