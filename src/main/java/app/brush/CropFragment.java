@@ -209,6 +209,8 @@ public class CropFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Returning to the app starts the fragment again on the same view, which keeps its crop view.
+        if (cropView != null && cropView.getParent() == getView().findViewById(R.id.crop_view_container)) return;
         savedName = savedPath = null;
         cropReady = true;
         // Subtracts 156 raw pixels, not dp. On a 1920 px tall display the crop view gets 1764 px.

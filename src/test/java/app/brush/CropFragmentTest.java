@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -29,10 +31,12 @@ public class CropFragmentTest {
     private int[] applied;
     private boolean cancelled;
     private CropFragment fragment;
+    private ActivityController<AppCompatActivity> controller;
 
     @Before
     public void showCropFragment() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
@@ -86,5 +90,16 @@ public class CropFragmentTest {
         assertEquals(300, applied[3]);
         assertEquals(applied[2] - applied[0], applied[3] - applied[1]);
         assertEquals(150, applied[0], 1);
+    }
+
+    @Test
+    public void leavingAndReturningKeepsTheCropView() {
+        click(R.id.button2); // 1:1
+        controller.pause().stop().restart().start().resume();
+        idle();
+        click(R.id.button_ok);
+
+        assertEquals(1, ((ViewGroup) fragment.getView().findViewById(R.id.crop_view_container)).getChildCount());
+        assertEquals(applied[2] - applied[0], applied[3] - applied[1]);
     }
 }
