@@ -118,7 +118,7 @@ StickerFragment extends Fragment implements ColorSelectListener {
         LinearLayout ll_header = view.findViewById(R.id.ll_sticker_header);
         ll_header.getLayoutParams().height = ScreenSize.getRemainingHeight();
         adapter = new StickerAdapter(stickers,getActivity(),this);
-        pagerAdapter = new TabPagerAdapter(getFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
         int selectedPos = loadStickers(selectedSticker);
 

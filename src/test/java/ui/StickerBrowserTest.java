@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.squareup.picasso.PicassoProvider;
@@ -98,5 +99,18 @@ public class StickerBrowserTest {
         assertEquals(2, fragment.stickers.get(0).getType());
         assertEquals(good, new File(fragment.stickers.get(0).getFilePath()).getParentFile());
         assertFalse(broken.exists());
+    }
+
+    @Test
+    public void pagesComeBackWhenReturningFromTheBackStack() {
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment())
+                .addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = fragment.viewPager.findViewById(R.id.grd_sticker);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals("stickers/sticker1/s3.png", host.item.getFilePath());
     }
 }
