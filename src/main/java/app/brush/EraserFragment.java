@@ -74,8 +74,9 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Retaining the instance keeps the bitmap and callback across configuration changes. Both
-        // are set through setters and neither travels in the arguments.
+        // Retaining the instance keeps the bitmap across configuration changes. It is set through a
+        // setter and does not travel in the arguments; the callback, cleared at detach, the host
+        // sets again when the fragment is attached.
         setRetainInstance(true);
         rootView = inflater.inflate(R.layout.fragment_motion, container, false);
         applyButton = rootView.findViewById(R.id.button_apply_action);

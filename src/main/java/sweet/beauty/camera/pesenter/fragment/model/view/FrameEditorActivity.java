@@ -54,6 +54,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -2274,6 +2275,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         FileUtils.styleSeekBar(this, blurSeekBar);
         FileUtils.styleSeekBar(this, blurSeekBar2);
         FileUtils.styleSeekBar(this, opacitySeekBar);
+    }
+
+    // The lasso fragment is retained: made again, the editor takes it back and gives it this editor's callback.
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof EraserFragment) {
+            blendFragment = (EraserFragment) fragment;
+            blendFragment.setCallback(blurFragmentListener);
+        }
     }
 
     public final void applyBlurEffect() {

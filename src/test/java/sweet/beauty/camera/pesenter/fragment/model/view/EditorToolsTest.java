@@ -3,6 +3,7 @@ package sweet.beauty.camera.pesenter.fragment.model.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.AppDriver.idle;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -37,12 +39,14 @@ import testhost.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
+    private ActivityController<FrameEditorActivity> controller;
     private FrameEditorActivity editor;
     private Bitmap before;
 
     @Before
     public void openEditor() throws Exception {
-        editor = AppDriver.openEditor();
+        controller = AppDriver.editorController();
+        editor = controller.get();
         before = editor.sourceBitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
@@ -131,6 +135,16 @@ public class EditorToolsTest {
         assertEquals(Color.RED, after.getPixel(aw * 3 / 10, ah * 3 / 10));
         assertEquals(Color.YELLOW, after.getPixel(aw * 7 / 10, ah * 7 / 10));
         assertEquals(Color.RED, after.getPixel(aw / 10, ah / 10));
+    }
+
+    @Test
+    public void theLassoStillClosesAfterTheEditorIsMadeAgain() {
+        open(R.id.button_pip_motion);
+        editor = controller.recreate().get();
+        idle();
+        tap(tool("motion_fragment", R.id.button_cancel_action));
+
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("motion_fragment"));
     }
 
     @Test
