@@ -66,10 +66,15 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
-        activity = getActivity();
     }
 
     @Override
