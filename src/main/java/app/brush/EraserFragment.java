@@ -25,8 +25,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.safedk.android.utils.Logger;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import bitmap.BitmapScaler;
@@ -253,10 +254,10 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
         // exists.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && data != null && eraserView != null) {
             Bitmap bmp = null;
-            try {
-                bmp = BitmapFactory.decodeStream(activity.openFileInput("tmp191119"));
+            try (FileInputStream in = activity.openFileInput("tmp191119")) {
+                bmp = BitmapFactory.decodeStream(in);
                 eraserView.setCroppedBitmap(bmp);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
