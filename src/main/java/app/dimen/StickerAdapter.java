@@ -52,9 +52,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Reports the item and its current adapter position to the listener.
-                        // Clicks are ignored when there is no listener.
+                        // Clicks are ignored when there is no listener or the item is being
+                        // removed or not yet laid out.
                         int adapterPosition = getAdapterPosition();
                         listener.addStickerView(items.get(adapterPosition), adapterPosition);
                     }

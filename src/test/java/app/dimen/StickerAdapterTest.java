@@ -2,6 +2,7 @@ package app.dimen;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import sticker.StickerItem;
@@ -65,5 +68,28 @@ public class StickerAdapterTest {
         holder.itemView.performClick();
         assertSame(sticker, picked[0]);
         assertEquals(0, picked[1]);
+    }
+
+    @Test
+    public void aTapOnAStickerBeingRemovedIsIgnored() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenSize.initScreenSize(activity);
+        StickerItem sticker = new StickerItem(-1, new File(activity.getFilesDir(), "gone.png").getPath());
+        sticker.setType(2);
+        List<StickerItem> stickers = new ArrayList<>(List.of(sticker));
+        Object[] picked = new Object[1];
+        StickerAdapter adapter = new StickerAdapter(stickers, activity, (item, index) -> picked[0] = item);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(getMainLooper()).idle();
+
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        stickers.remove(0);
+        adapter.notifyItemRemoved(0);
+        item.performClick();
+        assertNull(picked[0]);
     }
 }
