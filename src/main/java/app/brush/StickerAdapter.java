@@ -56,6 +56,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(StickerViewHolder holder, final int position) {
         StickerItem flipItem2 = items.get(position);
+        // A recycled holder drops the previous item's picture, shown or still loading.
+        Picasso.get().cancelRequest(holder.imageView);
+        holder.imageView.setImageDrawable(null);
         // Type 0 loads filePath from assets. Type 2 loads a file only if it exists, and any other
         // type loads filePath from assets too.
         if (flipItem2.getType() == 0) {

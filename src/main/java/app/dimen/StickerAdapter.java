@@ -67,6 +67,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         StickerItem stickerItem = items.get(position);
+        // A recycled holder drops the previous item's thumbnail, shown or still loading.
+        Picasso.get().cancelRequest(holder.thumbnail);
+        holder.thumbnail.setImageDrawable(null);
         // Type 0 loads from the bundled assets, type 2 from a file on disk.
         if (stickerItem.getType() == 0) {
             Picasso.get().load("file:///android_asset/" + items.get(position).filePath).resize(400, 0).centerCrop().tag(context).placeholder(R.color.place_holder_even).into(holder.thumbnail);

@@ -70,6 +70,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public void onBindViewHolder(@NonNull ThumbnailHolder holder, int position) {
         StickerItem item = items.get(position);
+        // A recycled holder drops the previous item's thumbnail, shown or still loading.
+        Picasso.get().cancelRequest(holder.thumbnail);
+        holder.thumbnail.setImageDrawable(null);
 
         // Type 3 paths are relative to the app assets. Type 0 tries the local file first and falls
         // back to the URL.
