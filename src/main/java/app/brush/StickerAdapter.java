@@ -112,9 +112,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
                 @Override
                 public void onClick(View view) {
-                    // Reports the adapter position, which is -1 when the holder is no longer
-                    // bound.
-                    itemListener.onItemSelected(getAdapterPosition());
+                    // Reports the adapter position, unless it is -1: the holder is being removed
+                    // or not yet laid out.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        itemListener.onItemSelected(getAdapterPosition());
                 }
             });
         }
