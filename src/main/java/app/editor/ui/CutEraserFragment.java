@@ -291,6 +291,7 @@ public class CutEraserFragment extends Fragment implements UndoStateData,Refresh
     @SuppressLint("ResourceAsColor")
     public void selectEraser() {
         resetToolIcons();
+        eraserButton.setSelected(true);
         eraserButton.setImageResource(R.drawable.ic_blur_eraser_select);
         eraserLabel.setTextColor(getResources().getColor(R.color.red_main));
     }
@@ -409,6 +410,7 @@ public class CutEraserFragment extends Fragment implements UndoStateData,Refresh
     public void resetToolIcons() {
         redrawButton.setImageResource(R.drawable.ic_blur_redraw);
         eraserButton.setImageResource(R.drawable.ic_blur_eraser);
+        eraserButton.setSelected(false);
         eraserLabel.setTextColor(getResources().getColor(R.color.main_default_tint_icon));
         redrawLabel.setTextColor(getResources().getColor(R.color.main_default_tint_icon));
         zoomLabel.setTextColor(getResources().getColor(R.color.main_default_tint_icon));

@@ -84,4 +84,15 @@ public class CutEraserFragmentTest {
 
         assertEquals(List.of("redraw", "tools true"), calls);
     }
+
+    @Test
+    public void toggleBroadcastKeepsTheEraserWhenItIsTheActiveTool() {
+        click(R.id.btn_eraser_cut);
+        calls.clear();
+        Intent toggle = new Intent("toggle-broadcastintent").putExtra("isToggle", true);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(toggle);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("redraw", "tools true"), calls);
+    }
 }
