@@ -45,13 +45,17 @@ StickerFragment extends Fragment implements ColorSelectListener {
     public static StickerAdapter getAdapter(StickerFragment f) {
         return f.adapter;
     }
-    // Compares by the digits in the names, falling back to plain string order
+    // Compares by the digits in the names, falling back to plain string order; names without
+    // digits come after those with digits, so that the order holds across both kinds
     public static int compareNumeric(String s1, String s2) {
         try {
             Integer i1 = Integer.valueOf(s1.replaceAll("\\D+","")) ;
             Integer i2 = Integer.valueOf(s2.replaceAll("\\D+","")) ;
             return i1.compareTo(i2);
-        } catch (Exception e) {return s1.compareTo(s2);}
+        } catch (Exception e) {
+            boolean d1 = s1.matches(".*\\d.*"), d2 = s2.matches(".*\\d.*");
+            return d1 == d2 ? s1.compareTo(s2) : (d1 ? -1 : 1);
+        }
     }
     public static StickerFragment newInstance(Bundle bundle, boolean loadDefault) {
         if (bundle == null) bundle = new Bundle();
