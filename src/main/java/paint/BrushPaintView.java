@@ -109,6 +109,10 @@ public class BrushPaintView extends View {
         this.strokeWidthSolid = strokeWidthSolid;
     }
 
+    public int getBlurRadiusLight() {
+        return blurRadiusLight;
+    }
+
     public void setBlurRadiusLight(int blurRadiusLight) {
         this.blurRadiusLight = blurRadiusLight;
     }

@@ -581,9 +581,9 @@ public class BrushFragment extends Fragment {
                         sizeSeekBar.setOnSeekBarChangeListener(sizeModeFour);
                         alphaSeekBar.setOnSeekBarChangeListener(alphaModeFour);
                         txtSizeBitmap.setText("" + (int) brushPaintView.getStrokeWidthSolid());
-                        txtAlpha.setText("" + brushPaintView.getAlphaPaint());
+                        txtAlpha.setText("" + brushPaintView.getBlurRadiusLight());
                         sizeSeekBar.setProgress((int) brushPaintView.getStrokeWidthSolid());
-                        alphaSeekBar.setProgress(brushPaintView.getAlphaPaint());
+                        alphaSeekBar.setProgress(brushPaintView.getBlurRadiusLight());
                         break;
                 }
             }
