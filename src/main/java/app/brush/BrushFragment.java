@@ -126,15 +126,18 @@ public class BrushFragment extends Fragment {
         setupColorAdapter();
         setupBrushList();
         setupButtonListeners();
-        brushPaintView.setMode(1);
-        // Listeners are attached before setProgress. Programmatic changes arrive with fromUser
-        // false, which every brush listener ignores, so only the bar moves.
-        sizeSeekBar.setOnSeekBarChangeListener(sizeSeek);
-        alphaSeekBar.setOnSeekBarChangeListener(alphaSeek);
-        txtSizeBitmap.setText("" + brushPaintView.getSizeBitmap());
-        txtAlpha.setText("" + brushPaintView.getAlphaPaint());
-        sizeSeekBar.setProgress(brushPaintView.getSizeBitmap());
-        alphaSeekBar.setProgress(brushPaintView.getAlphaPaint());
+        // Without brush assets setupBrushList opened the Color tab, which set its own mode.
+        if (checkBrushList) {
+            brushPaintView.setMode(1);
+            // Listeners are attached before setProgress. Programmatic changes arrive with fromUser
+            // false, which every brush listener ignores, so only the bar moves.
+            sizeSeekBar.setOnSeekBarChangeListener(sizeSeek);
+            alphaSeekBar.setOnSeekBarChangeListener(alphaSeek);
+            txtSizeBitmap.setText("" + brushPaintView.getSizeBitmap());
+            txtAlpha.setText("" + brushPaintView.getAlphaPaint());
+            sizeSeekBar.setProgress(brushPaintView.getSizeBitmap());
+            alphaSeekBar.setProgress(brushPaintView.getAlphaPaint());
+        }
         FileUtils.styleSeekBar(getActivity(), sizeSeekBar);
         FileUtils.styleSeekBar(getActivity(), alphaSeekBar);
         return view;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -24,10 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+
 import sweet.beauty.cam.toanhmsg.R;
+import testhost.ShadowAssetList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,8 +106,7 @@ public class BrushFragmentTest {
 
     @Test
     public void colourListSetsTheBrushColourAndItsFirstItemOpensThePicker() {
-        // Robolectric lists a folder's files, not its sub-folders, so brushes/ yields no brush
-        // and no brush tab: the screen opens on Color still in brush mode 1. Another tab, then Color.
+        // The screen opens on the brush tab. Another tab, then Color.
         selectTab("Soft");
         selectTab("Color");
         RecyclerView list = fragment.getView().findViewById(R.id.listBrushes);
@@ -110,5 +116,25 @@ public class BrushFragmentTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** An app built without brush folders. */
+    @Implements(AssetManager.class)
+    public static class NoBrushFolders extends ShadowAssetList {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            return path.equals("brushes") ? new String[0] : ShadowAssetList.nativeList(ptr, path);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoBrushFolders.class)
+    public void withoutBrushFoldersTheScreenOpensOnColourAndEachTabRunsItsOwnTool() {
+        RecyclerView list = fragment.getView().findViewById(R.id.listBrushes);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(Color.parseColor("#E53935"), strokeAndSave().getPixel(160, 120));
+
+        selectTab("Eraser");
+        assertEquals(GREY, strokeAndSave().getPixel(160, 120));
     }
 }
