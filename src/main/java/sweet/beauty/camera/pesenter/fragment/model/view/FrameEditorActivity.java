@@ -2277,13 +2277,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         FileUtils.styleSeekBar(this, opacitySeekBar);
     }
 
-    // The lasso fragment is retained: made again, the editor takes it back and gives it this editor's callback.
+    // The lasso and crop fragments are retained: made again, the editor takes them back and gives them its listeners.
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         if (fragment instanceof EraserFragment) {
             blendFragment = (EraserFragment) fragment;
             blendFragment.setCallback(blurFragmentListener);
+        } else if (fragment instanceof CropFragment) {
+            cropFragment = (CropFragment) fragment;
+            cropFragment.setCropListener(cropListener);
         }
     }
 

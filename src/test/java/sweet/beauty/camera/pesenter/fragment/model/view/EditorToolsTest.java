@@ -138,6 +138,17 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void theCropStillClosesAfterTheEditorIsMadeAgain() {
+        open(R.id.button_pip_crop);
+        editor = controller.recreate().get();
+        // The crop buttons ignore a tap within 500 ms of the clock's start or the last tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(tool("crop_fragment", R.id.button_cancel_action));
+
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
+    }
+
+    @Test
     public void theLassoStillClosesAfterTheEditorIsMadeAgain() {
         open(R.id.button_pip_motion);
         editor = controller.recreate().get();
