@@ -25,8 +25,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.safedk.android.utils.Logger;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import bitmap.BitmapScaler;
@@ -66,16 +67,22 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getArguments();
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         activity = getActivity();
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Retaining the instance keeps the bitmap and callback across configuration changes. Both
-        // are set through setters and neither travels in the arguments.
+        // Retaining the instance keeps the bitmap across configuration changes. It is set through a
+        // setter and does not travel in the arguments; the callback, cleared at detach, the host
+        // sets again when the fragment is attached.
         setRetainInstance(true);
         rootView = inflater.inflate(R.layout.fragment_motion, container, false);
         applyButton = rootView.findViewById(R.id.button_apply_action);
@@ -247,10 +254,10 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
         // exists.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && data != null && eraserView != null) {
             Bitmap bmp = null;
-            try {
-                bmp = BitmapFactory.decodeStream(activity.openFileInput("tmp191119"));
+            try (FileInputStream in = activity.openFileInput("tmp191119")) {
+                bmp = BitmapFactory.decodeStream(in);
                 eraserView.setCroppedBitmap(bmp);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

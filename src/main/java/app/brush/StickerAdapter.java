@@ -56,6 +56,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(StickerViewHolder holder, final int position) {
         StickerItem flipItem2 = items.get(position);
+        // A recycled holder drops the previous item's picture, shown or still loading.
+        Picasso.get().cancelRequest(holder.imageView);
+        holder.imageView.setImageDrawable(null);
         // Type 0 loads filePath from assets. Type 2 loads a file only if it exists, and any other
         // type loads filePath from assets too.
         if (flipItem2.getType() == 0) {
@@ -109,9 +112,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
                 @Override
                 public void onClick(View view) {
-                    // Reports the adapter position, which is -1 when the holder is no longer
-                    // bound.
-                    itemListener.onItemSelected(getAdapterPosition());
+                    // Reports the adapter position, unless it is -1: the holder is being removed
+                    // or not yet laid out.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        itemListener.onItemSelected(getAdapterPosition());
                 }
             });
         }

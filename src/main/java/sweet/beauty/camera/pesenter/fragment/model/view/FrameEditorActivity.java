@@ -54,6 +54,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -2276,6 +2277,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         FileUtils.styleSeekBar(this, blurSeekBar);
         FileUtils.styleSeekBar(this, blurSeekBar2);
         FileUtils.styleSeekBar(this, opacitySeekBar);
+    }
+
+    // The lasso and crop fragments are retained: made again, the editor takes them back and gives them its listeners.
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof EraserFragment) {
+            blendFragment = (EraserFragment) fragment;
+            blendFragment.setCallback(blurFragmentListener);
+        } else if (fragment instanceof CropFragment) {
+            cropFragment = (CropFragment) fragment;
+            cropFragment.setCropListener(cropListener);
+        }
     }
 
     public final void applyBlurEffect() {
