@@ -555,7 +555,7 @@ public class PipFragment extends Fragment {
     }
 
     // Bounding box of the white pixels in the mark bitmap, stored as JSON under "coor" + index
-    private void saveCoordinates(int i) {
+    private void saveCoordinates(Context context, int i) {
         float coordinate[] = new float[4];
         float l = 0, t = 100, r = 0, b = 11;
         boolean ch = true;
@@ -585,7 +585,7 @@ public class PipFragment extends Fragment {
         coordinate[1] = t;
         coordinate[2] = r;
         coordinate[3] = b;
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(coordinate);
@@ -733,13 +733,14 @@ public class PipFragment extends Fragment {
      * the main thread and the box is applied in onPostExecute.
      */
     public void applyCoordinates(int position) {
-
+        // The scan may end after the tool is closed, when the fragment has no activity any more.
+        final Context context = getActivity().getApplicationContext();
         AsyncTask<Integer, Void, float[]> task = new AsyncTask<Integer, Void, float[]>() {
             @Override
             protected float[] doInBackground(Integer... integers) {
-                saveCoordinates(integers[0]);
+                saveCoordinates(context, integers[0]);
                 Gson gson = new Gson();
-                String json = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + position, "");
+                String json = context.getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + position, "");
                 return gson.fromJson(json, float[].class);
             }
 

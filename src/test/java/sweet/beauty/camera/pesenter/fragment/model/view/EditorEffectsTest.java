@@ -9,7 +9,9 @@ import static testhost.AppDriver.idle;
 import static testhost.AppDriver.tap;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -226,6 +228,21 @@ public class EditorEffectsTest {
         // The first effect, "Soft", brightens the foreground in the module's window by 15.
         Bitmap picture = editor.sourceBitmap;
         assertEquals(Color.rgb(115, 135, 155), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+    }
+
+    @Test
+    public void pipClosedWhileItMeasuresItsModuleStillKeepsTheModulesBox() throws Exception {
+        FrameEditorActivity editor = AppDriver.openEditor();
+        tap(editor.findViewById(R.id.button_pip_pip));
+        tap(editor.getSupportFragmentManager().findFragmentByTag("pip_fragment").getView().findViewById(R.id.btnBack_pip));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("pip_fragment"));
+
+        // The module's window is measured in the background and kept for the next time.
+        SharedPreferences boxes = editor.getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        for (int i = 0; i < 3000 && boxes.getAll().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, boxes.getAll().size());
     }
 
     /** Opens picture-in-picture and takes its background with the camera on the background tab. */
