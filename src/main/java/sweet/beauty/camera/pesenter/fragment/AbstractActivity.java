@@ -101,13 +101,13 @@ public abstract class AbstractActivity extends AppCompatActivity {
      */
     public final void setupLayout() {
         if (getToolbarType() == ToolbarType.NAVI) {
-            setContentView((int) R.layout._base_nav);
+            setContentView(R.layout._base_nav);
             initToolbar();
             setupNavigation();
             return;
         }
         if (getToolbarType() == ToolbarType.NONE) {
-            setContentView((int) R.layout._base_content);
+            setContentView(R.layout._base_content);
         }
     }
 

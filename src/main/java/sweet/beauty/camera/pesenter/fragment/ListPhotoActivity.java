@@ -109,7 +109,7 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
         // screen.
         if (this.chooseMode == 3) {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_CHOOSE", ((Option) this.photoList.get(i)).getName());
+            bundle.putString("KEY_CHOOSE", this.photoList.get(i).getName());
             AppUtil.openActivity(this.context, SaveAndShareActivity.class, bundle);
             finish();
             return;

@@ -118,13 +118,13 @@ public class WaterMarkView extends View {
     }
 
     public final boolean isWithinHorizontal(float x) {
-        return ((float) leftEdge < x) && (x < (float) rightEdge);
+        return (leftEdge < x) && (x < rightEdge);
     }
 
     public final boolean isWithinVertical(float y) {
         // Only the lower half of the box counts: with topEdge 400 and height 200, y must fall in
         // (500, 600).
-        return ((float) topEdge + waterMarkHeight / 2 < y) && (y < (float) bottomEdge);
+        return (topEdge + waterMarkHeight / 2 < y) && (y < bottomEdge);
     }
 
     public final void initPaint() {
@@ -246,8 +246,8 @@ public class WaterMarkView extends View {
             // 40 and width 400 give x in (640, 1040).
             leftEdge = screenWidth - marginRight - waterMarkWidth;
             rightEdge = screenWidth - marginRight;
-            topEdge = (float) marginTop + (float) scaledBitmapHeight - waterMarkHeight;
-            bottomEdge = (float) marginTop + (float) scaledBitmapHeight - 0;
+            topEdge = marginTop + scaledBitmapHeight - waterMarkHeight;
+            bottomEdge = marginTop + scaledBitmapHeight - 0;
 
             drawWaterMark(canvas, leftEdge, topEdge);
         } else {

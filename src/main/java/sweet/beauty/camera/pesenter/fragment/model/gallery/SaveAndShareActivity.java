@@ -147,9 +147,9 @@ public class SaveAndShareActivity extends BaseActivity {
         if (FileUtils.canShowAds(this)) {
             // One third of the width left after the margin; the ad slot is 2.1 of those. For
             // example, a 1080 px screen with a 60 px margin gives w = 340 and a height of 714.
-            w = (((float) metrics.widthPixels) - getResources().getDimension(R.dimen.margin_home3)) / 3.0f;
+            w = (metrics.widthPixels - getResources().getDimension(R.dimen.margin_home3)) / 3.0f;
             View view = findViewById(R.id.fml_save_sponsored);
-            setViewHeight(view, (float) (2.1d * ((double) w)));
+            setViewHeight(view, (float) (2.1d * w));
         } else {
             // With ads off, the whole ad row is removed instead of being left as an empty gap.
             findViewById(R.id.rlt_ads).setVisibility(View.GONE);
@@ -157,8 +157,8 @@ public class SaveAndShareActivity extends BaseActivity {
         View layoutShare = findViewById(R.id.layout_btn_share);
         // Same one-third rule with a different margin; the share block is 1.8 thirds high. For
         // example, 1080 and 60 give 340 and 612.
-        w = (((float) metrics.widthPixels) - getResources().getDimension(R.dimen.margin2_home3)) / 3.0f;
-        setViewHeight(layoutShare, (float) (1.8d * ((double) w)));
+        w = (metrics.widthPixels - getResources().getDimension(R.dimen.margin2_home3)) / 3.0f;
+        setViewHeight(layoutShare, (float) (1.8d * w));
         String uriPath = getIntent().getStringExtra("KEY_CHOOSE");
         this.title = getIntent().getStringExtra("param_title");
         this.isShow = getIntent().getBooleanExtra("IsShow", false);
@@ -433,7 +433,7 @@ public class SaveAndShareActivity extends BaseActivity {
         if (bmp.getHeight() > bmp.getWidth()) {
             return ScreenSize.getGapSize();
         }
-        return (((float) ScreenSize.getGapSize()) / ((float) bmp.getWidth())) * ((float) bmp.getHeight());
+        return ((float) ScreenSize.getGapSize() / bmp.getWidth()) * bmp.getHeight();
     }
 
     /**
@@ -442,9 +442,9 @@ public class SaveAndShareActivity extends BaseActivity {
      */
     public final float computeScaledWidth(Bitmap bmp) {
         if (bmp.getHeight() > bmp.getWidth()) {
-            return (((float) ScreenSize.getGapSize()) / ((float) bmp.getHeight())) * ((float) bmp.getWidth());
+            return ((float) ScreenSize.getGapSize() / bmp.getHeight()) * bmp.getWidth();
         }
-        return (float) ScreenSize.getGapSize();
+        return ScreenSize.getGapSize();
     }
 
     public final void setViewHeight(View viewGroup, float height) {
