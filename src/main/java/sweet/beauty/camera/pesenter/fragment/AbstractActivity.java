@@ -74,7 +74,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
     }
 
     public void initToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         View titleview = this.toolbar.findViewById(R.id.tb_tv_title);
         this.titleText = (TextViewNunitoBoldFont) titleview;
         this.toolbar.setNavigationIcon(R.drawable.ic_editor_back);
@@ -84,8 +84,8 @@ public abstract class AbstractActivity extends AppCompatActivity {
     }
 
     public final void initViews() {
-        this.contentLayout = (FrameLayout) findViewById(R.id.content_main);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress);
+        this.contentLayout = findViewById(R.id.content_main);
+        this.progressBar = findViewById(R.id.progress);
     }
 
     public void registerNetworkReceiver() {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -66,20 +65,20 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
     @Override
     public void setupViews() {
         ContextHelper.initSdk(this);
-        AdDisplayHelper.showAd(this, (FrameLayout) findViewById(R.id.fml_list_photo_sponsored), 1, AppPrefs.isDeviceIdTrue(this));
+        AdDisplayHelper.showAd(this, findViewById(R.id.fml_list_photo_sponsored), 1, AppPrefs.isDeviceIdTrue(this));
         // Needs non-null extras; a missing int key yields 0, and a missing IMAGE_PATH yields null.
         this.maxCount = getIntent().getExtras().getInt("KEY_MAX_COUNT");
         this.chooseMode = getIntent().getExtras().getInt("KEY_CHOOSE");
         this.imagePath = getIntent().getExtras().getString("IMAGE_PATH");
-        this.countText = (TextView) findViewById(R.id.tv_count);
-        this.titleText = (TextView) findViewById(R.id.tv_title);
+        this.countText = findViewById(R.id.tv_count);
+        this.titleText = findViewById(R.id.tv_title);
         this.backButton = findViewById(R.id.btn_back);
         // Only mode 3 fills photoList; otherwise the adapter gets the field as it stands.
         if (this.chooseMode == 3) {
             this.photoList = BitmapScaler.loadPhotos(this);
         }
         this.adapter = new PhotoAdapter(this.photoList, this.context, this.maxCount, this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
+        this.recyclerView = findViewById(R.id.rcv_data);
         // Three columns, scrolling vertically (orientation 1 is VERTICAL).
         LinearLayoutManager mLayoutManager = new GridLayoutManager(this.context, 3);
         mLayoutManager.setOrientation(1);

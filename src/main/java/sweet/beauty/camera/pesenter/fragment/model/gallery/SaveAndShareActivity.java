@@ -168,8 +168,8 @@ public class SaveAndShareActivity extends BaseActivity {
         this.imageUri = Uri.parse(uriPath);
         Bitmap bmp = BitmapLoader.loadBitmapFromUri(this, this.imageUri, 0, 1400);
         new File(this.imageUri.getPath());
-        this.imageView = (ImageView) findViewById(R.id.img_choose);
-        CardView cardView = (CardView) findViewById(R.id.ll_imv_save);
+        this.imageView = findViewById(R.id.img_choose);
+        CardView cardView = findViewById(R.id.ll_imv_save);
         LinearLayout.LayoutParams cardParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
         // Without a decoded bitmap the card keeps its layout size
         if (bmp != null) {
@@ -180,9 +180,9 @@ public class SaveAndShareActivity extends BaseActivity {
         cardParams.setMargins(ScreenSize.getMarginSize(), ScreenSize.getMarginSize(), ScreenSize.getMarginSize(), ScreenSize.getMarginSize());
         cardView.setLayoutParams(cardParams);
         this.loader = new LoadingController(this);
-        this.btnCommon = (Button) findViewById(R.id.btn_common);
+        this.btnCommon = findViewById(R.id.btn_common);
         this.layoutCommon = findViewById(R.id.layout_common);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_common);
+        this.progressBar = findViewById(R.id.progress_common);
         this.placeholder = findViewById(R.id.placeholder);
         if (bmp != null) {
             this.imageView.setImageBitmap(bmp);
@@ -243,8 +243,8 @@ public class SaveAndShareActivity extends BaseActivity {
 
     public void showImagePreview(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_view_image_previewer, null);
-        TouchImageView imageView = (TouchImageView) view.findViewById(R.id.imvPreviewer);
-        ImageView imvClose = (ImageView) view.findViewById(R.id.imvClose);
+        TouchImageView imageView = view.findViewById(R.id.imvPreviewer);
+        ImageView imvClose = view.findViewById(R.id.imvClose);
         // Decoded again at the same size as the inline image; on a failed decode the previewer
         // opens empty.
         Bitmap bitmap = BitmapLoader.loadBitmapFromUri(this, this.imageUri, 0, 1400);
