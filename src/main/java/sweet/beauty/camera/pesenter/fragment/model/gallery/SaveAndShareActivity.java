@@ -94,21 +94,21 @@ public class SaveAndShareActivity extends BaseActivity {
             Bitmap bitmap = BitmapLoader.loadBitmapFromUri(SaveAndShareActivity.this, SaveAndShareActivity.getImageUri(SaveAndShareActivity.this), 0, 4000);
             // A failed decode reports failure and leaves the wallpaper untouched.
             if (bitmap == null) {
-                return Boolean.valueOf(false);
+                return false;
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(SaveAndShareActivity.this.context);
             try {
                 wallpaperManager.setBitmap(bitmap);
-                return Boolean.valueOf(true);
+                return true;
             } catch (IOException e) {
-                return Boolean.valueOf(false);
+                return false;
             }
         }
 
         @Override
         public void onPostExecute(Boolean isSuccess) {
             SaveAndShareActivity.getLoader(SaveAndShareActivity.this).hide();
-            if (isSuccess.booleanValue()) {
+            if (isSuccess) {
                 AppUtil.showToast(SaveAndShareActivity.this.context, R.string.photo_has_been_set_wallpaper);
             } else {
                 AppUtil.showToast(SaveAndShareActivity.this.context, R.string.error_set_wallpaper);
@@ -291,7 +291,7 @@ public class SaveAndShareActivity extends BaseActivity {
             return;
         }
         // The app name fills the placeholder in the shared "not installed" message.
-        Toast.makeText(this, String.format(getString(R.string.no_messager_app), new Object[]{"Twitter"}), 0).show();
+        Toast.makeText(this, String.format(getString(R.string.no_messager_app), "Twitter"), 0).show();
     }
 
     public void onFacebook(View view) {
@@ -307,7 +307,7 @@ public class SaveAndShareActivity extends BaseActivity {
             shareToPackage(packageName, shareText);
             return;
         }
-        Toast.makeText(this, String.format(getString(R.string.no_messager_app), new Object[]{appName}), 0).show();
+        Toast.makeText(this, String.format(getString(R.string.no_messager_app), appName), 0).show();
     }
 
     public final void shareToPackage(String packageName, String shareText) {
@@ -358,7 +358,7 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     private void onWallpaperConfirmed(DialogInterface dialog, int which) {
-        new SetWallpaperTask().execute(new Void[0]);
+        new SetWallpaperTask().execute();
     }
 
     public final void showErrorState() {
