@@ -79,9 +79,9 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
         }
         this.adapter = new PhotoAdapter(this.photoList, this.context, this.maxCount, this);
         this.recyclerView = findViewById(R.id.rcv_data);
-        // Three columns, scrolling vertically (orientation 1 is VERTICAL).
+        // Three columns, scrolling vertically.
         LinearLayoutManager mLayoutManager = new GridLayoutManager(this.context, 3);
-        mLayoutManager.setOrientation(1);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(mLayoutManager);
         this.backButton.setOnClickListener(this);

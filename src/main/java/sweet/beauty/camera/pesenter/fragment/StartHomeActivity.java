@@ -44,10 +44,9 @@ public class StartHomeActivity extends MainActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The presenter sees every result, canceled ones included, before the RESULT_OK (-1)
-        // check.
+        // The presenter sees every result, canceled ones included, before the RESULT_OK check.
         this.presenter.onResultReceived(requestCode, resultCode, data);
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         String pathPaint;
@@ -83,7 +82,7 @@ public class StartHomeActivity extends MainActivity {
         }
         // Reads the capture back by its fixed name: through FileUtils on API 24 and up, from the
         // external storage root before that.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             file = FileUtils.getFile("tmppic141218.jpg", this, "", "");
         } else {
             file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");

@@ -99,7 +99,7 @@ public class WaterMarkView extends View {
         setFocusableInTouchMode(false);
         setDrawingCacheEnabled(true);
         // setLayerType exists only from API 11 on.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

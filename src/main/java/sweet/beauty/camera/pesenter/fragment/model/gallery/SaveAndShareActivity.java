@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -219,11 +220,11 @@ public class SaveAndShareActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 0 is RESULT_CANCELED and means the sticker pack was not added. The action button
+        // RESULT_CANCELED means the sticker pack was not added. The action button
         // comes back, and the explanation dialog appears only when no data was returned. Any other
         // result code shows the error state.
         if (requestCode == 104) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 StickerPackHelper.handleNotAdded(this);
                 showActions();
                 if (data == null) {
@@ -291,7 +292,7 @@ public class SaveAndShareActivity extends BaseActivity {
             return;
         }
         // The app name fills the placeholder in the shared "not installed" message.
-        Toast.makeText(this, String.format(getString(R.string.no_messager_app), "Twitter"), 0).show();
+        Toast.makeText(this, String.format(getString(R.string.no_messager_app), "Twitter"), Toast.LENGTH_SHORT).show();
     }
 
     public void onFacebook(View view) {
@@ -307,17 +308,17 @@ public class SaveAndShareActivity extends BaseActivity {
             shareToPackage(packageName, shareText);
             return;
         }
-        Toast.makeText(this, String.format(getString(R.string.no_messager_app), appName), 0).show();
+        Toast.makeText(this, String.format(getString(R.string.no_messager_app), appName), Toast.LENGTH_SHORT).show();
     }
 
     public final void shareToPackage(String packageName, String shareText) {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/*");
-            // Flag 1 grants the receiving app read access to the image URI, which content URIs
+            // The flag grants the receiving app read access to the image URI, which content URIs
             // need from API 24 onward.
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.putExtra("android.intent.extra.STREAM", this.imageUri);
             // Null or empty text adds no EXTRA_TEXT, so the receiver gets only the stream.
@@ -328,8 +329,8 @@ public class SaveAndShareActivity extends BaseActivity {
             intent.setPackage(packageName);
             startActivitySafely(this, intent);
         } catch (Exception e) {
-            Toast toast = Toast.makeText(this, getString(R.string.no_app_install), 1);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            Toast toast = Toast.makeText(this, getString(R.string.no_app_install), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
     }
@@ -345,7 +346,7 @@ public class SaveAndShareActivity extends BaseActivity {
             intent.putExtra("startManual", true);
             // FLAG_ACTIVITY_CLEAR_TOP brings an existing home instance to the top, so it receives
             // these extras.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivitySafely(this, intent);
             return;
         }
@@ -362,21 +363,20 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public final void showErrorState() {
-        // 8 is GONE and 0 is VISIBLE.
-        this.btnCommon.setVisibility(8);
-        this.layoutCommon.setVisibility(0);
-        this.progressBar.setVisibility(8);
-        this.placeholder.setVisibility(0);
+        this.btnCommon.setVisibility(View.GONE);
+        this.layoutCommon.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.GONE);
+        this.placeholder.setVisibility(View.VISIBLE);
     }
 
     public final void showActions() {
-        this.btnCommon.setVisibility(0);
-        this.layoutCommon.setVisibility(8);
+        this.btnCommon.setVisibility(View.VISIBLE);
+        this.layoutCommon.setVisibility(View.GONE);
     }
 
     public final void openHome() {
         Intent intentHome = new Intent(getApplicationContext(), StartHomeActivity.class);
-        intentHome.addFlags(67108864);
+        intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intentHome.putExtra("startManual", true);
         startActivitySafely(this, intentHome);
     }
@@ -421,7 +421,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
     public final void loadSponsoredAd() {
         if (FileUtils.canShowAds(this)) {
-            showAdFragment(AdFragment.newInstance(R.layout.ads_home_3_fragment, "ads.json", R.layout.layout_admob_home_3, true), false, 16, R.id.fml_save_sponsored, 0, this);
+            showAdFragment(AdFragment.newInstance(R.layout.ads_home_3_fragment, "ads.json", R.layout.layout_admob_home_3, true), false, Gravity.CENTER_VERTICAL, R.id.fml_save_sponsored, 0, this);
         }
     }
 
@@ -449,8 +449,8 @@ public class SaveAndShareActivity extends BaseActivity {
 
     public final void setViewHeight(View viewGroup, float height) {
         ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
-        // -1 is MATCH_PARENT; only the height is computed.
-        layoutParams.width = -1;
+        // Only the height is computed.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = (int) height;
         viewGroup.setLayoutParams(layoutParams);
     }
@@ -463,18 +463,17 @@ public class SaveAndShareActivity extends BaseActivity {
     public final void shareImage() {
         try {
             Intent shareIntent = new Intent("android.intent.action.SEND");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType("image/jpeg");
-            if (Build.VERSION.SDK_INT >= 24) {
-                shareIntent.addFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             shareIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
             // The chooser lets the user pick any app that accepts a JPEG stream.
             startActivitySafely(this, Intent.createChooser(shareIntent, "Share"));
         } catch (Exception e) {
-            Toast toast = Toast.makeText(this, getString(R.string.no_email_intent), 1);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            Toast toast = Toast.makeText(this, getString(R.string.no_email_intent), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
     }
