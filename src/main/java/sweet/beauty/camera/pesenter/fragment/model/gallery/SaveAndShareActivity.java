@@ -313,17 +313,17 @@ public class SaveAndShareActivity extends BaseActivity {
 
     public final void shareToPackage(String packageName, String shareText) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             // The flag grants the receiving app read access to the image URI, which content URIs
             // need from API 24 onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            intent.putExtra("android.intent.extra.STREAM", this.imageUri);
+            intent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
             // Null or empty text adds no EXTRA_TEXT, so the receiver gets only the stream.
             if (!TextUtils.isEmpty(shareText)) {
-                intent.putExtra("android.intent.extra.TEXT", shareText);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
             }
             // Limits the intent to one app, so no chooser appears.
             intent.setPackage(packageName);
@@ -462,13 +462,13 @@ public class SaveAndShareActivity extends BaseActivity {
 
     public final void shareImage() {
         try {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType("image/jpeg");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            shareIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
             // The chooser lets the user pick any app that accepts a JPEG stream.
             startActivitySafely(this, Intent.createChooser(shareIntent, "Share"));
         } catch (Exception e) {
