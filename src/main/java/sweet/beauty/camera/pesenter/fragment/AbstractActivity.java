@@ -76,8 +76,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
     public void initToolbar() {
         this.toolbar = findViewById(R.id.toolbar);
-        View titleview = this.toolbar.findViewById(R.id.tb_tv_title);
-        this.titleText = (TextViewNunitoBoldFont) titleview;
+        this.titleText = this.toolbar.findViewById(R.id.tb_tv_title);
         this.toolbar.setNavigationIcon(R.drawable.ic_editor_back);
         this.toolbar.setBackgroundResource(R.drawable.main_title_background);
         setSupportActionBar(this.toolbar);

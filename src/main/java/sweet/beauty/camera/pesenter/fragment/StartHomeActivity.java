@@ -3,7 +3,6 @@ package sweet.beauty.camera.pesenter.fragment;
 import app.effect.MainActivity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -55,10 +54,8 @@ public class StartHomeActivity extends MainActivity {
         // Codes 500 to 599 are camera captures read from a fixed temp file. Codes 100 to 199 are
         // picks carrying a Uri in data; anything else is ignored.
         if (requestCode < 500 || requestCode >= 600) {
-            Uri uri;
             if (requestCode >= 100 && requestCode < 200 && data != null && data.getData() != null) {
-                uri = data.getData();
-                this.rotation = BitmapLoader.getOrientation(this, uri);
+                this.rotation = BitmapLoader.getOrientation(this, data.getData());
                 this.lastRequestCode = requestCode;
                 pathPaint = BitmapLoader.getPath(data);
                 // 103 and unlisted codes open the frame editor with every flag false; 101 and 105

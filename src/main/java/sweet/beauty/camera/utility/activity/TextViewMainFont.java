@@ -1,7 +1,6 @@
 package sweet.beauty.camera.utility.activity;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -17,8 +16,7 @@ public class TextViewMainFont extends TextView {
         super(context, attrs, defStyle);
 		// Takes the typeface held by FontManager instead of loading an asset per view;
 		// WaterMarkView bolds the same one.
-		Typeface typeface = FontManager.getInstance(context).typeface;
-		setTypeface(typeface);
+		setTypeface(FontManager.getInstance(context).typeface);
     }
 
 }

@@ -13,7 +13,6 @@ public class TextViewArchivoBlackRegularFont extends TextView {
     public TextViewArchivoBlackRegularFont(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The font asset is loaded again for every instance constructed, with no shared copy.
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Davida-Regular.ttf");
-        setTypeface(typeface);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Davida-Regular.ttf"));
     }
 }

@@ -149,8 +149,7 @@ public class SaveAndShareActivity extends BaseActivity {
             // One third of the width left after the margin; the ad slot is 2.1 of those. For
             // example, a 1080 px screen with a 60 px margin gives w = 340 and a height of 714.
             w = (metrics.widthPixels - getResources().getDimension(R.dimen.margin_home3)) / 3.0f;
-            View view = findViewById(R.id.fml_save_sponsored);
-            setViewHeight(view, (float) (2.1d * w));
+            setViewHeight(findViewById(R.id.fml_save_sponsored), (float) (2.1d * w));
         } else {
             // With ads off, the whole ad row is removed instead of being left as an empty gap.
             findViewById(R.id.rlt_ads).setVisibility(View.GONE);
@@ -198,8 +197,7 @@ public class SaveAndShareActivity extends BaseActivity {
         });
         // Text attached by the text-carrying shares: a blank line, the created-with line, the app
         // label, then the store link for this package.
-        String linkToStore = "\n\n" + getString(R.string.save_image_created) + " " + getAppLabel(this) + ".\n\n" + " https://play.google.com/store/apps/details?id=" + getPackageName();
-        this.shareText = linkToStore;
+        this.shareText = "\n\n" + getString(R.string.save_image_created) + " " + getAppLabel(this) + ".\n\n" + " https://play.google.com/store/apps/details?id=" + getPackageName();
         this.hashtag = getString(R.string.hashtag_twitter) + " ";
         loadSponsoredAd();
     }
@@ -238,8 +236,7 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onSnapchat(View view) {
-        String snapchat = this.snapchatPackage;
-        shareIfInstalled(snapchat, this.shareText, "Snapchat");
+        shareIfInstalled(this.snapchatPackage, this.shareText, "Snapchat");
     }
 
     public void showImagePreview(Context context) {
@@ -270,20 +267,17 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onMessenger(View view) {
-        String messengerPackage = this.messengerPackage;
         // Messenger and Facebook receive only the image, with no text extra.
-        shareIfInstalled(messengerPackage, null, "Messenger");
+        shareIfInstalled(this.messengerPackage, null, "Messenger");
     }
 
     public void onWhatsapp(View view) {
-        String whatsAppPackage = this.whatsappPackage;
-        shareIfInstalled(whatsAppPackage, this.shareText, "Whatsapp");
+        shareIfInstalled(this.whatsappPackage, this.shareText, "Whatsapp");
     }
 
     public void onInstagram(View view) {
-        String instagramPackage = this.instagramPackage;
         // Instagram gets the hashtag as its caption instead of the store link.
-        shareIfInstalled(instagramPackage, this.hashtag, "Instagram");
+        shareIfInstalled(this.instagramPackage, this.hashtag, "Instagram");
     }
 
     public void onTwitter(View view) {
@@ -296,8 +290,7 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onFacebook(View view) {
-        String facebookPackage = this.facebookPackage;
-        shareIfInstalled(facebookPackage, null, "Facebook");
+        shareIfInstalled(this.facebookPackage, null, "Facebook");
     }
 
     /**
