@@ -80,10 +80,10 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
         this.adapter = new PhotoAdapter(this.photoList, this.context, this.maxCount, this);
         this.recyclerView = findViewById(R.id.rcv_data);
         // Three columns, scrolling vertically.
-        LinearLayoutManager mLayoutManager = new GridLayoutManager(this.context, 3);
-        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new GridLayoutManager(this.context, 3);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setLayoutManager(mLayoutManager);
+        this.recyclerView.setLayoutManager(layoutManager);
         this.backButton.setOnClickListener(this);
         this.countText.setOnClickListener(this);
     }
@@ -103,23 +103,23 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int position) {
         // Gallery mode passes the chosen photo's name to SaveAndShareActivity and closes this
         // screen.
         if (this.chooseMode == 3) {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_CHOOSE", this.photoList.get(i).getName());
+            bundle.putString("KEY_CHOOSE", this.photoList.get(position).getName());
             AppUtil.openActivity(this.context, SaveAndShareActivity.class, bundle);
             finish();
             return;
         }
         // Other modes send the image path received in extras and the tapped index as
         // selectedFrameRes.
-        int MAX_SIZE = FileUtils.getMaxSize(this, 1, 1500.0f);
+        int maxSize = FileUtils.getMaxSize(this, 1, 1500.0f);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", this.imagePath);
-        intent.putExtra("MAX_SIZE", MAX_SIZE);
-        intent.putExtra("selectedFrameRes", i);
+        intent.putExtra("MAX_SIZE", maxSize);
+        intent.putExtra("selectedFrameRes", position);
         intent.putExtra("selectedFrameType", 0);
         FileUtils.prepareEditor(this);
         safeStartActivity(this, intent);

@@ -48,7 +48,7 @@ public class StartHomeActivity extends MainActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        String pathPaint;
+        String imagePath;
         int rotation;
         File file;
         // Codes 500 to 599 are camera captures read from a fixed temp file. Codes 100 to 199 are
@@ -57,22 +57,22 @@ public class StartHomeActivity extends MainActivity {
             if (requestCode >= 100 && requestCode < 200 && data != null && data.getData() != null) {
                 this.rotation = BitmapLoader.getOrientation(this, data.getData());
                 this.lastRequestCode = requestCode;
-                pathPaint = BitmapLoader.getPath(data);
+                imagePath = BitmapLoader.getPath(data);
                 // 103 and unlisted codes open the frame editor with every flag false; 101 and 105
                 // set the first and second flags; 104 goes to onFileSelected; 106 opens the cut
                 // editor.
                 if (this.lastRequestCode == 103) {
-                    openFrameEditor(this, pathPaint, this.rotation, false, false, false);
+                    openFrameEditor(this, imagePath, this.rotation, false, false, false);
                 } else if (this.lastRequestCode == 106) {
-                    openCutEditor(this, pathPaint, this.rotation, -6);
+                    openCutEditor(this, imagePath, this.rotation, -6);
                 } else if (this.lastRequestCode == 101) {
-                    openFrameEditor(this, pathPaint, this.rotation, true, false, false);
+                    openFrameEditor(this, imagePath, this.rotation, true, false, false);
                 } else if (this.lastRequestCode == 104) {
-                    onFileSelected(this, pathPaint, this.rotation);
+                    onFileSelected(this, imagePath, this.rotation);
                 } else if (this.lastRequestCode == 105) {
-                    openFrameEditor(this, pathPaint, this.rotation, false, true, false);
+                    openFrameEditor(this, imagePath, this.rotation, false, true, false);
                 } else {
-                    openFrameEditor(this, pathPaint, this.rotation, false, false, false);
+                    openFrameEditor(this, imagePath, this.rotation, false, false, false);
                 }
             }
             return;
@@ -103,12 +103,12 @@ public class StartHomeActivity extends MainActivity {
 
     @Override
     public void onBackPressed() {
-        PremiumDialogFragment d = DialogHelper.findPremiumDialog(this);
+        PremiumDialogFragment premiumDialog = DialogHelper.findPremiumDialog(this);
         // Back closes a visible premium dialog first; otherwise it does the default back action.
-        if (d == null || !d.isVisible()) {
+        if (premiumDialog == null || !premiumDialog.isVisible()) {
             super.onBackPressed();
         } else {
-            d.dismiss();
+            premiumDialog.dismiss();
         }
     }
 

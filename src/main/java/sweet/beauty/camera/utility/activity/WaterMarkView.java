@@ -91,7 +91,7 @@ public class WaterMarkView extends View {
      * @param listener
      */
 
-    public WaterMarkView(Context context, Bitmap bitmap, float marginRight, float marginTop, float scaledBitmapHeight, boolean isHidden, WaterMarkClickListener listener) {
+    public WaterMarkView(Context context, Bitmap bitmap, float marginRight, float marginTop, float bitmapScale, boolean isHidden, WaterMarkClickListener listener) {
         super(context);
         // Paint default settings
         setWillNotDraw(false);
@@ -107,7 +107,7 @@ public class WaterMarkView extends View {
         this.context = context;
         // Bottom of the watermark area relative to marginTop; e.g. a 1000px bitmap with factor 0.5
         // gives 500px.
-        this.scaledBitmapHeight = (bitmap.getHeight() * scaledBitmapHeight);
+        this.scaledBitmapHeight = (bitmap.getHeight() * bitmapScale);
         this.clickListener = listener;
         this.marginTop = marginTop;
         this.marginRight = marginRight;

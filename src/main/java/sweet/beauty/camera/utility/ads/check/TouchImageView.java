@@ -65,28 +65,28 @@ public class TouchImageView extends AppCompatImageView {
     /**
      * Set the maximum zoom possible.  1.0 = no zoom possible.
      *
-     * @param md Maximum zoom possible.
+     * @param zoom Maximum zoom possible.
      */
-    public void setMaxZoom(float md) {
-        maxZoom = md;
+    public void setMaxZoom(float zoom) {
+        maxZoom = zoom;
     }
 
     /**
      * If the content does not exceed the view on this axis,
      * the translation is dropped and 0 is returned,
      * otherwise the translation is returned unchanged.
-     * @param deltaX The translation x
-     * @param viewWidth The width of the view
-     * @param contentWidth the width of the content show
-     * @return The final translation X
+     * @param delta The translation on this axis
+     * @param viewSize The size of the view on this axis
+     * @param contentSize the size of the content shown on this axis
+     * @return The final translation
      */
-    public float axisDelta(float deltaX, float viewWidth, float contentWidth){
+    public float axisDelta(float delta, float viewSize, float contentSize){
         // Panning is dropped on any axis where the zoomed image already fits, since fixTranslation
         // would keep it in place there anyway.
-        if (contentWidth <= viewWidth) {
-            deltaX = 0;
+        if (contentSize <= viewSize) {
+            delta = 0;
         }
-        return deltaX;
+        return delta;
     }
 
     /**
@@ -227,11 +227,11 @@ public class TouchImageView extends AppCompatImageView {
 
                 // Without the scale detector, every event is passed on first, so onScale may
                 // already have changed the matrix before the switch below runs.
-                PointF event = new PointF(rawEvent.getX(), rawEvent.getY());
+                PointF touchPoint = new PointF(rawEvent.getX(), rawEvent.getY());
 
                 switch (rawEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN: // Action down
-                        lastPoint.set(event);
+                        lastPoint.set(touchPoint);
                         startPoint.set(lastPoint);
                         touchMode = 1;
                         break;
@@ -243,23 +243,23 @@ public class TouchImageView extends AppCompatImageView {
                     case MotionEvent.ACTION_MOVE: // Action move to trans or zoom
                         if (touchMode == 1) {
                             // Move it
-                            float deltaX = event.x - lastPoint.x;
-                            float deltaY = event.y - lastPoint.y;
+                            float deltaX = touchPoint.x - lastPoint.x;
+                            float deltaY = touchPoint.y - lastPoint.y;
 
                             deltaX = axisDelta(deltaX, viewWidth, contentWidth * currentZoom);
                             deltaY = axisDelta(deltaY, viewHeight, contentHeight * currentZoom);
 
                             imageMatrix.postTranslate(deltaX, deltaY);
                             fixTranslation();
-                            lastPoint.set(event.x, event.y);
+                            lastPoint.set(touchPoint.x, touchPoint.y);
                         }
 
                         break;
 
                     case MotionEvent.ACTION_UP: // Release first finger
                         touchMode = 0;
-                        int xDiff = (int) Math.abs(event.x - startPoint.x);
-                        int yDiff = (int) Math.abs(event.y - startPoint.y);
+                        int xDiff = (int) Math.abs(touchPoint.x - startPoint.x);
+                        int yDiff = (int) Math.abs(touchPoint.y - startPoint.y);
                         // Counts as a tap when the finger moved less than 3 px on both axes
                         // between down and up.
                         if (xDiff < 3 && yDiff < 3) {

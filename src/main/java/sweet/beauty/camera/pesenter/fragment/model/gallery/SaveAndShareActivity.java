@@ -440,12 +440,12 @@ public class SaveAndShareActivity extends BaseActivity {
         return ScreenSize.getGapSize();
     }
 
-    public final void setViewHeight(View viewGroup, float height) {
-        ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
+    public final void setViewHeight(View view, float height) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Only the height is computed.
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = (int) height;
-        viewGroup.setLayoutParams(layoutParams);
+        view.setLayoutParams(layoutParams);
     }
 
     public static String getAppLabel(Context context) {
