@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -74,9 +75,8 @@ public abstract class AbstractActivity extends AppCompatActivity {
     }
 
     public void initToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        View titleview = this.toolbar.findViewById(R.id.tb_tv_title);
-        this.titleText = (TextViewNunitoBoldFont) titleview;
+        this.toolbar = findViewById(R.id.toolbar);
+        this.titleText = this.toolbar.findViewById(R.id.tb_tv_title);
         this.toolbar.setNavigationIcon(R.drawable.ic_editor_back);
         this.toolbar.setBackgroundResource(R.drawable.main_title_background);
         setSupportActionBar(this.toolbar);
@@ -84,12 +84,12 @@ public abstract class AbstractActivity extends AppCompatActivity {
     }
 
     public final void initViews() {
-        this.contentLayout = (FrameLayout) findViewById(R.id.content_main);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress);
+        this.contentLayout = findViewById(R.id.content_main);
+        this.progressBar = findViewById(R.id.progress);
     }
 
     public void registerNetworkReceiver() {
-        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public void setToolbarTitle(String title) {
@@ -101,13 +101,13 @@ public abstract class AbstractActivity extends AppCompatActivity {
      */
     public final void setupLayout() {
         if (getToolbarType() == ToolbarType.NAVI) {
-            setContentView((int) R.layout._base_nav);
+            setContentView(R.layout._base_nav);
             initToolbar();
             setupNavigation();
             return;
         }
         if (getToolbarType() == ToolbarType.NONE) {
-            setContentView((int) R.layout._base_content);
+            setContentView(R.layout._base_content);
         }
     }
 

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -66,25 +65,25 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
     @Override
     public void setupViews() {
         ContextHelper.initSdk(this);
-        AdDisplayHelper.showAd(this, (FrameLayout) findViewById(R.id.fml_list_photo_sponsored), 1, AppPrefs.isDeviceIdTrue(this));
+        AdDisplayHelper.showAd(this, findViewById(R.id.fml_list_photo_sponsored), 1, AppPrefs.isDeviceIdTrue(this));
         // Needs non-null extras; a missing int key yields 0, and a missing IMAGE_PATH yields null.
         this.maxCount = getIntent().getExtras().getInt("KEY_MAX_COUNT");
         this.chooseMode = getIntent().getExtras().getInt("KEY_CHOOSE");
         this.imagePath = getIntent().getExtras().getString("IMAGE_PATH");
-        this.countText = (TextView) findViewById(R.id.tv_count);
-        this.titleText = (TextView) findViewById(R.id.tv_title);
+        this.countText = findViewById(R.id.tv_count);
+        this.titleText = findViewById(R.id.tv_title);
         this.backButton = findViewById(R.id.btn_back);
         // Only mode 3 fills photoList; otherwise the adapter gets the field as it stands.
         if (this.chooseMode == 3) {
             this.photoList = BitmapScaler.loadPhotos(this);
         }
         this.adapter = new PhotoAdapter(this.photoList, this.context, this.maxCount, this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
-        // Three columns, scrolling vertically (orientation 1 is VERTICAL).
-        LinearLayoutManager mLayoutManager = new GridLayoutManager(this.context, 3);
-        mLayoutManager.setOrientation(1);
+        this.recyclerView = findViewById(R.id.rcv_data);
+        // Three columns, scrolling vertically.
+        LinearLayoutManager layoutManager = new GridLayoutManager(this.context, 3);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setLayoutManager(mLayoutManager);
+        this.recyclerView.setLayoutManager(layoutManager);
         this.backButton.setOnClickListener(this);
         this.countText.setOnClickListener(this);
     }
@@ -104,23 +103,23 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int position) {
         // Gallery mode passes the chosen photo's name to SaveAndShareActivity and closes this
         // screen.
         if (this.chooseMode == 3) {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_CHOOSE", ((Option) this.photoList.get(i)).getName());
+            bundle.putString("KEY_CHOOSE", this.photoList.get(position).getName());
             AppUtil.openActivity(this.context, SaveAndShareActivity.class, bundle);
             finish();
             return;
         }
         // Other modes send the image path received in extras and the tapped index as
         // selectedFrameRes.
-        int MAX_SIZE = FileUtils.getMaxSize(this, 1, 1500.0f);
+        int maxSize = FileUtils.getMaxSize(this, 1, 1500.0f);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", this.imagePath);
-        intent.putExtra("MAX_SIZE", MAX_SIZE);
-        intent.putExtra("selectedFrameRes", i);
+        intent.putExtra("MAX_SIZE", maxSize);
+        intent.putExtra("selectedFrameRes", position);
         intent.putExtra("selectedFrameType", 0);
         FileUtils.prepareEditor(this);
         safeStartActivity(this, intent);

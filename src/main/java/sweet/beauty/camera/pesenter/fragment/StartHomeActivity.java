@@ -3,7 +3,6 @@ package sweet.beauty.camera.pesenter.fragment;
 import app.effect.MainActivity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -44,46 +43,43 @@ public class StartHomeActivity extends MainActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The presenter sees every result, canceled ones included, before the RESULT_OK (-1)
-        // check.
+        // The presenter sees every result, canceled ones included, before the RESULT_OK check.
         this.presenter.onResultReceived(requestCode, resultCode, data);
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        String pathPaint;
+        String imagePath;
         int rotation;
         File file;
         // Codes 500 to 599 are camera captures read from a fixed temp file. Codes 100 to 199 are
         // picks carrying a Uri in data; anything else is ignored.
         if (requestCode < 500 || requestCode >= 600) {
-            Uri uri;
             if (requestCode >= 100 && requestCode < 200 && data != null && data.getData() != null) {
-                uri = data.getData();
-                this.rotation = BitmapLoader.getOrientation(this, uri);
+                this.rotation = BitmapLoader.getOrientation(this, data.getData());
                 this.lastRequestCode = requestCode;
-                pathPaint = BitmapLoader.getPath(data);
+                imagePath = BitmapLoader.getPath(data);
                 // 103 and unlisted codes open the frame editor with every flag false; 101 and 105
                 // set the first and second flags; 104 goes to onFileSelected; 106 opens the cut
                 // editor.
                 if (this.lastRequestCode == 103) {
-                    openFrameEditor(this, pathPaint, this.rotation, false, false, false);
+                    openFrameEditor(this, imagePath, this.rotation, false, false, false);
                 } else if (this.lastRequestCode == 106) {
-                    openCutEditor(this, pathPaint, this.rotation, -6);
+                    openCutEditor(this, imagePath, this.rotation, -6);
                 } else if (this.lastRequestCode == 101) {
-                    openFrameEditor(this, pathPaint, this.rotation, true, false, false);
+                    openFrameEditor(this, imagePath, this.rotation, true, false, false);
                 } else if (this.lastRequestCode == 104) {
-                    onFileSelected(this, pathPaint, this.rotation);
+                    onFileSelected(this, imagePath, this.rotation);
                 } else if (this.lastRequestCode == 105) {
-                    openFrameEditor(this, pathPaint, this.rotation, false, true, false);
+                    openFrameEditor(this, imagePath, this.rotation, false, true, false);
                 } else {
-                    openFrameEditor(this, pathPaint, this.rotation, false, false, false);
+                    openFrameEditor(this, imagePath, this.rotation, false, false, false);
                 }
             }
             return;
         }
         // Reads the capture back by its fixed name: through FileUtils on API 24 and up, from the
         // external storage root before that.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             file = FileUtils.getFile("tmppic141218.jpg", this, "", "");
         } else {
             file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
@@ -107,12 +103,12 @@ public class StartHomeActivity extends MainActivity {
 
     @Override
     public void onBackPressed() {
-        PremiumDialogFragment d = DialogHelper.findPremiumDialog(this);
+        PremiumDialogFragment premiumDialog = DialogHelper.findPremiumDialog(this);
         // Back closes a visible premium dialog first; otherwise it does the default back action.
-        if (d == null || !d.isVisible()) {
+        if (premiumDialog == null || !premiumDialog.isVisible()) {
             super.onBackPressed();
         } else {
-            d.dismiss();
+            premiumDialog.dismiss();
         }
     }
 

@@ -91,7 +91,7 @@ public class WaterMarkView extends View {
      * @param listener
      */
 
-    public WaterMarkView(Context context, Bitmap bitmap, float marginRight, float marginTop, float scaledBitmapHeight, boolean isHidden, WaterMarkClickListener listener) {
+    public WaterMarkView(Context context, Bitmap bitmap, float marginRight, float marginTop, float bitmapScale, boolean isHidden, WaterMarkClickListener listener) {
         super(context);
         // Paint default settings
         setWillNotDraw(false);
@@ -99,7 +99,7 @@ public class WaterMarkView extends View {
         setFocusableInTouchMode(false);
         setDrawingCacheEnabled(true);
         // setLayerType exists only from API 11 on.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -107,7 +107,7 @@ public class WaterMarkView extends View {
         this.context = context;
         // Bottom of the watermark area relative to marginTop; e.g. a 1000px bitmap with factor 0.5
         // gives 500px.
-        this.scaledBitmapHeight = (bitmap.getHeight() * scaledBitmapHeight);
+        this.scaledBitmapHeight = (bitmap.getHeight() * bitmapScale);
         this.clickListener = listener;
         this.marginTop = marginTop;
         this.marginRight = marginRight;
@@ -118,13 +118,13 @@ public class WaterMarkView extends View {
     }
 
     public final boolean isWithinHorizontal(float x) {
-        return ((float) leftEdge < x) && (x < (float) rightEdge);
+        return (leftEdge < x) && (x < rightEdge);
     }
 
     public final boolean isWithinVertical(float y) {
         // Only the lower half of the box counts: with topEdge 400 and height 200, y must fall in
         // (500, 600).
-        return ((float) topEdge + waterMarkHeight / 2 < y) && (y < (float) bottomEdge);
+        return (topEdge + waterMarkHeight / 2 < y) && (y < bottomEdge);
     }
 
     public final void initPaint() {
@@ -246,8 +246,8 @@ public class WaterMarkView extends View {
             // 40 and width 400 give x in (640, 1040).
             leftEdge = screenWidth - marginRight - waterMarkWidth;
             rightEdge = screenWidth - marginRight;
-            topEdge = (float) marginTop + (float) scaledBitmapHeight - waterMarkHeight;
-            bottomEdge = (float) marginTop + (float) scaledBitmapHeight - 0;
+            topEdge = marginTop + scaledBitmapHeight - waterMarkHeight;
+            bottomEdge = marginTop + scaledBitmapHeight - 0;
 
             drawWaterMark(canvas, leftEdge, topEdge);
         } else {

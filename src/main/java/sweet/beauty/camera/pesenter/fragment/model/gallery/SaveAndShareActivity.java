@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -94,21 +95,21 @@ public class SaveAndShareActivity extends BaseActivity {
             Bitmap bitmap = BitmapLoader.loadBitmapFromUri(SaveAndShareActivity.this, SaveAndShareActivity.getImageUri(SaveAndShareActivity.this), 0, 4000);
             // A failed decode reports failure and leaves the wallpaper untouched.
             if (bitmap == null) {
-                return Boolean.valueOf(false);
+                return false;
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(SaveAndShareActivity.this.context);
             try {
                 wallpaperManager.setBitmap(bitmap);
-                return Boolean.valueOf(true);
+                return true;
             } catch (IOException e) {
-                return Boolean.valueOf(false);
+                return false;
             }
         }
 
         @Override
         public void onPostExecute(Boolean isSuccess) {
             SaveAndShareActivity.getLoader(SaveAndShareActivity.this).hide();
-            if (isSuccess.booleanValue()) {
+            if (isSuccess) {
                 AppUtil.showToast(SaveAndShareActivity.this.context, R.string.photo_has_been_set_wallpaper);
             } else {
                 AppUtil.showToast(SaveAndShareActivity.this.context, R.string.error_set_wallpaper);
@@ -147,9 +148,8 @@ public class SaveAndShareActivity extends BaseActivity {
         if (FileUtils.canShowAds(this)) {
             // One third of the width left after the margin; the ad slot is 2.1 of those. For
             // example, a 1080 px screen with a 60 px margin gives w = 340 and a height of 714.
-            w = (((float) metrics.widthPixels) - getResources().getDimension(R.dimen.margin_home3)) / 3.0f;
-            View view = findViewById(R.id.fml_save_sponsored);
-            setViewHeight(view, (float) (2.1d * ((double) w)));
+            w = (metrics.widthPixels - getResources().getDimension(R.dimen.margin_home3)) / 3.0f;
+            setViewHeight(findViewById(R.id.fml_save_sponsored), (float) (2.1d * w));
         } else {
             // With ads off, the whole ad row is removed instead of being left as an empty gap.
             findViewById(R.id.rlt_ads).setVisibility(View.GONE);
@@ -157,8 +157,8 @@ public class SaveAndShareActivity extends BaseActivity {
         View layoutShare = findViewById(R.id.layout_btn_share);
         // Same one-third rule with a different margin; the share block is 1.8 thirds high. For
         // example, 1080 and 60 give 340 and 612.
-        w = (((float) metrics.widthPixels) - getResources().getDimension(R.dimen.margin2_home3)) / 3.0f;
-        setViewHeight(layoutShare, (float) (1.8d * ((double) w)));
+        w = (metrics.widthPixels - getResources().getDimension(R.dimen.margin2_home3)) / 3.0f;
+        setViewHeight(layoutShare, (float) (1.8d * w));
         String uriPath = getIntent().getStringExtra("KEY_CHOOSE");
         this.title = getIntent().getStringExtra("param_title");
         this.isShow = getIntent().getBooleanExtra("IsShow", false);
@@ -168,8 +168,8 @@ public class SaveAndShareActivity extends BaseActivity {
         this.imageUri = Uri.parse(uriPath);
         Bitmap bmp = BitmapLoader.loadBitmapFromUri(this, this.imageUri, 0, 1400);
         new File(this.imageUri.getPath());
-        this.imageView = (ImageView) findViewById(R.id.img_choose);
-        CardView cardView = (CardView) findViewById(R.id.ll_imv_save);
+        this.imageView = findViewById(R.id.img_choose);
+        CardView cardView = findViewById(R.id.ll_imv_save);
         LinearLayout.LayoutParams cardParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
         // Without a decoded bitmap the card keeps its layout size
         if (bmp != null) {
@@ -180,9 +180,9 @@ public class SaveAndShareActivity extends BaseActivity {
         cardParams.setMargins(ScreenSize.getMarginSize(), ScreenSize.getMarginSize(), ScreenSize.getMarginSize(), ScreenSize.getMarginSize());
         cardView.setLayoutParams(cardParams);
         this.loader = new LoadingController(this);
-        this.btnCommon = (Button) findViewById(R.id.btn_common);
+        this.btnCommon = findViewById(R.id.btn_common);
         this.layoutCommon = findViewById(R.id.layout_common);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_common);
+        this.progressBar = findViewById(R.id.progress_common);
         this.placeholder = findViewById(R.id.placeholder);
         if (bmp != null) {
             this.imageView.setImageBitmap(bmp);
@@ -197,8 +197,7 @@ public class SaveAndShareActivity extends BaseActivity {
         });
         // Text attached by the text-carrying shares: a blank line, the created-with line, the app
         // label, then the store link for this package.
-        String linkToStore = "\n\n" + getString(R.string.save_image_created) + " " + getAppLabel(this) + ".\n\n" + " https://play.google.com/store/apps/details?id=" + getPackageName();
-        this.shareText = linkToStore;
+        this.shareText = "\n\n" + getString(R.string.save_image_created) + " " + getAppLabel(this) + ".\n\n" + " https://play.google.com/store/apps/details?id=" + getPackageName();
         this.hashtag = getString(R.string.hashtag_twitter) + " ";
         loadSponsoredAd();
     }
@@ -219,11 +218,11 @@ public class SaveAndShareActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 0 is RESULT_CANCELED and means the sticker pack was not added. The action button
+        // RESULT_CANCELED means the sticker pack was not added. The action button
         // comes back, and the explanation dialog appears only when no data was returned. Any other
         // result code shows the error state.
         if (requestCode == 104) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 StickerPackHelper.handleNotAdded(this);
                 showActions();
                 if (data == null) {
@@ -237,14 +236,13 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onSnapchat(View view) {
-        String snapchat = this.snapchatPackage;
-        shareIfInstalled(snapchat, this.shareText, "Snapchat");
+        shareIfInstalled(this.snapchatPackage, this.shareText, "Snapchat");
     }
 
     public void showImagePreview(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_view_image_previewer, null);
-        TouchImageView imageView = (TouchImageView) view.findViewById(R.id.imvPreviewer);
-        ImageView imvClose = (ImageView) view.findViewById(R.id.imvClose);
+        TouchImageView imageView = view.findViewById(R.id.imvPreviewer);
+        ImageView imvClose = view.findViewById(R.id.imvClose);
         // Decoded again at the same size as the inline image; on a failed decode the previewer
         // opens empty.
         Bitmap bitmap = BitmapLoader.loadBitmapFromUri(this, this.imageUri, 0, 1400);
@@ -269,20 +267,17 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onMessenger(View view) {
-        String messengerPackage = this.messengerPackage;
         // Messenger and Facebook receive only the image, with no text extra.
-        shareIfInstalled(messengerPackage, null, "Messenger");
+        shareIfInstalled(this.messengerPackage, null, "Messenger");
     }
 
     public void onWhatsapp(View view) {
-        String whatsAppPackage = this.whatsappPackage;
-        shareIfInstalled(whatsAppPackage, this.shareText, "Whatsapp");
+        shareIfInstalled(this.whatsappPackage, this.shareText, "Whatsapp");
     }
 
     public void onInstagram(View view) {
-        String instagramPackage = this.instagramPackage;
         // Instagram gets the hashtag as its caption instead of the store link.
-        shareIfInstalled(instagramPackage, this.hashtag, "Instagram");
+        shareIfInstalled(this.instagramPackage, this.hashtag, "Instagram");
     }
 
     public void onTwitter(View view) {
@@ -291,12 +286,11 @@ public class SaveAndShareActivity extends BaseActivity {
             return;
         }
         // The app name fills the placeholder in the shared "not installed" message.
-        Toast.makeText(this, String.format(getString(R.string.no_messager_app), new Object[]{"Twitter"}), 0).show();
+        Toast.makeText(this, String.format(getString(R.string.no_messager_app), "Twitter"), Toast.LENGTH_SHORT).show();
     }
 
     public void onFacebook(View view) {
-        String facebookPackage = this.facebookPackage;
-        shareIfInstalled(facebookPackage, null, "Facebook");
+        shareIfInstalled(this.facebookPackage, null, "Facebook");
     }
 
     /**
@@ -307,29 +301,29 @@ public class SaveAndShareActivity extends BaseActivity {
             shareToPackage(packageName, shareText);
             return;
         }
-        Toast.makeText(this, String.format(getString(R.string.no_messager_app), new Object[]{appName}), 0).show();
+        Toast.makeText(this, String.format(getString(R.string.no_messager_app), appName), Toast.LENGTH_SHORT).show();
     }
 
     public final void shareToPackage(String packageName, String shareText) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            // Flag 1 grants the receiving app read access to the image URI, which content URIs
+            // The flag grants the receiving app read access to the image URI, which content URIs
             // need from API 24 onward.
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            intent.putExtra("android.intent.extra.STREAM", this.imageUri);
+            intent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
             // Null or empty text adds no EXTRA_TEXT, so the receiver gets only the stream.
             if (!TextUtils.isEmpty(shareText)) {
-                intent.putExtra("android.intent.extra.TEXT", shareText);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
             }
             // Limits the intent to one app, so no chooser appears.
             intent.setPackage(packageName);
             startActivitySafely(this, intent);
         } catch (Exception e) {
-            Toast toast = Toast.makeText(this, getString(R.string.no_app_install), 1);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            Toast toast = Toast.makeText(this, getString(R.string.no_app_install), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
     }
@@ -345,7 +339,7 @@ public class SaveAndShareActivity extends BaseActivity {
             intent.putExtra("startManual", true);
             // FLAG_ACTIVITY_CLEAR_TOP brings an existing home instance to the top, so it receives
             // these extras.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivitySafely(this, intent);
             return;
         }
@@ -358,25 +352,24 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     private void onWallpaperConfirmed(DialogInterface dialog, int which) {
-        new SetWallpaperTask().execute(new Void[0]);
+        new SetWallpaperTask().execute();
     }
 
     public final void showErrorState() {
-        // 8 is GONE and 0 is VISIBLE.
-        this.btnCommon.setVisibility(8);
-        this.layoutCommon.setVisibility(0);
-        this.progressBar.setVisibility(8);
-        this.placeholder.setVisibility(0);
+        this.btnCommon.setVisibility(View.GONE);
+        this.layoutCommon.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.GONE);
+        this.placeholder.setVisibility(View.VISIBLE);
     }
 
     public final void showActions() {
-        this.btnCommon.setVisibility(0);
-        this.layoutCommon.setVisibility(8);
+        this.btnCommon.setVisibility(View.VISIBLE);
+        this.layoutCommon.setVisibility(View.GONE);
     }
 
     public final void openHome() {
         Intent intentHome = new Intent(getApplicationContext(), StartHomeActivity.class);
-        intentHome.addFlags(67108864);
+        intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intentHome.putExtra("startManual", true);
         startActivitySafely(this, intentHome);
     }
@@ -421,7 +414,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
     public final void loadSponsoredAd() {
         if (FileUtils.canShowAds(this)) {
-            showAdFragment(AdFragment.newInstance(R.layout.ads_home_3_fragment, "ads.json", R.layout.layout_admob_home_3, true), false, 16, R.id.fml_save_sponsored, 0, this);
+            showAdFragment(AdFragment.newInstance(R.layout.ads_home_3_fragment, "ads.json", R.layout.layout_admob_home_3, true), false, Gravity.CENTER_VERTICAL, R.id.fml_save_sponsored, 0, this);
         }
     }
 
@@ -433,7 +426,7 @@ public class SaveAndShareActivity extends BaseActivity {
         if (bmp.getHeight() > bmp.getWidth()) {
             return ScreenSize.getGapSize();
         }
-        return (((float) ScreenSize.getGapSize()) / ((float) bmp.getWidth())) * ((float) bmp.getHeight());
+        return ((float) ScreenSize.getGapSize() / bmp.getWidth()) * bmp.getHeight();
     }
 
     /**
@@ -442,17 +435,17 @@ public class SaveAndShareActivity extends BaseActivity {
      */
     public final float computeScaledWidth(Bitmap bmp) {
         if (bmp.getHeight() > bmp.getWidth()) {
-            return (((float) ScreenSize.getGapSize()) / ((float) bmp.getHeight())) * ((float) bmp.getWidth());
+            return ((float) ScreenSize.getGapSize() / bmp.getHeight()) * bmp.getWidth();
         }
-        return (float) ScreenSize.getGapSize();
+        return ScreenSize.getGapSize();
     }
 
-    public final void setViewHeight(View viewGroup, float height) {
-        ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
-        // -1 is MATCH_PARENT; only the height is computed.
-        layoutParams.width = -1;
+    public final void setViewHeight(View view, float height) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        // Only the height is computed.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = (int) height;
-        viewGroup.setLayoutParams(layoutParams);
+        view.setLayoutParams(layoutParams);
     }
 
     public static String getAppLabel(Context context) {
@@ -462,19 +455,18 @@ public class SaveAndShareActivity extends BaseActivity {
 
     public final void shareImage() {
         try {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            shareIntent.setFlags(268435456);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType("image/jpeg");
-            if (Build.VERSION.SDK_INT >= 24) {
-                shareIntent.addFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            shareIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
             // The chooser lets the user pick any app that accepts a JPEG stream.
             startActivitySafely(this, Intent.createChooser(shareIntent, "Share"));
         } catch (Exception e) {
-            Toast toast = Toast.makeText(this, getString(R.string.no_email_intent), 1);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            Toast toast = Toast.makeText(this, getString(R.string.no_email_intent), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
     }
