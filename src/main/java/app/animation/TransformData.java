@@ -9,7 +9,7 @@ import com.airbnb.lottie.animation.content.Content;
 import com.airbnb.lottie.model.content.ContentModel;
 import com.airbnb.lottie.model.layer.BaseLayer;
 
-import j.o_2;
+import lottie.TransformTrackAnimations;
 
 /**
  * Immutable set of optional transform tracks. Any track may be null, meaning it is absent.
@@ -118,9 +118,9 @@ public class TransformData implements ContentModel {
     }
 
     /**
-     * Each call builds a new o_2 from this data. Calls do not share one instance.
+     * Each call builds a new TransformTrackAnimations from this data. Calls do not share one instance.
      */
-    public o_2 createTransform() {
-        return new o_2(this);
+    public TransformTrackAnimations createTransform() {
+        return new TransformTrackAnimations(this);
     }
 }

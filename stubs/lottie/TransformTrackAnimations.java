@@ -1,9 +1,10 @@
 /*
- * Stand-in for the transform keyframe animation of the old obfuscated Lottie build that app.animation was written
- * against (called there as j.o_2). Lottie's own TransformKeyframeAnimation only takes its AnimatableTransform, so this
- * one builds the animation of each present track of an app.animation.TransformData.
+ * Stand-in for the transform keyframe animation of the old Lottie build that app.animation was written against.
+ * Lottie 3.7.0's own TransformKeyframeAnimation only takes its AnimatableTransform (built from its own Animatable*
+ * value classes, which app.animation's are not), so this one builds the animation of each present track of an
+ * app.animation.TransformData.
  */
-package j;
+package lottie;
 
 import android.graphics.PointF;
 
@@ -13,7 +14,7 @@ import com.airbnb.lottie.value.ScaleXY;
 import app.animation.AnimatableValue;
 import app.animation.TransformData;
 
-public class o_2 {
+public class TransformTrackAnimations {
     public final BaseKeyframeAnimation<PointF, PointF> anchor;
     public final BaseKeyframeAnimation<PointF, PointF> position;
     public final BaseKeyframeAnimation<ScaleXY, ScaleXY> scale;
@@ -24,7 +25,7 @@ public class o_2 {
     public final BaseKeyframeAnimation<Float, Float> startOpacity;
     public final BaseKeyframeAnimation<Float, Float> endRotation;
 
-    public o_2(TransformData data) {
+    public TransformTrackAnimations(TransformData data) {
         anchor = build(data.getAnchor());
         position = build(data.getPosition());
         scale = build(data.getScale());
