@@ -438,17 +438,17 @@ public class EffectEditorFragment extends Fragment {
 
                 // One view is reused for all three thumbnails, so each mode and value is set
                 // before that thumbnail is read.
-                tempBlurView.setModeView(0);
+                tempBlurView.setModeView(BlurEffectView.MODE_FOCAL);
                 tempBlurView.setBlurFocal(scaleToRange(50, 0, 0.002f));
                 tempBlurView.invalidate();
                 focalImage.setImageBitmap(tempBlurView.getBitmap());
 
-                tempBlurView.setModeView(1);
+                tempBlurView.setModeView(BlurEffectView.MODE_MOTION);
                 tempBlurView.setMotionBlur(scaleToUnit(50, 0, 1), 50);
                 tempBlurView.invalidate();
                 motionImage.setImageBitmap(tempBlurView.getBitmap());
 
-                tempBlurView.setModeView(2);
+                tempBlurView.setModeView(BlurEffectView.MODE_RADIAL);
                 tempBlurView.setValueBlurRadius(scaleToRange(50, 0, 0.1f));
                 tempBlurView.invalidate();
                 radiusImage.setImageBitmap(tempBlurView.getBitmap());
@@ -542,7 +542,7 @@ public class EffectEditorFragment extends Fragment {
         } else {
             hideOptions();
         }
-        blurView.setModeView(0);
+        blurView.setModeView(BlurEffectView.MODE_FOCAL);
         focalMask.setVisibility(View.VISIBLE);
     }
 
@@ -554,7 +554,7 @@ public class EffectEditorFragment extends Fragment {
         } else {
             hideOptions();
         }
-        blurView.setModeView(2);
+        blurView.setModeView(BlurEffectView.MODE_RADIAL);
         radialMask.setVisibility(View.VISIBLE);
     }
 
@@ -567,7 +567,7 @@ public class EffectEditorFragment extends Fragment {
             hideOptions();
         }
         motionMask.setVisibility(View.VISIBLE);
-        blurView.setModeView(1);
+        blurView.setModeView(BlurEffectView.MODE_MOTION);
     }
 
     public final void hideOptions() {
