@@ -615,16 +615,14 @@ public class EffectEditorFragment extends Fragment {
 
     // Scale giá trị (progress từ 0-100 -> min~max)
     public float scaleToRange(int progress, float min, float max) {
-        float scaledProgress = (max - min) * progress / 100f + min;
-        return scaledProgress;
+        return (max - min) * progress / 100f + min;
     }
 
     /**
      * Same formula as scaleToRange; for example, progress 25 over 0..1 gives 0.25.
      */
     public float scaleToUnit(int progress, float min, float max) {
-        float scaledProgress = (max - min)  * progress / 100f + min;
-        return scaledProgress;
+        return (max - min)  * progress / 100f + min;
     }
 
 }

@@ -34,8 +34,7 @@ public class ResourceFileScanner {
         if (files != null && files.length > 0) {
             fileList.addAll(Arrays.asList(files));
         }
-        List<String> result = filterValidFolders(fileList);
-        return result;
+        return filterValidFolders(fileList);
     }
 
     /**
