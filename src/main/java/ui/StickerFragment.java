@@ -71,9 +71,9 @@ StickerFragment extends Fragment implements ColorSelectListener {
         adapter.setSelectedPosition(position);
         viewPager.setCurrentItem(position);
     }
-    public final void addStickers(String[] stickerNames, String prefix, boolean b) {
+    public final void addStickers(String[] stickerNames, String prefix, boolean useThumbFolder) {
         if(stickerNames != null && stickerNames.length > 0) {
-            if(b){
+            if(useThumbFolder){
                 for(int i=0;i<stickerNames.length;i++) {
                     String s = stickerNames[i];
                     StickerItem sticker = new StickerItem(-1,"stickerThumb/" + s + ".png");
@@ -197,9 +197,9 @@ StickerFragment extends Fragment implements ColorSelectListener {
                 }
             } else {
                 FileUtils.deleteFolder(fList[i].getAbsolutePath());
-                File file2 = new File(fList[i].getAbsolutePath() + ".dat");
-                if (file2.exists()) {
-                    file2.delete();
+                File datFile = new File(fList[i].getAbsolutePath() + ".dat");
+                if (datFile.exists()) {
+                    datFile.delete();
                 }
             }
         }

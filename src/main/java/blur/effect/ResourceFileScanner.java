@@ -16,21 +16,21 @@ import sweet.beauty.camera.utility.utils.AppController;
 public class ResourceFileScanner {
 
     public static List<String> listResourceNames() {
-        File ff = FileUtils.getDirectory(AppController.getAppContext(), "/s/", "");
-        File ff1 = FileUtils.getDirectory(AppController.getAppContext(), "/f/", "");
-        File ff2 = FileUtils.getDirectory(AppController.getAppContext(), "/bg/", "");
+        File stickerDir = FileUtils.getDirectory(AppController.getAppContext(), "/s/", "");
+        File frameDir = FileUtils.getDirectory(AppController.getAppContext(), "/f/", "");
+        File backgroundDir = FileUtils.getDirectory(AppController.getAppContext(), "/bg/", "");
         List<File> fileList = new ArrayList<>();
         // listFiles returns null for a missing or unreadable directory; such a directory
         // contributes nothing.
-        File[] files = ff.listFiles();
+        File[] files = stickerDir.listFiles();
         if (files != null && files.length > 0) {
             fileList.addAll(Arrays.asList(files));
         }
-        files = ff1.listFiles();
+        files = frameDir.listFiles();
         if (files != null && files.length > 0) {
             fileList.addAll(Arrays.asList(files));
         }
-        files = ff2.listFiles();
+        files = backgroundDir.listFiles();
         if (files != null && files.length > 0) {
             fileList.addAll(Arrays.asList(files));
         }
