@@ -12,7 +12,7 @@ public class StickerItem {
     public int resourceId;
     public String filePath;
     // A drawable id that goes with the item
-    public int rotation;
+    public int drawableId;
     private int type;
     private Bitmap bitmap;
 

@@ -3648,7 +3648,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * Selects the item after position and applies its bitmap with that item's rotation. The list
+     * Selects the item after position and applies the bitmap of that item's drawableId. The list
      * scrolls only when the new position is above 4. For example, position 4 gives 5 and scrolls,
      * while position 3 gives 4 and does not.
      */
@@ -3658,7 +3658,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             int nextPosition = position + 1;
             StickerItem item = adapter.getItem(nextPosition);
             this.stickerAdapter.setSelectedPosition(nextPosition);
-            applyResourceBitmap(nextPosition, item.rotation);
+            applyResourceBitmap(nextPosition, item.drawableId);
             if (nextPosition > 4) {
                 stickerList.getLayoutManager().scrollToPosition(nextPosition);
             }
@@ -3910,7 +3910,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             if (stickerBitmap != null) {
                 stickerBitmap.getWidth();
                 (this.currentSticker = new StickerView(this, stickerBitmap, null, deleteIconBitmap, resizeIconBitmap,
-                        sticker.rotation, null,
+                        sticker.drawableId, null,
                         sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_flip,
                         sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_add))
                         .setTextAndStickerSelectedListner(TextStickerStore.createSelectedListener(stickerContainer));
@@ -3927,7 +3927,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             Bitmap stickerBitmap = BitmapLoader.loadBitmapFromPath(sticker.filePath, 0, -1);
             if (stickerBitmap != null) {
                 (this.currentSticker = new StickerView(this, stickerBitmap, null, deleteIconBitmap, resizeIconBitmap,
-                        sticker.rotation, sticker.filePath,
+                        sticker.drawableId, sticker.filePath,
                         sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_flip,
                         sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_add))
                         .setTextAndStickerSelectedListner(TextStickerStore.createSelectedListener(stickerContainer));
@@ -3947,7 +3947,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             Bitmap stickerBitmap = sticker.loadBitmap();
             if (stickerBitmap != null) {
                 (this.currentSticker = new StickerView(this, stickerBitmap, null, deleteIconBitmap, resizeIconBitmap,
-                        sticker.rotation, null,
+                        sticker.drawableId, null,
                         sweet.beauty.cam.toanhmsg.R.drawable.ic_flip, sweet.beauty.cam.toanhmsg.R.drawable.ic_addition))
                         .setTextAndStickerSelectedListner(TextStickerStore.createSelectedListener(stickerContainer));
                 this.currentSticker.setStickerViewEditModeListener(editModeListener);
