@@ -117,7 +117,7 @@ public class PipView extends View {
      * The window's box in the mark's pixels: left, top, right, bottom. Until it is set the
      * foreground covers the whole frame.
      */
-    public void setCoorOfRecthCover(float[] box) {
+    public void setCoverBox(float[] box) {
         float sx = (float) frame.getWidth() / mark.getWidth();
         float sy = (float) frame.getHeight() / mark.getHeight();
         cover = new RectF(box[0] * sx, box[1] * sy, (box[2] + 1) * sx, (box[3] + 1) * sy);

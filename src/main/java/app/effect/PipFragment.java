@@ -747,7 +747,7 @@ public class PipFragment extends Fragment {
             @Override
             protected void onPostExecute(float[] result) {
                 super.onPostExecute(result);
-                mPipView.setCoorOfRecthCover(result);
+                mPipView.setCoverBox(result);
                 progressDialog.hide();
 
             }
@@ -769,7 +769,7 @@ public class PipFragment extends Fragment {
             return;
         }
         float[] param_coor = gson.fromJson(json, float[].class);
-        mPipView.setCoorOfRecthCover(param_coor);
+        mPipView.setCoverBox(param_coor);
 
     }
 
