@@ -32,8 +32,8 @@ public class Elf32Header extends ElfHeader {
     }
 
     @Override
-    public SectionHeader getSectionHeader(long index) throws IOException {
-        return new Elf32SectionHeader(reader, this, index);
+    public ProgramHeader getProgramHeader(long index) throws IOException {
+        return new Elf32ProgramHeader(reader, this, index);
     }
 
     @Override

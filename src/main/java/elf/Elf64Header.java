@@ -31,8 +31,8 @@ public class Elf64Header extends ElfHeader {
     }
 
     @Override
-    public SectionHeader getSectionHeader(long index) throws IOException {
-        return new Elf64SectionHeader(reader, this, index);
+    public ProgramHeader getProgramHeader(long index) throws IOException {
+        return new Elf64ProgramHeader(reader, this, index);
     }
 
     @Override

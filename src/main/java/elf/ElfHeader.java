@@ -17,7 +17,7 @@ public abstract class ElfHeader {
     public int shNum;
     public int shStrIndex;
 
-    public abstract SectionHeader getSectionHeader(long index) throws IOException;
+    public abstract ProgramHeader getProgramHeader(long index) throws IOException;
 
     public abstract DynamicEntry getDynamicEntry(long offset, int index) throws IOException;
 

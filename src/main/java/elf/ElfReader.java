@@ -57,7 +57,7 @@ public class ElfReader implements Closeable {
 
         long dynamicOffset = -1;
         for (long i = 0; i < phNum; i++) {
-            SectionHeader ph = header.getSectionHeader(i);
+            ProgramHeader ph = header.getProgramHeader(i);
             if (ph.type == PT_DYNAMIC) {
                 dynamicOffset = ph.offset;
                 break;
@@ -91,7 +91,7 @@ public class ElfReader implements Closeable {
     /** Maps a virtual address to its file offset through the PT_LOAD segment holding it. */
     private long fileOffset(ElfHeader header, long phNum, long address) throws IOException {
         for (long i = 0; i < phNum; i++) {
-            SectionHeader ph = header.getSectionHeader(i);
+            ProgramHeader ph = header.getProgramHeader(i);
             if (ph.type == PT_LOAD && ph.virtualAddress <= address
                     && address <= ph.virtualAddress + ph.memorySize) {
                 return address - ph.virtualAddress + ph.offset;

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class Elf64SectionHeader extends SectionHeader {
-    public Elf64SectionHeader(ElfReader reader, ElfHeader header, long index) throws IOException {
+public class Elf64ProgramHeader extends ProgramHeader {
+    public Elf64ProgramHeader(ElfReader reader, ElfHeader header, long index) throws IOException {
         ByteBuffer b8 = ByteBuffer.allocate(8);
         b8.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // Entries are spaced phEntrySize apart from phOffset. With 56-byte entries, index 2 starts

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class Elf32SectionHeader extends SectionHeader {
-    public Elf32SectionHeader(ElfReader reader, ElfHeader header, long index) throws IOException {
+public class Elf32ProgramHeader extends ProgramHeader {
+    public Elf32ProgramHeader(ElfReader reader, ElfHeader header, long index) throws IOException {
         ByteBuffer b4 = ByteBuffer.allocate(4);
         b4.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         long off = header.phOffset + index * header.phEntrySize;
