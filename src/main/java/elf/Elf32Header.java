@@ -42,7 +42,7 @@ public class Elf32Header extends ElfHeader {
     }
 
     @Override
-    public Symbol getSymbol(int index) throws IOException {
-        return new Elf32Symbol(reader, this, index);
+    public SectionHeader getSectionHeader(int index) throws IOException {
+        return new Elf32SectionHeader(reader, this, index);
     }
 }

@@ -41,7 +41,7 @@ public class Elf64Header extends ElfHeader {
     }
 
     @Override
-    public Symbol getSymbol(int index) throws IOException {
-        return new Elf64Symbol(reader, this, index);
+    public SectionHeader getSectionHeader(int index) throws IOException {
+        return new Elf64SectionHeader(reader, this, index);
     }
 }

@@ -21,5 +21,5 @@ public abstract class ElfHeader {
 
     public abstract DynamicEntry getDynamicEntry(long offset, int index) throws IOException;
 
-    public abstract Symbol getSymbol(int index) throws IOException;
+    public abstract SectionHeader getSectionHeader(int index) throws IOException;
 }

@@ -52,7 +52,7 @@ public class ElfReader implements Closeable {
 
         long phNum = header.phNum;
         if (phNum == PN_XNUM) {
-            phNum = header.getSymbol(0).info;
+            phNum = header.getSectionHeader(0).info;
         }
 
         long dynamicOffset = -1;

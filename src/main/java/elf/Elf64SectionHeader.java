@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class Elf64Symbol extends Symbol {
-    public Elf64Symbol(ElfReader reader, ElfHeader header, int index) throws IOException {
+public class Elf64SectionHeader extends SectionHeader {
+    public Elf64SectionHeader(ElfReader reader, ElfHeader header, int index) throws IOException {
         ByteBuffer b8 = ByteBuffer.allocate(8);
         b8.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // sh_info is 44 bytes into a 64-bit section header

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class Elf32Symbol extends Symbol {
-    public Elf32Symbol(ElfReader reader, ElfHeader header, int index) throws IOException {
+public class Elf32SectionHeader extends SectionHeader {
+    public Elf32SectionHeader(ElfReader reader, ElfHeader header, int index) throws IOException {
         ByteBuffer b4 = ByteBuffer.allocate(4);
         b4.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // sh_info is 28 bytes into a 32-bit section header
