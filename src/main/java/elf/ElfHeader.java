@@ -17,9 +17,9 @@ public abstract class ElfHeader {
     public int shNum;
     public int shStrIndex;
 
-    public abstract SectionHeader getSectionHeader(long index) throws IOException;
+    public abstract ProgramHeader getProgramHeader(long index) throws IOException;
 
     public abstract DynamicEntry getDynamicEntry(long offset, int index) throws IOException;
 
-    public abstract Symbol getSymbol(int index) throws IOException;
+    public abstract SectionHeader getSectionHeader(int index) throws IOException;
 }

@@ -1,11 +1,9 @@
 package elf;
 
 /**
- * One program header entry: segment type, file offset, virtual address and size in memory.
+ * The info word (sh_info) of one section header. Entry 0 holds the real program header count
+ * when the file header's count is PN_XNUM.
  */
 public abstract class SectionHeader {
-    public long type;
-    public long offset;
-    public long virtualAddress;
-    public long memorySize;
+    public long info;
 }
