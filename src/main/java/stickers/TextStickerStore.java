@@ -50,7 +50,7 @@ public class TextStickerStore {
         for (TextStickerView.State state : new ArrayList<>(layersOf(activity))) {
             TextStickerView layer = new TextStickerView(activity, state);
             layer.setTextAndStickerSelectedListner(createSelectedListener(container));
-            layer.setStickerViewEditModeListener(FrameEditorActivity.accessEditModeListener((FrameEditorActivity) activity));
+            layer.setStickerViewEditModeListener(FrameEditorActivity.getEditModeListener((FrameEditorActivity) activity));
             container.addView(layer);
         }
     }

@@ -114,7 +114,7 @@ public class TextEditorFragment extends Fragment {
         // Through the editor's edit-mode listener the layer is copied as a sticker is; shown
         // selected, it is the one a copy starts from.
         FrameEditorActivity editor = (FrameEditorActivity) requireActivity();
-        layer.setStickerViewEditModeListener(FrameEditorActivity.accessEditModeListener(editor));
+        layer.setStickerViewEditModeListener(FrameEditorActivity.getEditModeListener(editor));
         editor.onStickerAdded(layer);
         container.addView(layer);
         layer.setViewSelected(true);

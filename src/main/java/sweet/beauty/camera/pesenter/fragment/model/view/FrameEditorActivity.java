@@ -552,7 +552,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onCancel() {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessCropFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
             }
 
             @Override
@@ -560,9 +560,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // The crop rectangle is applied before the fragment is removed, so the refresh
                 // sees the new crop.
                 FrameEditorActivity.this.editorView.cropBitmap(left, top, right, bottom);
-                FrameEditorActivity.accessCropFragment(FrameEditorActivity.this).setCropListener(null);
+                FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setCropListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessCropFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.accessRefreshLayout(FrameEditorActivity.this);
             }
         };
@@ -573,14 +573,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // Opacity and sticker blur are applied live while the bar moves.
                 if (bar.getId() == sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_opacity) {
-                    if (FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this) != null) {
-                        FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this).setBitmapAlpha(progress);
+                    if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
+                        FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).setBitmapAlpha(progress);
                     }
                 } else if (bar.getId() == sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_blur) {
-                    if (FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this) != null) {
+                    if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
                         // The float radius is truncated by the int cast.
                         int radius = (int) BlurUtils.progressToRadius(progress);
-                        FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this).setBlurSticker(radius);
+                        FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).setBlurSticker(radius);
                     }
                 } else if (bar.getId() == sweet.beauty.cam.toanhmsg.R.id.skb_pip_foreground) {
                     // The foreground alpha is kept in foregroundAlpha as well as on the paint. The
@@ -606,18 +606,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                             && id != sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_motion_blur_angle) {
                         if ((id == sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_focal_zoom_vertical
                                 || id == sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_focal_zoom_horizontal)
-                                && FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this) != null) {
-                            FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this)
-                                    .setFocalZoom(FrameEditorActivity.accessFocalZoomVerticalBar(FrameEditorActivity.this).getProgress(),
-                                    FrameEditorActivity.accessFocalZoomHorizontalBar(FrameEditorActivity.this).getProgress());
+                                && FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
+                            FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this)
+                                    .setFocalZoom(FrameEditorActivity.getFocalZoomVerticalBar(FrameEditorActivity.this).getProgress(),
+                                    FrameEditorActivity.getFocalZoomHorizontalBar(FrameEditorActivity.this).getProgress());
                         }
-                    } else if (FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this) != null) {
+                    } else if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
                         // Distance is the raw progress as a float. The angle scales progress by
                         // 3.6, so progress 25 gives 90 degrees, 50 gives 180 and 100 gives 360.
-                        float distance = FrameEditorActivity.accessMotionBlurDistanceBar(FrameEditorActivity.this).getProgress() / 1.0F;
+                        float distance = FrameEditorActivity.getMotionBlurDistanceBar(FrameEditorActivity.this).getProgress() / 1.0F;
                         // Angle bar progress is scaled to degrees.
-                        float angle = FrameEditorActivity.accessMotionBlurAngleBar(FrameEditorActivity.this).getProgress() * 3.6F;
-                        FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this).setMotionBlur(distance, angle);
+                        float angle = FrameEditorActivity.getMotionBlurAngleBar(FrameEditorActivity.this).getProgress() * 3.6F;
+                        FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).setMotionBlur(distance, angle);
                     }
                 }
             }
@@ -684,11 +684,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onEditFinished(StickerView sticker) {
                 FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
-                FrameEditorActivity.accessStickerEditContainer(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessStickerEditBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessStickerOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                if (!FrameEditorActivity.accessStickerMode(FrameEditorActivity.this)) {
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getStickerEditBar(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getOptionsBar(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getStickerOptionsBar(FrameEditorActivity.this).setVisibility(8);
+                if (!FrameEditorActivity.isStickerMode(FrameEditorActivity.this)) {
                     FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
                     FrameEditorActivity.setToolbarVisible(FrameEditorActivity.this, false);
                 }
@@ -706,18 +706,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                         new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIconBitmap,
                         activity.resizeIconBitmap, 0, "", sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_flip,
                         sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_add));
-                FrameEditorActivity.accessCopiedSticker(FrameEditorActivity.this)
+                FrameEditorActivity.getCopiedSticker(FrameEditorActivity.this)
                         .setTextAndStickerSelectedListner(TextStickerStore.createSelectedListener(FrameEditorActivity.this.stickerContainer));
-                FrameEditorActivity.accessCopiedSticker(FrameEditorActivity.this)
-                        .setStickerViewEditModeListener(FrameEditorActivity.accessEditModeListener(FrameEditorActivity.this));
-                FrameEditorActivity.accessCopiedSticker(FrameEditorActivity.this)
-                        .setBitmapAlpha(FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this).getBitmapAlpha());
+                FrameEditorActivity.getCopiedSticker(FrameEditorActivity.this)
+                        .setStickerViewEditModeListener(FrameEditorActivity.getEditModeListener(FrameEditorActivity.this));
+                FrameEditorActivity.getCopiedSticker(FrameEditorActivity.this)
+                        .setBitmapAlpha(FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).getBitmapAlpha());
                 // Offset the copy so it does not cover the original.
                 matrix.postTranslate(100.0F, 0.0F);
-                FrameEditorActivity.accessCopiedSticker(FrameEditorActivity.this).setMatrix(matrix);
+                FrameEditorActivity.getCopiedSticker(FrameEditorActivity.this).setMatrix(matrix);
                 // setupSticker runs before the copy is added to stickerContainer.
-                activity.setupSticker(FrameEditorActivity.accessCopiedSticker(activity));
-                activity.stickerContainer.addView(FrameEditorActivity.accessCopiedSticker(activity));
+                activity.setupSticker(FrameEditorActivity.getCopiedSticker(activity));
+                activity.stickerContainer.addView(FrameEditorActivity.getCopiedSticker(activity));
             }
 
             // Tool 10 is INDEX_STICKER. The sticker tool index is then cleared to -1 so no sticker
@@ -728,17 +728,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 FrameEditorActivity.this.showToolPanel(10);
                 FrameEditorActivity.setStickerToolIndex(FrameEditorActivity.this, -1);
                 FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, sticker);
-                FrameEditorActivity.accessStickerEditContainer(FrameEditorActivity.this).setVisibility(0);
-                FrameEditorActivity.accessStickerEditBar(FrameEditorActivity.this).setVisibility(0);
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(0);
+                FrameEditorActivity.getStickerEditBar(FrameEditorActivity.this).setVisibility(0);
                 FrameEditorActivity.accessToolbarLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessSubOptionsBar(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getOptionsBar(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getSubOptionsBar(FrameEditorActivity.this).setVisibility(8);
                 // This is called after the container is made visible (0 is View.VISIBLE) so it
                 // draws above its siblings.
-                FrameEditorActivity.accessStickerEditContainer(FrameEditorActivity.this).bringToFront();
-                FrameEditorActivity.accessBottomLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessStickerOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessTopLayout(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).bringToFront();
+                FrameEditorActivity.getBottomLayout(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getStickerOptionsBar(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getTopLayout(FrameEditorActivity.this).setVisibility(8);
                 FrameEditorActivity.showStickerEditTools(FrameEditorActivity.this);
             }
         };
@@ -748,16 +748,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onBitmapSaved(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.accessBlurFragment(FrameEditorActivity.this).setListener(null);
+                FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessBlurFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.accessRefreshLayout(FrameEditorActivity.this);
             }
 
             @Override
             public void onVisibilityChanged(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessBlurFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
             }
         };
         // The eraser result goes to the same editor bitmap slot as the blur result.
@@ -766,14 +766,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             public void onImageReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessEraserFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.accessRefreshLayout(FrameEditorActivity.this);
             }
 
             @Override
             public void onFinished(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessEraserFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
             }
         };
         // The effect editor's result: removing the effect editor also closes the eraser fragment
@@ -782,19 +782,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onImageReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.accessMaskFragment(FrameEditorActivity.this).setListener(null);
+                FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this).setListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessMaskFragment(FrameEditorActivity.this)).commit();
-                if (FrameEditorActivity.accessEraserFragment(FrameEditorActivity.this) != null) {
+                        .remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this)).commit();
+                if (FrameEditorActivity.getEraserFragment(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                            .remove(FrameEditorActivity.accessEraserFragment(FrameEditorActivity.this)).commit();
+                            .remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
                 }
             }
 
             @Override
             public void onFinished(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessMaskFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this)).commit();
             }
         };
         // Save outcomes handed to SaveTask: the save button passes currentMode (2), which saves and
@@ -2876,16 +2876,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     public void onBitmapSaved(Bitmap bitmap) {
                         setBlurOpen(FrameEditorActivity.this, false);
                         getOverlaySticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
-                        accessBlurFragment(FrameEditorActivity.this).setBitmap(null);
+                        getBlurFragment(FrameEditorActivity.this).setBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.remove(accessBlurFragment(FrameEditorActivity.this)).commit();
+                        transaction.remove(getBlurFragment(FrameEditorActivity.this)).commit();
                     }
 
                     @Override
                     public void onVisibilityChanged(boolean isOk) {
-                        accessBlurFragment(FrameEditorActivity.this).setBitmap(null);
+                        getBlurFragment(FrameEditorActivity.this).setBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.remove(accessBlurFragment(FrameEditorActivity.this)).commit();
+                        transaction.remove(getBlurFragment(FrameEditorActivity.this)).commit();
                     }
                 });
             }
@@ -3256,7 +3256,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
                     editorView.applyParameter(appliedParameter);
                     editorView.postInvalidate();
-                    getSupportFragmentManager().beginTransaction().hide(accessFilterFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().hide(getFilterFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 }
 
                 @Override
@@ -3469,24 +3469,24 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         colorAdapter.setListener(new ColorStickerHelper.ColorListener() {
             @Override
             public void onColorPreview(int index) {
-                StickerView sticker = accessSelectedSticker(FrameEditorActivity.this);
+                StickerView sticker = getSelectedSticker(FrameEditorActivity.this);
                 // Same palette rule as onColorSelected: index 1 is COLORS[0].
                 sticker.setColorBitmap(
-                    FrameEditorActivity.this.tintBitmap(accessSelectedSticker(FrameEditorActivity.this).originalBitmap, ColorPalette.COLORS[index - 1])
+                    FrameEditorActivity.this.tintBitmap(getSelectedSticker(FrameEditorActivity.this).originalBitmap, ColorPalette.COLORS[index - 1])
                 );
             }
 
             @Override
             public void onColorSelected(int index, int lastPosition) {
-                accessSelectedSticker(FrameEditorActivity.this).setColorStickerIndex(
+                getSelectedSticker(FrameEditorActivity.this).setColorStickerIndex(
                     index
                 );
                 // index must be at least 1, because index 1 maps to COLORS[0]. An index of 0 would
                 // read outside the palette array.
                 final int color = ColorPalette.COLORS[index - 1];
-                StickerView sticker = accessSelectedSticker(FrameEditorActivity.this);
+                StickerView sticker = getSelectedSticker(FrameEditorActivity.this);
                 sticker.setColorBitmap(
-                    FrameEditorActivity.this.tintBitmap(accessSelectedSticker(FrameEditorActivity.this).originalBitmap, color)
+                    FrameEditorActivity.this.tintBitmap(getSelectedSticker(FrameEditorActivity.this).originalBitmap, color)
                 );
             }
         });
@@ -4599,11 +4599,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         myClickHandler(view);
     }
 
-    public static CropFragment accessCropFragment(FrameEditorActivity activity) {
+    public static CropFragment getCropFragment(FrameEditorActivity activity) {
         return activity.cropFragment;
     }
 
-    public static BlurEraserFragment accessBlurFragment(FrameEditorActivity activity) {
+    public static BlurEraserFragment getBlurFragment(FrameEditorActivity activity) {
         return activity.blurFragment;
     }
 
@@ -4615,7 +4615,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         activity.refreshLayoutState();
     }
 
-    public static EraserFragment accessEraserFragment(FrameEditorActivity activity) {
+    public static EraserFragment getEraserFragment(FrameEditorActivity activity) {
         return activity.blendFragment;
     }
 
@@ -4631,7 +4631,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return stickerToolIndex;
     }
 
-    public static SeekBar accessFocalZoomVerticalBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomVerticalBar(FrameEditorActivity activity) {
         return activity.focalZoomVerticalSeekBar;
     }
 
@@ -4639,11 +4639,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         myClickHandler(view);
     }
 
-    public static FrameLayout accessStickerEditContainer(FrameEditorActivity activity) {
+    public static FrameLayout getStickerEditContainer(FrameEditorActivity activity) {
         return activity.stickerEditLayout;
     }
 
-    public static FilterFragment accessFilterFragment(FrameEditorActivity activity) {
+    public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
         return activity.blendHelper;
     }
 
@@ -4651,7 +4651,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         myClickHandler(view);
     }
 
-    public static LinearLayout accessStickerEditBar(FrameEditorActivity activity) {
+    public static LinearLayout getStickerEditBar(FrameEditorActivity activity) {
         return activity.stickerEditOptionLayout;
     }
 
@@ -5284,7 +5284,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     // Accessors used by the listeners, the inner views and the tool fragments.
 
-    public static StickerView accessSelectedSticker(FrameEditorActivity activity) {
+    public static StickerView getSelectedSticker(FrameEditorActivity activity) {
         return activity.selectedSticker;
     }
 
@@ -5293,7 +5293,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return sticker;
     }
 
-    public static StickerView accessCopiedSticker(FrameEditorActivity activity) {
+    public static StickerView getCopiedSticker(FrameEditorActivity activity) {
         return activity.copiedSticker;
     }
 
@@ -5302,41 +5302,41 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return sticker;
     }
 
-    public static StickerView.EditModeListener accessEditModeListener(FrameEditorActivity activity) {
+    public static StickerView.EditModeListener getEditModeListener(FrameEditorActivity activity) {
         return activity.editModeListener;
     }
 
     /**
      * The effect (blur) editor whose result effectListener receives.
      */
-    public static EffectEditorFragment accessMaskFragment(FrameEditorActivity activity) {
+    public static EffectEditorFragment getEffectEditorFragment(FrameEditorActivity activity) {
         return activity.effectFragment;
     }
 
-    public static SeekBar accessFocalZoomHorizontalBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomHorizontalBar(FrameEditorActivity activity) {
         return activity.focalZoomHorizontalSeekBar;
     }
 
-    public static SeekBar accessMotionBlurDistanceBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurDistanceBar(FrameEditorActivity activity) {
         return activity.motionBlurDistanceSeekBar;
     }
 
-    public static SeekBar accessMotionBlurAngleBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurAngleBar(FrameEditorActivity activity) {
         return activity.motionBlurAngleSeekBar;
     }
 
     // While a sticker is edited only its option row shows: the option bars are its panels, the
     // toolbar, bottom and top are the footer, the tool pages and the header.
 
-    public static View accessOptionsBar(FrameEditorActivity activity) {
+    public static View getOptionsBar(FrameEditorActivity activity) {
         return activity.transparentLayout;
     }
 
-    public static View accessStickerOptionsBar(FrameEditorActivity activity) {
+    public static View getStickerOptionsBar(FrameEditorActivity activity) {
         return activity.blurLayout;
     }
 
-    public static View accessSubOptionsBar(FrameEditorActivity activity) {
+    public static View getSubOptionsBar(FrameEditorActivity activity) {
         return activity.eraserStickerLayout;
     }
 
@@ -5344,15 +5344,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return activity.scrollView;
     }
 
-    public static View accessBottomLayout(FrameEditorActivity activity) {
+    public static View getBottomLayout(FrameEditorActivity activity) {
         return activity.toolFlipper;
     }
 
-    public static View accessTopLayout(FrameEditorActivity activity) {
+    public static View getTopLayout(FrameEditorActivity activity) {
         return activity.findViewById(R.id.pip_header);
     }
 
-    public static boolean accessStickerMode(FrameEditorActivity activity) {
+    public static boolean isStickerMode(FrameEditorActivity activity) {
         return activity.isStickerOpen;
     }
 
@@ -5384,8 +5384,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public static void hideStickerEditTools(FrameEditorActivity activity) {
         activity.showStickerPanel(null);
         accessToolbarLayout(activity).setVisibility(View.VISIBLE);
-        accessBottomLayout(activity).setVisibility(View.VISIBLE);
-        accessTopLayout(activity).setVisibility(View.VISIBLE);
+        getBottomLayout(activity).setVisibility(View.VISIBLE);
+        getTopLayout(activity).setVisibility(View.VISIBLE);
     }
 
     public static OverlayFragment getOverlayManager(FrameEditorActivity activity) {
