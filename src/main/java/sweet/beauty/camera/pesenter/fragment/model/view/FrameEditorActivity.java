@@ -563,7 +563,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setCropListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
-                FrameEditorActivity.accessRefreshLayout(FrameEditorActivity.this);
+                FrameEditorActivity.this.refreshLayoutState();
             }
         };
         // One listener serves several seek bars and dispatches on the bar's id. Sticker changes
@@ -730,7 +730,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, sticker);
                 FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(0);
                 FrameEditorActivity.getStickerEditBar(FrameEditorActivity.this).setVisibility(0);
-                FrameEditorActivity.accessToolbarLayout(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getFooterScrollView(FrameEditorActivity.this).setVisibility(8);
                 FrameEditorActivity.getOptionsBar(FrameEditorActivity.this).setVisibility(8);
                 FrameEditorActivity.getSubOptionsBar(FrameEditorActivity.this).setVisibility(8);
                 // This is called after the container is made visible (0 is View.VISIBLE) so it
@@ -751,7 +751,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
-                FrameEditorActivity.accessRefreshLayout(FrameEditorActivity.this);
+                FrameEditorActivity.this.refreshLayoutState();
             }
 
             @Override
@@ -767,7 +767,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
-                FrameEditorActivity.accessRefreshLayout(FrameEditorActivity.this);
+                FrameEditorActivity.this.refreshLayoutState();
             }
 
             @Override
@@ -2939,7 +2939,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             public void save(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
                 getSupportFragmentManager().beginTransaction().remove(adjustFragment).commit();
-                accessRefreshLayout(FrameEditorActivity.this);
+                refreshLayoutState();
             }
 
             @Override
@@ -4183,7 +4183,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 FragmentActivity fragmentActivity = FrameEditorActivity.this;
                 fragmentActivity.getSupportFragmentManager().beginTransaction().
                         remove(getDataProvider(FrameEditorActivity.this)).commit();
-                accessRefreshLayout(FrameEditorActivity.this);
+                refreshLayoutState();
             }
 
             @Override
@@ -4588,10 +4588,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * Static accessors and setters give the anonymous listeners and other classes access to these
      * fields.
      */
-    public static FrameImageFragment accessFrameFragment(FrameEditorActivity activity) {
-        return activity.frameImageFragment;
-    }
-
     /**
      * Each tool click handler forwards to myClickHandler.
      */
@@ -4609,10 +4605,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     private void onToolsClick(View view) {
         myClickHandler(view);
-    }
-
-    public static void accessRefreshLayout(FrameEditorActivity activity) {
-        activity.refreshLayoutState();
     }
 
     public static EraserFragment getEraserFragment(FrameEditorActivity activity) {
@@ -5326,7 +5318,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     // While a sticker is edited only its option row shows: the option bars are its panels, the
-    // toolbar, bottom and top are the footer, the tool pages and the header.
+    // footer scroll view, bottom and top are the footer, the tool pages and the header.
 
     public static View getOptionsBar(FrameEditorActivity activity) {
         return activity.transparentLayout;
@@ -5338,10 +5330,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     public static View getSubOptionsBar(FrameEditorActivity activity) {
         return activity.eraserStickerLayout;
-    }
-
-    public static View accessToolbarLayout(FrameEditorActivity activity) {
-        return activity.scrollView;
     }
 
     public static View getBottomLayout(FrameEditorActivity activity) {
@@ -5383,7 +5371,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      */
     public static void hideStickerEditTools(FrameEditorActivity activity) {
         activity.showStickerPanel(null);
-        accessToolbarLayout(activity).setVisibility(View.VISIBLE);
+        getFooterScrollView(activity).setVisibility(View.VISIBLE);
         getBottomLayout(activity).setVisibility(View.VISIBLE);
         getTopLayout(activity).setVisibility(View.VISIBLE);
     }
