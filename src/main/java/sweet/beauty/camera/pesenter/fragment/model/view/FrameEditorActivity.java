@@ -147,7 +147,7 @@ import sweet.beauty.camera.utility.ads.ShopActivity;
  * as editorView and the sticker bars when they fire, so those must be set before any callback
  * arrives.
  */
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class FrameEditorActivity extends FragmentActivity implements StickerSelectionListener {
     public static final int[] TOOL_ICON_IDS;
     public static final int[] SELECTED_TOOL_ICON_IDS;
@@ -684,10 +684,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onEditFinished(StickerView sticker) {
                 FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
-                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getStickerEditBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getStickerOptionsBar(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerEditBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
                 if (!FrameEditorActivity.isStickerMode(FrameEditorActivity.this)) {
                     FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
                     FrameEditorActivity.setToolbarVisible(FrameEditorActivity.this, false);
@@ -728,17 +728,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 FrameEditorActivity.this.showToolPanel(10);
                 FrameEditorActivity.setStickerToolIndex(FrameEditorActivity.this, -1);
                 FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, sticker);
-                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(0);
-                FrameEditorActivity.getStickerEditBar(FrameEditorActivity.this).setVisibility(0);
-                FrameEditorActivity.getFooterScrollView(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getSubOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                // This is called after the container is made visible (0 is View.VISIBLE) so it
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+                FrameEditorActivity.getStickerEditBar(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+                FrameEditorActivity.getFooterScrollView(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getSubOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                // This is called after the container is made visible so it
                 // draws above its siblings.
                 FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).bringToFront();
-                FrameEditorActivity.getBottomLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getStickerOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getTopLayout(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getBottomLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getTopLayout(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.showStickerEditTools(FrameEditorActivity.this);
             }
         };
@@ -880,8 +880,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         private void showSaveButton() {
             if (!FrameEditorActivity.this.isFinishing()) {
                 try {
-                    FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(8);
-                    FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(0);
+                    FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
+                    FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                 }
             }
@@ -906,27 +906,26 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // ms keeps the indicator up for about 1300 ms in total.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> SaveTask.this.showSaveButton(), 1000);
             } else {
-                FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(8);
-                FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(0);
+                FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
+                FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
             }
             // Only the save action shows the confirmation and closes the editor; the share actions
             // keep it open.
             if (this.actionId == FrameEditorActivity.this.saveActionId) {
                 super.onPostExecute(result);
-                Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, String.format(FrameEditorActivity.this.getString(R.string.save_image_message), new Object[]{FrameEditorActivity.this.getString(R.string.directory)}), 1);
-                // Gravity 17 is CENTER; the default toast offsets are halved to pull it toward the
-                // middle.
-                toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, String.format(FrameEditorActivity.this.getString(R.string.save_image_message), new Object[]{FrameEditorActivity.this.getString(R.string.directory)}), Toast.LENGTH_LONG);
+                // The default toast offsets are halved to pull it toward the middle.
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
                 FrameEditorActivity.this.finish();
             } else if (this.actionId == FrameEditorActivity.this.instagramActionId) {
                 try {
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("image/*");
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                        // read the content Uri on API 24 and later.
-                        shareIntent.setFlags(1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        // The read permission lets the receiving app read the content Uri on API 24
+                        // and later.
+                        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     shareIntent.putExtra("android.intent.extra.STREAM", this.savedUri);
                     shareIntent.putExtra("android.intent.extra.TEXT", FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
@@ -935,8 +934,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     shareIntent.setPackage("com.instagram.android");
                     startActivitySafely(FrameEditorActivity.this, shareIntent);
                 } catch (Exception e) {
-                    Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), 1);
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     FrameEditorActivity.this.loadImageWithPermission(this.savedUri);
                 }
@@ -947,8 +946,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
         @Override
         public void onPreExecute() {
-            FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(0);
-            FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(8);
+            FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.VISIBLE);
+            FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.GONE);
             this.startTime = System.currentTimeMillis();
         }
 
@@ -1011,16 +1010,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         public int activePointer = -1;
         public RectF clipBounds = new RectF();
         public float minZoom = 0.05f;
-        /**
-         * Flag 3 combines ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG.
-         */
-        public Paint bitmapPaint = new Paint(3);
-        public Paint imagePaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] maskCenter = new float[2];
         public RectF layerRect = new RectF();
         public boolean isRotating = true;
         public float[] matrixValues = new float[9];
-        public Paint maskPaint = new Paint(3);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] pointBuffer = new float[2];
         public PointF centerPoint = new PointF();
         public Path gridPath = new Path();
@@ -2101,15 +2097,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     selectItemByName(stickerUsePath);
                 }
             }
-        } else if (requestCode == 8181 && resultCode == RESULT_OK) {
+        } else if (requestCode == OverlayFragment.REQUEST_SKETCH && resultCode == RESULT_OK) {
             if (imageEffectFragment != null) {
                 imageEffectFragment.setSketchImage(loadBitmapFromIntent(data));
             }
-        } else if (requestCode == 8228 && resultCode == RESULT_OK) {
+        } else if (requestCode == OverlayFragment.REQUEST_DISPERSION && resultCode == RESULT_OK) {
             if (imageEffectFragment != null) {
                 imageEffectFragment.setDispersionImage(loadBitmapFromIntent(data), null);
             }
-        } else if ((requestCode == 800 || requestCode == 801 || requestCode == 802) && resultCode == RESULT_OK) {
+        } else if ((requestCode == PipFragment.PICK_MODULE || requestCode == PipFragment.PICK_FOREGROUND
+                || requestCode == PipFragment.PICK_BACKGROUND) && resultCode == RESULT_OK) {
             if (dataProvider != null) {
                 dataProvider.applyPickedImage(data, requestCode);
             }
@@ -2353,11 +2350,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     /**
      * Builds the background list and frameNameList in lockstep. Each item added here gets its
      * folder name added at the same position, and selectItemByName relies on that. Also hides the
-     * preview image (8 is View.GONE).
+     * preview image.
      */
     public final List<StickerItem> loadBackgroundItems() {
         frameNameList.clear();
-        previewImage.setVisibility(8);
+        previewImage.setVisibility(View.GONE);
         List<StickerItem> itemList = new ArrayList<>();
         // Bundled background folders come first, downloaded packs after them
         try {
@@ -2424,7 +2421,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public final List<StickerItem> loadFrameItems() {
-        backFrameOverlayView.setVisibility(8);
+        backFrameOverlayView.setVisibility(View.GONE);
         List<StickerItem> itemList = new ArrayList<>();
         try {
             frameNames = getAssets().list("frames");
@@ -2505,9 +2502,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public final List<StickerItem> listItemsInFolder(String folderName, int type) {
-        // While restoring, the preview image keeps whatever visibility it had. 0 is View.VISIBLE.
+        // While restoring, the preview image keeps whatever visibility it had.
         if (!isRestoring) {
-            previewImage.setVisibility(0);
+            previewImage.setVisibility(View.VISIBLE);
         }
         List<StickerItem> itemList = new ArrayList<>();
         // Type 3 items are asset paths under "cut/". Type 0 items are files under the app's bg
@@ -3722,7 +3719,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16. Older releases use the
                 // older name removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     FrameEditorActivity.getFooterScrollView(FrameEditorActivity.this).getViewTreeObserver()
                             .removeOnGlobalLayoutListener(this);
                 } else {
