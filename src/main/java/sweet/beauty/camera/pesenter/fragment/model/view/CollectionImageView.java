@@ -9,11 +9,10 @@ public class CollectionImageView extends ImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
-        int i = measuredWidth;
 
         // Forces a square cell: height is replaced by the measured width, so a 120px-wide view is
         // drawn 120px tall.
-        setMeasuredDimension(i,i);
+        setMeasuredDimension(measuredWidth, measuredWidth);
     }
 
 

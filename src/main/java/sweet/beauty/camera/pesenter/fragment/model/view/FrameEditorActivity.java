@@ -1684,10 +1684,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     getPanX = motionEvent.getX();
                     lastTouchY = motionEvent.getY();
                     activePointer = motionEvent.getPointerId(0);
-                    float f = getPanX;
                     // A touch that starts outside the frame rectangle sets isRotating, and
                     // ACTION_MOVE then ignores the whole drag.
-                    if (f < clipBounds.left || f > clipBounds.right || lastTouchY < clipBounds.top || lastTouchY > clipBounds.bottom) {
+                    if (getPanX < clipBounds.left || getPanX > clipBounds.right || lastTouchY < clipBounds.top || lastTouchY > clipBounds.bottom) {
                         isRotating = true;
                         break;
                     } else {
@@ -1700,14 +1699,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     }
 
                     int pointerIndex = motionEvent.findPointerIndex(activePointer);
-                    FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
                     float x = motionEvent.getX(pointerIndex);
                     float y = motionEvent.getY(pointerIndex);
                     // Move by the difference from the tracked pointer's last position, then store
                     // the new position, so each move applies only its own step.
                     float deltaX = x - getPanX;
                     float deltaY = y - lastTouchY;
-                    frameEditorActivity.imageMatrix.postTranslate(deltaX, deltaY);
+                    FrameEditorActivity.this.imageMatrix.postTranslate(deltaX, deltaY);
                     updateImageBounds();
                     getPanX = x;
                     lastTouchY = y;
@@ -3279,11 +3277,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      */
     public final void toggleWaterMark() {
 
-        WaterMarkView waterMarkView = waterMark;
-        if (waterMarkView != null) {
-            isLoaded = !waterMarkView.isHidden();
+        if (waterMark != null) {
+            isLoaded = !waterMark.isHidden();
             if (isLoaded) {
-                waterMarkView.hide();
+                waterMark.hide();
             }
         }
     }
@@ -3692,10 +3689,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * The dialog's confirm button leads to confirmExit.
      */
     public void confirmDiscardChanges() {
-        FrameEditorActivity activity = this;
         AlertDialogHelper.showAlertDialog(this, null, getString(sweet.beauty.cam.toanhmsg.R.string.discard_unsave_change),
                 getString(sweet.beauty.cam.toanhmsg.R.string.discard), true, true,
-                (dialog, which) -> activity.confirmExit(dialog, which));
+                (dialog, which) -> confirmExit(dialog, which));
     }
 
     /**
@@ -3744,13 +3740,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         // Restoring needs stickerContainer and hostActivity to be set already, so the containers
         // must be bound before this method runs.
         if (savedInstanceState != null) {
-            SessionStore sessionStore = layerManager;
-            if (sessionStore != null) {
-                sessionStore.restore(hostActivity, stickerContainer, containerId);
+            if (layerManager != null) {
+                layerManager.restore(hostActivity, stickerContainer, containerId);
             }
-            TextStickerStore stickerStore = textStickerStore;
-            if (stickerStore != null) {
-                stickerStore.restore(hostActivity, stickerContainer);
+            if (textStickerStore != null) {
+                textStickerStore.restore(hostActivity, stickerContainer);
             }
         }
         framePanel = (LinearLayout) findViewById(sweet.beauty.cam.toanhmsg.R.id.ll_frame_transparent_photo);
@@ -3766,10 +3760,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         FileUtils.styleSeekBar(this, pipskbBlur);
         pipBlurText = (TextView) findViewById(sweet.beauty.cam.toanhmsg.R.id.pip_blur_text_view);
         parameter = new Parameter();
-        FrameEditorActivity activity = this;
         // refreshAllViews runs on a new background thread and may still be running when
         // initColorPicker is called.
-        new Thread(() -> activity.refreshAllViews()).start();
+        new Thread(() -> refreshAllViews()).start();
         initColorPicker();
         updateStickerButtonVisibility();
     }
@@ -4177,16 +4170,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onImageReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
-                FragmentActivity fragmentActivity = FrameEditorActivity.this;
-                fragmentActivity.getSupportFragmentManager().beginTransaction().
+                getSupportFragmentManager().beginTransaction().
                         remove(getDataProvider(FrameEditorActivity.this)).commit();
                 refreshLayoutState();
             }
 
             @Override
             public void onFinished(boolean cancelled) {
-                FragmentActivity fragmentActivity = FrameEditorActivity.this;
-                fragmentActivity.getSupportFragmentManager().beginTransaction().
+                getSupportFragmentManager().beginTransaction().
                         remove(getDataProvider(FrameEditorActivity.this)).commit();
             }
         };
