@@ -994,16 +994,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
         public float availableImageHeight;
         public float baseOffsetX;
-        public float fitScale;
-        public float baseScale;
-        public float getPanX;
+        public float viewAreaWidth;
+        public float baseOffsetY;
+        public float lastTouchX;
         public float lastTouchY;
         public float scaleStart;
         public float cropOffsetX;
         public float cropOffsetY;
-        public float fitOffset;
+        public float viewAreaHeight;
         public float maxZoom = 4.00f;
-        public float fitRotation;
+        public float pictureScale;
         public int canvasSize = 1280;
         public RectF contentRect = new RectF();
         public RectF clipRect = new RectF();
@@ -1257,11 +1257,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             if (FrameEditorActivity.this.editorView.bitmapPaint.getAlpha() < 255 || FrameEditorActivity.this.editorView.maskPaint.getAlpha() < 255) {
                 FrameEditorActivity.setPipVisible(FrameEditorActivity.this, true);
             }
-            int exportcanvasSize = FileUtils.getExportSize(FrameEditorActivity.this.appContext, this.canvasSize);
+            int exportSize = FileUtils.getExportSize(FrameEditorActivity.this.appContext, this.canvasSize);
             // A missing overlay reports false instead of reaching fitsHeight, which reads the
             // bitmap size.
             boolean overlayFitsHeight = FrameEditorActivity.this.overlayBitmap == null ? false : fitsHeight(FrameEditorActivity.this.overlayBitmap);
-            return ImageExporter.saveImage(FrameEditorActivity.this, exportcanvasSize, FrameEditorActivity.this.blendMode, FrameEditorActivity.this.sourceBitmap, fitsHeight(FrameEditorActivity.this.sourceBitmap), this.baseWidth, this.maxZoom, FrameEditorActivity.this.availableWidth, this.availableImageHeight, FrameEditorActivity.this.availableHeight, FrameEditorActivity.getScaleFactor(FrameEditorActivity.this), this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.fitRotation, this.fitOffset, FrameEditorActivity.this.stickerContainer, FrameEditorActivity.isPipOverlayShown(FrameEditorActivity.this), FrameEditorActivity.this.getString(R.string.directory), new ImageExporter.ExportDrawCallback() {
+            return ImageExporter.saveImage(FrameEditorActivity.this, exportSize, FrameEditorActivity.this.blendMode, FrameEditorActivity.this.sourceBitmap, fitsHeight(FrameEditorActivity.this.sourceBitmap), this.baseWidth, this.maxZoom, FrameEditorActivity.this.availableWidth, this.availableImageHeight, FrameEditorActivity.this.availableHeight, FrameEditorActivity.getScaleFactor(FrameEditorActivity.this), this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.pictureScale, this.viewAreaHeight, FrameEditorActivity.this.stickerContainer, FrameEditorActivity.isPipOverlayShown(FrameEditorActivity.this), FrameEditorActivity.this.getString(R.string.directory), new ImageExporter.ExportDrawCallback() {
                 @Override
                 public void drawImage(Canvas canvas) {
                     BrushPreviewView.drawContentOf(BrushPreviewView.this, canvas);
@@ -1277,25 +1277,25 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         }
 
         public Bitmap createPreviewBitmap() {
-            boolean z;
+            boolean transparent;
             boolean overlayFitsHeight = FrameEditorActivity.this.overlayBitmap == null ? false : fitsHeight(FrameEditorActivity.this.overlayBitmap);
-            int exportcanvasSize = FileUtils.getExportSize(FrameEditorActivity.this.appContext, this.canvasSize);
-            int i = FrameEditorActivity.this.blendMode;
+            int exportSize = FileUtils.getExportSize(FrameEditorActivity.this.appContext, this.canvasSize);
+            int mode = FrameEditorActivity.this.blendMode;
             Bitmap bitmap = FrameEditorActivity.this.sourceBitmap;
             boolean fitsHeight = fitsHeight(bitmap);
-            float f = this.baseWidth;
-            int i2 = FrameEditorActivity.this.availableWidth;
-            float f2 = this.maxZoom;
-            float f3 = this.availableImageHeight;
-            int i3 = FrameEditorActivity.this.availableHeight;
+            float fitWidth = this.baseWidth;
+            int areaWidth = FrameEditorActivity.this.availableWidth;
+            float zoomLimit = this.maxZoom;
+            float fitHeight = this.availableImageHeight;
+            int areaHeight = FrameEditorActivity.this.availableHeight;
             float scaleFactor = FrameEditorActivity.getScaleFactor(FrameEditorActivity.this);
-            // z is true only when the pip flag equals -6.
+            // transparent is true only when the pip flag equals -6.
             if (FrameEditorActivity.getPipVisibleFlag(FrameEditorActivity.this) == -6) {
-                z = true;
+                transparent = true;
             } else {
-                z = false;
+                transparent = false;
             }
-            return ImageExporter.renderBitmap(exportcanvasSize, i, bitmap, fitsHeight, f, i2, f2, f3, i3, scaleFactor, z, this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.fitOffset, this.fitRotation, FrameEditorActivity.this.stickerContainer, new ImageExporter.ExportDrawCallback() {
+            return ImageExporter.renderBitmap(exportSize, mode, bitmap, fitsHeight, fitWidth, areaWidth, zoomLimit, fitHeight, areaHeight, scaleFactor, transparent, this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.viewAreaHeight, this.pictureScale, FrameEditorActivity.this.stickerContainer, new ImageExporter.ExportDrawCallback() {
                 @Override
                 public void drawImage(Canvas canvas) {
                     BrushPreviewView.drawContentOf(BrushPreviewView.this, canvas);
@@ -1356,18 +1356,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // When fitsHeight holds, the picture is scaled to the full width. Otherwise it is
                 // scaled to availableImageHeight and centred horizontally.
                 if (fitsHeight) {
-                    fitRotation = baseWidth / srcWidth;
-                    // updateViewBounds has just set fitScale to availableWidth, so this offset is
+                    pictureScale = baseWidth / srcWidth;
+                    // updateViewBounds has just set viewAreaWidth to availableWidth, so this offset is
                     // always 0 and the picture spans the full width.
-                    cropOffsetX = (int) ((availableWidth - fitScale) / 2.0f);
+                    cropOffsetX = (int) ((availableWidth - viewAreaWidth) / 2.0f);
                 } else {
-                    fitRotation = availableImageHeight / srcHeight;
-                    cropOffsetX = availableWidth / 2.0f - srcWidth * fitRotation / 2.0f;
+                    pictureScale = availableImageHeight / srcHeight;
+                    cropOffsetX = availableWidth / 2.0f - srcWidth * pictureScale / 2.0f;
                 }
 
                 // Centre vertically. Example: availableHeight 1600, scale factor 0, height 1000
-                // and fitRotation 1.2 give 800 - 600 = 200.
-                cropOffsetY = ((float) availableHeight + getScaleFactor(FrameEditorActivity.this)) / 2.0f - srcHeight * fitRotation / 2.0f;
+                // and pictureScale 1.2 give 800 - 600 = 200.
+                cropOffsetY = ((float) availableHeight + getScaleFactor(FrameEditorActivity.this)) / 2.0f - srcHeight * pictureScale / 2.0f;
 
                 // When blendMode is -1, the source picture alone is fitted and centred, and
                 // clipBounds is left unchanged.
@@ -1378,47 +1378,47 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     imageMatrix.reset();
                     if (fitsHeight(sourceBitmap)) {
                         scaleStart = baseWidth / sourceBitmap.getWidth();
-                        baseOffsetX = (int) ((availableWidth - fitScale) / 2.0f);
+                        baseOffsetX = (int) ((availableWidth - viewAreaWidth) / 2.0f);
                     } else {
                         scaleStart = availableImageHeight / sourceBitmap.getHeight();
                         baseOffsetX = availableWidth / 2.0f - sourceBitmap.getWidth() * scaleStart / 2.0f;
                     }
-                    baseScale = ((float) availableHeight + getScaleFactor(FrameEditorActivity.this)) / 2.0f - sourceBitmap.getHeight() * scaleStart / 2.0f;
+                    baseOffsetY = ((float) availableHeight + getScaleFactor(FrameEditorActivity.this)) / 2.0f - sourceBitmap.getHeight() * scaleStart / 2.0f;
                     imageMatrix.postScale(scaleStart, scaleStart);
-                    imageMatrix.postTranslate(baseOffsetX, baseScale);
+                    imageMatrix.postTranslate(baseOffsetX, baseOffsetY);
 
                 } else {
                     if (imageMatrix == null) {
                         imageMatrix = new Matrix();
                     }
 
-                    scaleStart = fitRotation;
+                    scaleStart = pictureScale;
                     imageMatrix.reset();
-                    // The cover zoom and fitRotation are applied as scales first, so the later
+                    // The cover zoom and pictureScale are applied as scales first, so the later
                     // translation is in screen pixels.
                     imageMatrix.postScale(zoom, zoom);
                 }
                 // Centre the covered picture on the frame. For the 1600x800 example, backdx is
-                // -(1600-800)/2 = -400 and backdy is 0, in frame pixels: fitRotation scales them.
+                // -(1600-800)/2 = -400 and backdy is 0, in frame pixels: pictureScale scales them.
                 float backdx = -(sourceBitmap.getWidth() * zoom - w) / 2.0f;
                 float backdy = -(sourceBitmap.getHeight() * zoom - h) / 2.0f;
 
                 drawMatrix = new Matrix();
                 drawMatrix.reset();
-                drawMatrix.postScale(fitRotation, fitRotation);
+                drawMatrix.postScale(pictureScale, pictureScale);
                 drawMatrix.postTranslate(cropOffsetX, cropOffsetY);
 
                 displayMatrix = new Matrix();
                 displayMatrix.reset();
-                displayMatrix.postScale(fitRotation, fitRotation);
+                displayMatrix.postScale(pictureScale, pictureScale);
 
                 if (blendMode != -1) {
-                    imageMatrix.postScale(fitRotation, fitRotation);
+                    imageMatrix.postScale(pictureScale, pictureScale);
                 }
 
                 displayMatrix.postTranslate(cropOffsetX, cropOffsetY);
                 if (blendMode != -1) {
-                    imageMatrix.postTranslate(cropOffsetX + backdx * fitRotation, cropOffsetY + backdy * fitRotation);
+                    imageMatrix.postTranslate(cropOffsetX + backdx * pictureScale, cropOffsetY + backdy * pictureScale);
                     // With a frame, clipBounds is the frame rectangle in screen coordinates, and
                     // ACTION_DOWN uses it to decide whether a drag moves the picture. frameBitmap
                     // must not be null whenever blendMode is not -1.
@@ -1436,9 +1436,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             // updateViewBounds. Example: an area of 1080x1600 and an 800x800 rect give scale
             // max(1.35, 2.0) = 2.0. The 1600-wide result is shifted by (1080-1600)/2 = -260 to
             // stay centred.
-            float scale = Math.max(fitScale / width, fitOffset / height);
-            float halfW = (fitScale - width * scale) / 2.0f;
-            float halfH = (fitOffset - height * scale) / 2.0f;
+            float scale = Math.max(viewAreaWidth / width, viewAreaHeight / height);
+            float halfW = (viewAreaWidth - width * scale) / 2.0f;
+            float halfH = (viewAreaHeight - height * scale) / 2.0f;
             matrix.postScale(scale, scale);
             matrix.postTranslate(cropOffsetX + halfW, cropOffsetY + halfH);
         }
@@ -1563,10 +1563,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         }
 
         public void updateViewBounds() {
-            fitScale = availableWidth;
-            // fitScale and fitOffset hold the width and height of the view area below the header,
-            // which fitMatrixToRect fits into.
-            fitOffset = availableHeight - headerHeight;
+            viewAreaWidth = availableWidth;
+            // The view area below the header, which fitMatrixToRect fits into.
+            viewAreaHeight = availableHeight - headerHeight;
             updateGuideLines();
         }
 
@@ -1681,12 +1680,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    getPanX = motionEvent.getX();
+                    lastTouchX = motionEvent.getX();
                     lastTouchY = motionEvent.getY();
                     activePointer = motionEvent.getPointerId(0);
                     // A touch that starts outside the frame rectangle sets isRotating, and
                     // ACTION_MOVE then ignores the whole drag.
-                    if (getPanX < clipBounds.left || getPanX > clipBounds.right || lastTouchY < clipBounds.top || lastTouchY > clipBounds.bottom) {
+                    if (lastTouchX < clipBounds.left || lastTouchX > clipBounds.right || lastTouchY < clipBounds.top || lastTouchY > clipBounds.bottom) {
                         isRotating = true;
                         break;
                     } else {
@@ -1703,11 +1702,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     float y = motionEvent.getY(pointerIndex);
                     // Move by the difference from the tracked pointer's last position, then store
                     // the new position, so each move applies only its own step.
-                    float deltaX = x - getPanX;
+                    float deltaX = x - lastTouchX;
                     float deltaY = y - lastTouchY;
                     FrameEditorActivity.this.imageMatrix.postTranslate(deltaX, deltaY);
                     updateImageBounds();
-                    getPanX = x;
+                    lastTouchX = x;
                     lastTouchY = y;
                     invalidate();
                     break;
@@ -1731,7 +1730,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     int pointerIndex2 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (motionEvent.getPointerId(pointerIndex2) == activePointer) {
                         int otherPointerIndex = pointerIndex2 == 0 ? 1 : 0;
-                        getPanX = motionEvent.getX(otherPointerIndex);
+                        lastTouchX = motionEvent.getX(otherPointerIndex);
                         lastTouchY = motionEvent.getY(otherPointerIndex);
                         activePointer = motionEvent.getPointerId(otherPointerIndex);
                         break;
@@ -3165,7 +3164,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 bitmap,
                 preview.cropOffsetX,
                 preview.cropOffsetY,
-                preview.fitRotation,
+                preview.pictureScale,
                 isHidden,
                 () -> toggleWaterMark()
         );

@@ -28,7 +28,7 @@ import java.io.OutputStream;
  * at export size, and saves it to the pictures folder.
  *
  * The picture's place in the editor: with a frame (blendMode not -1) the frame's rectangle, at
- * cropOffsetX, cropOffsetY scaled by fitRotation from the overlay's size (the photo's without
+ * cropOffsetX, cropOffsetY scaled by pictureScale from the overlay's size (the photo's without
  * one); without a frame the photo fitted to the width baseWidth or, when it doesn't fit in
  * height (fitsHeight false), to the height availableImageHeight, centred in availableWidth and
  * in availableHeight plus scaleFactor. That rectangle becomes the picture, exportSize pixels
@@ -53,24 +53,24 @@ public class ImageExporter {
     public static Uri saveImage(Activity activity, int exportSize, int blendMode, Bitmap source, boolean fitsHeight,
                                 float baseWidth, float maxZoom, int availableWidth, float availableImageHeight,
                                 int availableHeight, float scaleFactor, float cropOffsetX, float cropOffsetY,
-                                Bitmap overlay, boolean overlayFitsHeight, float fitRotation, float fitOffset,
+                                Bitmap overlay, boolean overlayFitsHeight, float pictureScale, float viewAreaHeight,
                                 FrameLayout stickerContainer, boolean transparent, String directory,
                                 ExportDrawCallback callback) {
         Bitmap bitmap = renderBitmap(exportSize, blendMode, source, fitsHeight, baseWidth, availableWidth, maxZoom,
                 availableImageHeight, availableHeight, scaleFactor, transparent, cropOffsetX, cropOffsetY, overlay,
-                overlayFitsHeight, fitOffset, fitRotation, stickerContainer, callback);
+                overlayFitsHeight, viewAreaHeight, pictureScale, stickerContainer, callback);
         return save(activity, bitmap, transparent, directory);
     }
 
     /**
      * The picture (see the class notes): the image, the stickers of stickerContainer and the
-     * watermark, over white unless transparent. fitOffset, the height of the editor's view area,
+     * watermark, over white unless transparent. viewAreaHeight, the height of the editor's view area,
      * is not needed: the picture's rectangle lies inside it.
      */
     public static Bitmap renderBitmap(int exportSize, int blendMode, Bitmap source, boolean fitsHeight, float baseWidth,
                                       int availableWidth, float maxZoom, float availableImageHeight, int availableHeight,
                                       float scaleFactor, boolean transparent, float cropOffsetX, float cropOffsetY,
-                                      Bitmap overlay, boolean overlayFitsHeight, float fitOffset, float fitRotation,
+                                      Bitmap overlay, boolean overlayFitsHeight, float viewAreaHeight, float pictureScale,
                                       FrameLayout stickerContainer, ExportDrawCallback callback) {
         float left;
         float top;
@@ -82,8 +82,8 @@ public class ImageExporter {
             widthFitted = overlay != null ? overlayFitsHeight : fitsHeight;
             left = cropOffsetX;
             top = cropOffsetY;
-            width = reference.getWidth() * fitRotation;
-            height = reference.getHeight() * fitRotation;
+            width = reference.getWidth() * pictureScale;
+            height = reference.getHeight() * pictureScale;
         } else {
             widthFitted = fitsHeight;
             float scale = fitsHeight ? baseWidth / source.getWidth() : availableImageHeight / source.getHeight();
