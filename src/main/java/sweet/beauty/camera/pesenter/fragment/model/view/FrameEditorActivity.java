@@ -1261,7 +1261,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             // A missing overlay reports false instead of reaching fitsHeight, which reads the
             // bitmap size.
             boolean overlayFitsHeight = FrameEditorActivity.this.overlayBitmap == null ? false : fitsHeight(FrameEditorActivity.this.overlayBitmap);
-            return ImageExporter.saveImage(FrameEditorActivity.this, exportSize, FrameEditorActivity.this.blendMode, FrameEditorActivity.this.sourceBitmap, fitsHeight(FrameEditorActivity.this.sourceBitmap), this.baseWidth, this.maxZoom, FrameEditorActivity.this.availableWidth, this.availableImageHeight, FrameEditorActivity.this.availableHeight, FrameEditorActivity.getScaleFactor(FrameEditorActivity.this), this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.pictureScale, this.viewAreaHeight, FrameEditorActivity.this.stickerContainer, FrameEditorActivity.isPipOverlayShown(FrameEditorActivity.this), FrameEditorActivity.this.getString(R.string.directory), new ImageExporter.ExportDrawCallback() {
+            return ImageExporter.saveImage(FrameEditorActivity.this, exportSize, FrameEditorActivity.this.blendMode, FrameEditorActivity.this.sourceBitmap, fitsHeight(FrameEditorActivity.this.sourceBitmap), this.baseWidth, this.maxZoom, FrameEditorActivity.this.availableWidth, this.availableImageHeight, FrameEditorActivity.this.availableHeight, FrameEditorActivity.getHeaderHeight(FrameEditorActivity.this), this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.pictureScale, this.viewAreaHeight, FrameEditorActivity.this.stickerContainer, FrameEditorActivity.isPipOverlayShown(FrameEditorActivity.this), FrameEditorActivity.this.getString(R.string.directory), new ImageExporter.ExportDrawCallback() {
                 @Override
                 public void drawImage(Canvas canvas) {
                     BrushPreviewView.drawContentOf(BrushPreviewView.this, canvas);
@@ -1288,14 +1288,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             float zoomLimit = this.maxZoom;
             float fitHeight = this.availableImageHeight;
             int areaHeight = FrameEditorActivity.this.availableHeight;
-            float scaleFactor = FrameEditorActivity.getScaleFactor(FrameEditorActivity.this);
+            float headerHeight = FrameEditorActivity.getHeaderHeight(FrameEditorActivity.this);
             // transparent is true only when the pip flag equals -6.
             if (FrameEditorActivity.getPipVisibleFlag(FrameEditorActivity.this) == -6) {
                 transparent = true;
             } else {
                 transparent = false;
             }
-            return ImageExporter.renderBitmap(exportSize, mode, bitmap, fitsHeight, fitWidth, areaWidth, zoomLimit, fitHeight, areaHeight, scaleFactor, transparent, this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.viewAreaHeight, this.pictureScale, FrameEditorActivity.this.stickerContainer, new ImageExporter.ExportDrawCallback() {
+            return ImageExporter.renderBitmap(exportSize, mode, bitmap, fitsHeight, fitWidth, areaWidth, zoomLimit, fitHeight, areaHeight, headerHeight, transparent, this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.viewAreaHeight, this.pictureScale, FrameEditorActivity.this.stickerContainer, new ImageExporter.ExportDrawCallback() {
                 @Override
                 public void drawImage(Canvas canvas) {
                     BrushPreviewView.drawContentOf(BrushPreviewView.this, canvas);
@@ -1336,10 +1336,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 float minZoom2 = w / (float) sourceBitmap.getWidth();
                 float zoom = Math.max(minZoom2, minZoom);
                 float widthPadding = getToolbarHeight(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : getToolbarHeight(FrameEditorActivity.this);
-                // This is the height left for the picture after padding, scale factor, header and
+                // This is the height left for the picture after padding, header height, header and
                 // toolbar. When the toolbar height is 0, the header height is subtracted a second
                 // time.
-                availableImageHeight = availableHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getScaleFactor(FrameEditorActivity.this) - this.getResources().getDimension(R.dimen.header_height) - widthPadding;
+                availableImageHeight = availableHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getHeaderHeight(FrameEditorActivity.this) - this.getResources().getDimension(R.dimen.header_height) - widthPadding;
 
                 int srcWidth, srcHeight;
                 boolean fitsHeight;
@@ -1365,9 +1365,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     cropOffsetX = availableWidth / 2.0f - srcWidth * pictureScale / 2.0f;
                 }
 
-                // Centre vertically. Example: availableHeight 1600, scale factor 0, height 1000
+                // Centre vertically. Example: availableHeight 1600, header height 0, height 1000
                 // and pictureScale 1.2 give 800 - 600 = 200.
-                cropOffsetY = ((float) availableHeight + getScaleFactor(FrameEditorActivity.this)) / 2.0f - srcHeight * pictureScale / 2.0f;
+                cropOffsetY = ((float) availableHeight + getHeaderHeight(FrameEditorActivity.this)) / 2.0f - srcHeight * pictureScale / 2.0f;
 
                 // When blendMode is -1, the source picture alone is fitted and centred, and
                 // clipBounds is left unchanged.
@@ -1383,7 +1383,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                         scaleStart = availableImageHeight / sourceBitmap.getHeight();
                         baseOffsetX = availableWidth / 2.0f - sourceBitmap.getWidth() * scaleStart / 2.0f;
                     }
-                    baseOffsetY = ((float) availableHeight + getScaleFactor(FrameEditorActivity.this)) / 2.0f - sourceBitmap.getHeight() * scaleStart / 2.0f;
+                    baseOffsetY = ((float) availableHeight + getHeaderHeight(FrameEditorActivity.this)) / 2.0f - sourceBitmap.getHeight() * scaleStart / 2.0f;
                     imageMatrix.postScale(scaleStart, scaleStart);
                     imageMatrix.postTranslate(baseOffsetX, baseOffsetY);
 
@@ -1445,8 +1445,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
         public void setDispersionBitmap(Bitmap selectedBitmap) {
             sourceBitmap = selectedBitmap;
-            getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
-            getBlendManager(FrameEditorActivity.this).startProcessing();
+            getEffectFragment(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
+            getEffectFragment(FrameEditorActivity.this).startProcessing();
             imageHeight = (float) sourceBitmap.getHeight();
             imageWidth = (float) sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -1459,7 +1459,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             alternateBitmap = null;
             blurRadius = 0;
             sourceBitmap = selectedBitmap;
-            getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
+            getEffectFragment(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
             imageHeight = (float) sourceBitmap.getHeight();
             imageWidth = (float) sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -1521,18 +1521,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     // is not drawn; the radius goes with it, so that the blur below is made again.
                     alternateBitmap = sourceBitmap;
                     blurRadius = 0;
-                    if (getBlendManager(FrameEditorActivity.this) != null) {
-                        getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
-                        if (getOpacitySeekBar(FrameEditorActivity.this).selectedTextureIndex != 0 || getOpacitySeekBar(FrameEditorActivity.this).selectedOverlayIndex != 0) {
-                            getBlendManager(FrameEditorActivity.this).applyParameter(getOpacitySeekBar(FrameEditorActivity.this));
+                    if (getEffectFragment(FrameEditorActivity.this) != null) {
+                        getEffectFragment(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
+                        if (getParameter(FrameEditorActivity.this).selectedTextureIndex != 0 || getParameter(FrameEditorActivity.this).selectedOverlayIndex != 0) {
+                            getEffectFragment(FrameEditorActivity.this).applyParameter(getParameter(FrameEditorActivity.this));
                         }
-                        getBlendManager(FrameEditorActivity.this).applyBeautyIndex(getFrameStyle(FrameEditorActivity.this), getOpacitySeekBar(FrameEditorActivity.this));
-                        if (getPipPlacement(FrameEditorActivity.this) > 0) {
-                            setBlurBitmap(getPipPlacement(FrameEditorActivity.this));
+                        getEffectFragment(FrameEditorActivity.this).applyBeautyIndex(getFrameStyle(FrameEditorActivity.this), getParameter(FrameEditorActivity.this));
+                        if (getPipBlurRadius(FrameEditorActivity.this) > 0) {
+                            setBlurBitmap(getPipBlurRadius(FrameEditorActivity.this));
                         }
                     }
 
-                    FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(getStickerIndex(FrameEditorActivity.this));
+                    FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(getForegroundAlpha(FrameEditorActivity.this));
                     // Bitmap.createBitmap can return its input when the crop covers the whole
                     // picture. Recycling it then would free the bitmap that is now in use.
                     if (handleOriginalBitmap != sourceBitmap) {
@@ -1581,8 +1581,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // Undo the overlay sticker's accumulated rotation before initMatrices, because
                 // initMatrices sets guideMode back to 0. Swapping the two would leave the sticker
                 // turned.
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).rotate(-guideMode);
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).rotate(-guideMode);
                 initMatrices();
                 getWatermarkView(FrameEditorActivity.this).resetMatrix();
 
@@ -1595,27 +1595,27 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // sticker turns the opposite way.
                 tempMatrix.postRotate(-90, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
                 applyCrop(tempMatrix);
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).rotate(90);
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).rotate(90);
 
             } else if (mode == 2) {
                 guideMode += 90;
                 tempMatrix.postRotate(90, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
                 applyCrop(tempMatrix);
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).rotate(-90);
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).rotate(-90);
 
             } else if (mode == 4) {
                 tempMatrix.postScale(-1, 1, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
                 applyCrop(tempMatrix);
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).flip();
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).flip();
 
             } else if (mode == 5) {
                 tempMatrix.postScale(1, -1, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
                 applyCrop(tempMatrix);
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).flip();
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).flip();
             }
             applyMatrixToStickers(computeDisplayMatrix());
             postInvalidate();
@@ -2805,13 +2805,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 public void onBitmapSaved(Bitmap bitmap) {
                     FrameEditorActivity.showBitmap(FrameEditorActivity.this, bitmap);
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.remove(getOverlayManager(FrameEditorActivity.this)).commit();
+                    transaction.remove(getOverlayFragment(FrameEditorActivity.this)).commit();
                 }
 
                 @Override
                 public void onVisibilityChanged(boolean isOk) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.remove(getOverlayManager(FrameEditorActivity.this)).commit();
+                    transaction.remove(getOverlayFragment(FrameEditorActivity.this)).commit();
                 }
             });
         }
@@ -2869,7 +2869,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     @Override
                     public void onBitmapSaved(Bitmap bitmap) {
                         setBlurOpen(FrameEditorActivity.this, false);
-                        getOverlaySticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
+                        getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
                         getBlurFragment(FrameEditorActivity.this).setBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.remove(getBlurFragment(FrameEditorActivity.this)).commit();
@@ -3244,8 +3244,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     // The applied result becomes alternateBitmap, which later tools pick up when
                     // editMode is 0 or 2.
                     alternateBitmap = resultBitmap;
-                    if (getBlendManager(FrameEditorActivity.this) != null) {
-                        getBlendManager(FrameEditorActivity.this).setProcessing(false);
+                    if (getEffectFragment(FrameEditorActivity.this) != null) {
+                        getEffectFragment(FrameEditorActivity.this).setProcessing(false);
                     }
 
                     editorView.applyParameter(appliedParameter);
@@ -4170,14 +4170,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             public void onImageReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
                 getSupportFragmentManager().beginTransaction().
-                        remove(getDataProvider(FrameEditorActivity.this)).commit();
+                        remove(getPipFragment(FrameEditorActivity.this)).commit();
                 refreshLayoutState();
             }
 
             @Override
             public void onFinished(boolean cancelled) {
                 getSupportFragmentManager().beginTransaction().
-                        remove(getDataProvider(FrameEditorActivity.this)).commit();
+                        remove(getPipFragment(FrameEditorActivity.this)).commit();
             }
         };
 
@@ -4403,7 +4403,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                getBlendManager(FrameEditorActivity.this).setOverlayAlpha(progress);
+                getEffectFragment(FrameEditorActivity.this).setOverlayAlpha(progress);
             }
         });
     }
@@ -5363,14 +5363,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         getTopLayout(activity).setVisibility(View.VISIBLE);
     }
 
-    public static OverlayFragment getOverlayManager(FrameEditorActivity activity) {
+    public static OverlayFragment getOverlayFragment(FrameEditorActivity activity) {
         return activity.imageEffectFragment;
     }
 
     /**
      * The last added sticker: the one the sticker eraser works on and that turns with the photo.
      */
-    public static StickerView getOverlaySticker(FrameEditorActivity activity) {
+    public static StickerView getCurrentSticker(FrameEditorActivity activity) {
         return activity.currentSticker;
     }
 
@@ -5395,7 +5395,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         activity.addFrameViews();
     }
 
-    public static EffectFragment getBlendManager(FrameEditorActivity activity) {
+    public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
         return activity.blendManager;
     }
 
@@ -5441,7 +5441,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         activity.refreshLayoutState();
     }
 
-    public static PipFragment getDataProvider(FrameEditorActivity activity) {
+    public static PipFragment getPipFragment(FrameEditorActivity activity) {
         return activity.dataProvider;
     }
 
@@ -5452,7 +5452,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     /**
      * The room left above the picture: the header's height.
      */
-    public static float getScaleFactor(FrameEditorActivity activity) {
+    public static float getHeaderHeight(FrameEditorActivity activity) {
         return activity.headerHeight;
     }
 
@@ -5469,7 +5469,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return activity.frameCount;
     }
 
-    public static Parameter getOpacitySeekBar(FrameEditorActivity activity) {
+    public static Parameter getParameter(FrameEditorActivity activity) {
         return activity.parameter;
     }
 
@@ -5481,11 +5481,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     /**
      * The blur radius of the PIP blur bar.
      */
-    public static int getPipPlacement(FrameEditorActivity activity) {
+    public static int getPipBlurRadius(FrameEditorActivity activity) {
         return activity.blurSeekBar2 == null ? 0 : activity.blurSeekBar2.getProgress();
     }
 
-    public static int getStickerIndex(FrameEditorActivity activity) {
+    public static int getForegroundAlpha(FrameEditorActivity activity) {
         return activity.foregroundAlpha;
     }
 

@@ -31,7 +31,7 @@ import java.io.OutputStream;
  * cropOffsetX, cropOffsetY scaled by pictureScale from the overlay's size (the photo's without
  * one); without a frame the photo fitted to the width baseWidth or, when it doesn't fit in
  * height (fitsHeight false), to the height availableImageHeight, centred in availableWidth and
- * in availableHeight plus scaleFactor. That rectangle becomes the picture, exportSize pixels
+ * in availableHeight plus headerHeight. That rectangle becomes the picture, exportSize pixels
  * along the side that was fitted, but never more than maxZoom times its size in the editor.
  */
 public class ImageExporter {
@@ -52,12 +52,12 @@ public class ImageExporter {
      */
     public static Uri saveImage(Activity activity, int exportSize, int blendMode, Bitmap source, boolean fitsHeight,
                                 float baseWidth, float maxZoom, int availableWidth, float availableImageHeight,
-                                int availableHeight, float scaleFactor, float cropOffsetX, float cropOffsetY,
+                                int availableHeight, float headerHeight, float cropOffsetX, float cropOffsetY,
                                 Bitmap overlay, boolean overlayFitsHeight, float pictureScale, float viewAreaHeight,
                                 FrameLayout stickerContainer, boolean transparent, String directory,
                                 ExportDrawCallback callback) {
         Bitmap bitmap = renderBitmap(exportSize, blendMode, source, fitsHeight, baseWidth, availableWidth, maxZoom,
-                availableImageHeight, availableHeight, scaleFactor, transparent, cropOffsetX, cropOffsetY, overlay,
+                availableImageHeight, availableHeight, headerHeight, transparent, cropOffsetX, cropOffsetY, overlay,
                 overlayFitsHeight, viewAreaHeight, pictureScale, stickerContainer, callback);
         return save(activity, bitmap, transparent, directory);
     }
@@ -69,7 +69,7 @@ public class ImageExporter {
      */
     public static Bitmap renderBitmap(int exportSize, int blendMode, Bitmap source, boolean fitsHeight, float baseWidth,
                                       int availableWidth, float maxZoom, float availableImageHeight, int availableHeight,
-                                      float scaleFactor, boolean transparent, float cropOffsetX, float cropOffsetY,
+                                      float headerHeight, boolean transparent, float cropOffsetX, float cropOffsetY,
                                       Bitmap overlay, boolean overlayFitsHeight, float viewAreaHeight, float pictureScale,
                                       FrameLayout stickerContainer, ExportDrawCallback callback) {
         float left;
@@ -90,7 +90,7 @@ public class ImageExporter {
             width = source.getWidth() * scale;
             height = source.getHeight() * scale;
             left = (availableWidth - width) / 2f;
-            top = (availableHeight + scaleFactor) / 2f - height / 2f;
+            top = (availableHeight + headerHeight) / 2f - height / 2f;
         }
         float zoom = Math.min(exportSize / (widthFitted ? width : height), maxZoom);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(width * zoom)), Math.max(1, Math.round(height * zoom)),
