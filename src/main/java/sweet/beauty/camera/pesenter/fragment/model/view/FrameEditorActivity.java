@@ -359,14 +359,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public FrameLayout watermarkContainer;
     public float headerHeight;
     public SeekBar blendOpacitySeek;
-    public Bitmap previewBitmap2;
+    public Bitmap tintColorBitmap;
     public ViewFlipper toolFlipper;
     public StickerFragment adjustHelper;
     public FilterFragment blendHelper;
     public EffectFragment blendManager;
     public WaterMarkView waterMark;
     public boolean fromFile;
-    public GPUImage gpuImage2;
+    public GPUImage tintGpuImage;
     public EffectEditorFragment effectFragment;
     public int currentIndex;
     public int currentTool;
@@ -438,7 +438,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public int downIndex;
     public List<StickerItem> patternItems;
     public boolean imageChanged;
-    public SeekBar blurSeekBar2;
+    public SeekBar pipBlurSeekBar;
     public Animation animation;
     public ParameterStore dialogManager;
     public EraserView eraserView;
@@ -2269,7 +2269,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         initPipLayout(savedInstanceState);
         restoreEditState();
         FileUtils.styleSeekBar(this, blurSeekBar);
-        FileUtils.styleSeekBar(this, blurSeekBar2);
+        FileUtils.styleSeekBar(this, pipBlurSeekBar);
         FileUtils.styleSeekBar(this, opacitySeekBar);
     }
 
@@ -3439,7 +3439,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public final void initColorPicker() {
-        gpuImage2 = new GPUImage(this);
+        tintGpuImage = new GPUImage(this);
         gpuImage = new GPUImage(this);
 
         // The source image is handed over on a background thread. isVisible is cleared only once
@@ -3574,29 +3574,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * Each call replaces previewBitmap2 with a new ARGB_8888 bitmap of the input's size. The
+     * Each call replaces tintColorBitmap with a new ARGB_8888 bitmap of the input's size. The
      * result is a separate copy with EffectSetting(50) applied.
      */
     public Bitmap tintBitmap(Bitmap bitmap, int color) {
-        gpuImage2.setImage(bitmap);
-        previewBitmap2 = Bitmap.createBitmap(
+        tintGpuImage.setImage(bitmap);
+        tintColorBitmap = Bitmap.createBitmap(
             bitmap.getWidth(),
             bitmap.getHeight(),
             Bitmap.Config.ARGB_8888
         );
-        Canvas canvas = new Canvas(previewBitmap2);
+        Canvas canvas = new Canvas(tintColorBitmap);
         ImageFilter filter = new ImageFilterImpl();
-        filter.setBitmap(previewBitmap2);
-        gpuImage2.setFilter(filter);
+        filter.setBitmap(tintColorBitmap);
+        tintGpuImage.setFilter(filter);
         canvas.drawColor(color);
-        Bitmap bitmap2 = gpuImage2
+        Bitmap filtered = tintGpuImage
             .getBitmapWithFilterApplied()
             .copy(Bitmap.Config.ARGB_8888, true)
             .copy(Bitmap.Config.ARGB_8888, true);
 
         Config config = new Config();
         config.addEffect(new EffectSetting(50));
-        Bitmap bitmap3 = config.apply(bitmap2.copy(Bitmap.Config.ARGB_8888, true));
+        Bitmap bitmap3 = config.apply(filtered.copy(Bitmap.Config.ARGB_8888, true));
         return bitmap3;
     }
 
@@ -3615,11 +3615,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         allFilters = loadFrameItems();
         File folder = FileUtils.getDirectory(this, "/f/", "");
         File[] listFiles;
-        boolean z = folder != null && (listFiles = folder.listFiles()) != null && listFiles.length > 0;
+        boolean hasFolderFiles = folder != null && (listFiles = folder.listFiles()) != null && listFiles.length > 0;
 
         // The overlay button appears if there are frame items or the "/f/" folder holds at least
         // one file.
-        hasBackgroundSelection = allFilters.size() > 0 || z;
+        hasBackgroundSelection = allFilters.size() > 0 || hasFolderFiles;
         if (hasBackgroundSelection) {
             button.setVisibility(View.VISIBLE);
             backFrameOverlayView.setOnClickListener(v -> onSelectPipClick(v));
@@ -4685,7 +4685,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public final void initBottomBar() {
         bottomLayout = (LinearLayout) findViewById(R.id.frame_bottom_layout);
         bottomToolbar = (LinearLayout) findViewById(R.id.square_footer_inner_container);
-        blurSeekBar2 = (SeekBar) findViewById(R.id.pip_blur_seek_bar);
+        pipBlurSeekBar = (SeekBar) findViewById(R.id.pip_blur_seek_bar);
     }
 
     /**
@@ -5482,7 +5482,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * The blur radius of the PIP blur bar.
      */
     public static int getPipBlurRadius(FrameEditorActivity activity) {
-        return activity.blurSeekBar2 == null ? 0 : activity.blurSeekBar2.getProgress();
+        return activity.pipBlurSeekBar == null ? 0 : activity.pipBlurSeekBar.getProgress();
     }
 
     public static int getForegroundAlpha(FrameEditorActivity activity) {
