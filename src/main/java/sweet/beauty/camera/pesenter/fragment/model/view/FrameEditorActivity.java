@@ -3596,8 +3596,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
         Config config = new Config();
         config.addEffect(new EffectSetting(50));
-        Bitmap bitmap3 = config.apply(filtered.copy(Bitmap.Config.ARGB_8888, true));
-        return bitmap3;
+        return config.apply(filtered.copy(Bitmap.Config.ARGB_8888, true));
     }
 
     /**
@@ -3790,9 +3789,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             activeIndex = -1;
         }
         if (stickerEditOptionLayout.isShown()) {
-            StickerView sticker = selectedSticker;
-            if (sticker != null) {
-                sticker.setViewSelected(false);
+            if (selectedSticker != null) {
+                selectedSticker.setViewSelected(false);
             }
         }
     }
@@ -3970,8 +3968,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * than inside it.
      */
     public void selectSticker(StickerView sticker) {
-        FrameLayout container = stickerContainer;
-        if (container != null && container.getChildCount() > 0) {
+        if (stickerContainer != null && stickerContainer.getChildCount() > 0) {
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
                 View childAt = stickerContainer.getChildAt(i);
                 if (childAt != null && childAt instanceof StickerView) {
