@@ -362,7 +362,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public Bitmap tintColorBitmap;
     public ViewFlipper toolFlipper;
     public StickerFragment adjustHelper;
-    public FilterFragment blendHelper;
+    public FilterFragment filterFragment;
     public EffectFragment blendManager;
     public WaterMarkView waterMark;
     public boolean fromFile;
@@ -432,7 +432,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public boolean blurApplied;
     public Bitmap blurBitmap;
     public boolean editFinished;
-    public PipFragment dataProvider;
+    public PipFragment pipFragment;
     public String headerTitle;
     public int currentState;
     public int downIndex;
@@ -1875,8 +1875,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         } else if (dem == R.id.btn_sticker_echo) {
             showToolPanel(9);
             activeIndex = dem;
-        } else if (blendHelper != null && blendHelper.isVisible()) {
-            blendHelper.myClickHandler(v);
+        } else if (filterFragment != null && filterFragment.isVisible()) {
+            filterFragment.myClickHandler(v);
         }
     }
 
@@ -2104,8 +2104,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             }
         } else if ((requestCode == PipFragment.PICK_MODULE || requestCode == PipFragment.PICK_FOREGROUND
                 || requestCode == PipFragment.PICK_BACKGROUND) && resultCode == RESULT_OK) {
-            if (dataProvider != null) {
-                dataProvider.applyPickedImage(data, requestCode);
+            if (pipFragment != null) {
+                pipFragment.applyPickedImage(data, requestCode);
             }
         }
     }
@@ -2190,8 +2190,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 cropFragment.reportCancel();
             } else if (blendFragment != null && blendFragment.isVisible()) {
                 blendFragment.finishWithResult();
-            } else if (dataProvider != null && dataProvider.isVisible()) {
-                dataProvider.disableCrop();
+            } else if (pipFragment != null && pipFragment.isVisible()) {
+                pipFragment.disableCrop();
             } else if (glitchFragment != null && glitchFragment.isVisible()) {
                 glitchFragment.closeEditor();
             } else if (frameImageFragment != null && frameImageFragment.isVisible()) {
@@ -2208,12 +2208,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 adjustFragment.notifyClose();
             } else if (imageEffectFragment != null && imageEffectFragment.isVisible()) {
                 imageEffectFragment.close();
-            } else if (blendHelper != null && blendHelper.isVisible()) {
-                if (!blendHelper.canClose()) {
+            } else if (filterFragment != null && filterFragment.isVisible()) {
+                if (!filterFragment.canClose()) {
                     setFilterVisible(false);
                 } else {
-                    if (blendHelper != null && blendHelper.isVisible()) {
-                        blendHelper.dismissEditor();
+                    if (filterFragment != null && filterFragment.isVisible()) {
+                        filterFragment.dismissEditor();
                     }
                 }
             } else if (toolFlipper.getDisplayedChild() != 10) {
@@ -2581,7 +2581,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public void renderWithParameter() {
-        blendHelper.updatePreview(sourceBitmap, parameter);
+        filterFragment.updatePreview(sourceBitmap, parameter);
         updatePreview(true);
     }
 
@@ -3207,38 +3207,38 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * Runs its body only while blendHelper is null, so the listener and the hide are set up once.
+     * Runs its body only while filterFragment is null, so the listener and the hide are set up once.
      * Later calls do nothing.
      */
     public void showFullFragment() {
-        if (blendHelper == null) {
-            blendHelper = (FilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+        if (filterFragment == null) {
+            filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
 
             // A fragment found by tag (for example after recreation) is reused and refreshed with
             // the current bitmap and parameter. Only a missing one is created and added.
-            if (blendHelper == null) {
-                blendHelper = new FilterFragment();
-                blendHelper.setArguments(getIntent().getExtras());
+            if (filterFragment == null) {
+                filterFragment = new FilterFragment();
+                filterFragment.setArguments(getIntent().getExtras());
 
                 //Chen ảnh vào container
-                blendHelper.setSourceBitmap(sourceBitmap);
+                filterFragment.setSourceBitmap(sourceBitmap);
                 try {
-                    getSupportFragmentManager().beginTransaction().add( R.id.pip_effect_fragment_container, blendHelper, "FULL_FRAGMENT").commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().add( R.id.pip_effect_fragment_container, filterFragment, "FULL_FRAGMENT").commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             } else {
                 //Update lại nếu đã có fragment hiển thị
-                blendHelper.updatePreview(sourceBitmap, parameter);
+                filterFragment.updatePreview(sourceBitmap, parameter);
             }
 
             // The fragment is added and then hidden in a separate transaction, so it stays
             // attached but out of sight until shown. Failures in either commit are swallowed.
             try {
-                getSupportFragmentManager().beginTransaction().hide(blendHelper).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().hide(filterFragment).commitAllowingStateLoss();
             } catch (Exception e) {
             }
 
-            blendHelper.setListener(new FilterFragment.FilterCallback() {
+            filterFragment.setListener(new FilterFragment.FilterCallback() {
                 @Override
                 public void onApply(Bitmap resultBitmap, Parameter appliedParameter) {
                     // The applied result becomes alternateBitmap, which later tools pick up when
@@ -4180,35 +4180,35 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
         // Raises the container above its siblings so the fragment draws over the editor.
         findViewById(sweet.beauty.cam.toanhmsg.R.id.motion_fragment_container).bringToFront();
-        dataProvider = (PipFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
-        if (dataProvider == null) {
+        pipFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (pipFragment == null) {
 
-            dataProvider = new PipFragment();
+            pipFragment = new PipFragment();
 
             // alternateBitmap is chosen only when it exists, is not recycled and editMode is 0 or
             // 2; every other case falls back to sourceBitmap. The reuse branch below applies the
             // same rule.
             if (alternateBitmap == null || alternateBitmap.isRecycled()) {
-                dataProvider.setSourceBitmaps(sourceBitmap);
+                pipFragment.setSourceBitmaps(sourceBitmap);
             } else if (editMode == 0 || editMode == 2) {
-                dataProvider.setSourceBitmaps(alternateBitmap);
+                pipFragment.setSourceBitmaps(alternateBitmap);
             } else {
-                dataProvider.setSourceBitmaps(sourceBitmap);
+                pipFragment.setSourceBitmaps(sourceBitmap);
             }
 
-            dataProvider.setEditorCallback(callback);
-            dataProvider.setArguments(getIntent().getExtras());
+            pipFragment.setEditorCallback(callback);
+            pipFragment.setArguments(getIntent().getExtras());
             // commitAllowingStateLoss lets the fragment be added even after the activity state has
             // been saved, at the risk of the transaction being lost on restore.
-            getSupportFragmentManager().beginTransaction().add(sweet.beauty.cam.toanhmsg.R.id.motion_fragment_container, dataProvider, FRAGMENT_TAG).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(sweet.beauty.cam.toanhmsg.R.id.motion_fragment_container, pipFragment, FRAGMENT_TAG).commitAllowingStateLoss();
         } else {
-            dataProvider.setEditorCallback(callback);
+            pipFragment.setEditorCallback(callback);
 
             if (alternateBitmap != null && !alternateBitmap.isRecycled()
                     && (editMode == 0 || editMode == 2)) {
-                dataProvider.setSourceBitmaps(alternateBitmap);
+                pipFragment.setSourceBitmaps(alternateBitmap);
             } else {
-                dataProvider.setSourceBitmaps(sourceBitmap);
+                pipFragment.setSourceBitmaps(sourceBitmap);
             }
         }
     }
@@ -4521,17 +4521,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     /**
      * A transaction is issued only when the fragment's state differs from the request; the
-     * container is raised to the front either way. blendHelper must not be null.
+     * container is raised to the front either way. filterFragment must not be null.
      */
     public void setFilterVisible(boolean visible) {
         if (visible) {
-            if (blendHelper.isHidden()) {
-                getSupportFragmentManager().beginTransaction().show(blendHelper).commitAllowingStateLoss();
+            if (filterFragment.isHidden()) {
+                getSupportFragmentManager().beginTransaction().show(filterFragment).commitAllowingStateLoss();
             }
         }
         if (!visible) {
-            if (blendHelper.isVisible()) {
-                getSupportFragmentManager().beginTransaction().hide(blendHelper).commitAllowingStateLoss();
+            if (filterFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().hide(filterFragment).commitAllowingStateLoss();
             }
         }
         findViewById(sweet.beauty.cam.toanhmsg.R.id.pip_effect_fragment_container).bringToFront();
@@ -4620,7 +4620,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
-        return activity.blendHelper;
+        return activity.filterFragment;
     }
 
     private void onBlurClick(View view) {
@@ -4899,7 +4899,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      */
     public void refreshPreview() {
         showFullFragment();
-        blendHelper.updatePreview(sourceBitmap, parameter);
+        filterFragment.updatePreview(sourceBitmap, parameter);
         setFilterVisible(true);
     }
 
@@ -5439,7 +5439,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public static PipFragment getPipFragment(FrameEditorActivity activity) {
-        return activity.dataProvider;
+        return activity.pipFragment;
     }
 
     public static WaterMarkView getWatermarkView(FrameEditorActivity activity) {

@@ -157,7 +157,7 @@ public class EditorEffectsTest {
         tap(editor.findViewById(page));
         RecyclerView list = editor.findViewById(row);
         tap(list.findViewHolderForAdapterPosition(1).itemView);
-        EffectFragment effects = editor.blendHelper.editorFragment;
+        EffectFragment effects = editor.filterFragment.editorFragment;
         for (int i = 0; i < 3000 && effects.currentTask != null
                 && effects.currentTask.getStatus() != MyAsyncTask.Status.FINISHED; i++) {
             Thread.sleep(10);
@@ -180,7 +180,7 @@ public class EditorEffectsTest {
         assertNotEquals(GREY, textured);
         assertNotEquals(Color.rgb(115, 135, 155), textured);
         assertNotEquals(textured, applyFilter(editor, R.id.button_light, R.id.overlay_RecyclerView));
-        assertTrue(editor.blendHelper.isHidden());
+        assertTrue(editor.filterFragment.isHidden());
     }
 
     @Test
