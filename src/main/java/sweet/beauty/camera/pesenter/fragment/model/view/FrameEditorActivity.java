@@ -1755,47 +1755,47 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         if (selectedSticker != null) {
             selectedSticker.setViewSelected(false);
         }
-        int dem = v.getId();
+        int viewId = v.getId();
         // This check comes before the id branches, so tapping the button of the open tool again
         // returns to panel 10 instead of reopening it. A view with no id reports View.NO_ID (-1),
         // so it also lands here when nothing is active.
-        if (activeIndex == dem) {
+        if (activeIndex == viewId) {
             showToolPanel(10);
             activeIndex = -1;
-        } else if (dem == R.id.button_frame_overlay) {
+        } else if (viewId == R.id.button_frame_overlay) {
             showToolPanel(0);
-            activeIndex = dem;
-        } else if (dem == R.id.button_overlay) {
+            activeIndex = viewId;
+        } else if (viewId == R.id.button_overlay) {
             showToolPanel(8);
-            activeIndex = dem;
-        } else if (dem == R.id.button_pip_sticker) {
+            activeIndex = viewId;
+        } else if (viewId == R.id.button_pip_sticker) {
             // upIndex keeps blendMode as it was when the sticker tool opened.
             upIndex = blendMode;
             if (eraserMode) {
                 setStickerBitmaps(0, null, null);
             }
             showToolPanel(3);
-            activeIndex = dem;
+            activeIndex = viewId;
             ContextHelper.logEvent(this, "Frame-Sticker");
             editorView.saveMatrix();
-        } else if (dem == R.id.button_pip_text) {
+        } else if (viewId == R.id.button_pip_text) {
             showToolPanel(10);
             if (layerManager != null) {
                 layerManager.showTextEditor(hostActivity, stickerContainer, containerId);
             }
             activeIndex = -1;
             ContextHelper.logEvent(this, "Frame-Text");
-        } else if (dem == R.id.button_pip_adj) {
+        } else if (viewId == R.id.button_pip_adj) {
             showToolPanel(10);
             refreshPreview();
             activeIndex = -1;
             ContextHelper.logEvent(this, "Frame-Adjustment");
-        } else if (dem == R.id.button_pip) {
+        } else if (viewId == R.id.button_pip) {
             showToolPanel(1);
-            activeIndex = dem;
+            activeIndex = viewId;
 
             ContextHelper.logEvent(this, "Frame-FrameBtn");
-        } else if (dem == R.id.button_save_pip_image) {
+        } else if (viewId == R.id.button_save_pip_image) {
             // Outside eraserMode the flag is cleared first, so save always goes to saveImage. The
             // reset branch below can only run in eraserMode.
             if (!eraserMode) {
@@ -1810,7 +1810,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 saveImage(currentMode);
             }
 
-        } else if (dem == R.id.button_cancel_pip_image) {
+        } else if (viewId == R.id.button_cancel_pip_image) {
             // As with save, only eraserMode can keep isBlurApplied set. Otherwise cancel always
             // asks to discard changes.
             if (!eraserMode) {
@@ -1822,59 +1822,59 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else {
                 confirmDiscardChanges();
             }
-        } else if (dem == R.id.button_pip_layout) {
+        } else if (viewId == R.id.button_pip_layout) {
             showToolPanel(2);
-            activeIndex = dem;
+            activeIndex = viewId;
             ContextHelper.logEvent(this, "Frame-Tool");
-        } else if (dem == R.id.button_straighten_rotate_left) {
+        } else if (viewId == R.id.button_straighten_rotate_left) {
             editorView.setScaleMatrix(3);
-        } else if (dem == R.id.button_straighten_rotate_right) {
+        } else if (viewId == R.id.button_straighten_rotate_right) {
             editorView.setScaleMatrix(2);
-        } else if (dem == R.id.button_straighten_flip_horizontal) {
+        } else if (viewId == R.id.button_straighten_flip_horizontal) {
             editorView.setScaleMatrix(4);
-        } else if (dem == R.id.button_straighten_flip_vertical) {
+        } else if (viewId == R.id.button_straighten_flip_vertical) {
             editorView.setScaleMatrix(5);
-        } else if (dem == R.id.button_pip_crop) {
+        } else if (viewId == R.id.button_pip_crop) {
             showToolPanel(10);
             showCropFragment();
             activeIndex = -1;
             ContextHelper.logEvent(this, "Frame-Crop");
-        } else if (dem == R.id.button_pip_blur) {
+        } else if (viewId == R.id.button_pip_blur) {
             applyBlurEffect();
-        } else if (dem == R.id.button_pip_brush) {
+        } else if (viewId == R.id.button_pip_brush) {
             showBrushFragment();
-        } else if (dem == R.id.btnFrameEditorBorderBitmap) {
+        } else if (viewId == R.id.btnFrameEditorBorderBitmap) {
             showBorderFragment();
-        } else if (dem == R.id.button_pip_blender) {
+        } else if (viewId == R.id.button_pip_blender) {
             showToolPanel(4);
-            activeIndex = dem;
-        } else if (dem == R.id.btn_sticker_shop) {
+            activeIndex = viewId;
+        } else if (viewId == R.id.btn_sticker_shop) {
             // 2311 is the request code that the first branch of onActivityResult handles.
             openShop(2311);
-        } else if (dem == R.id.button_pip_cut) {
+        } else if (viewId == R.id.button_pip_cut) {
             showToolPanel(10);
             activeIndex = -1;
             openCutActivity();
-        } else if (dem == R.id.button_pip_dispersion) {
+        } else if (viewId == R.id.button_pip_dispersion) {
             showToolPanel(10);
             activeIndex = -1;
-        } else if (dem == R.id.button_pip_motion) {
+        } else if (viewId == R.id.button_pip_motion) {
             resetToDefaultMode();
             showMotionFragment();
-        } else if (dem == R.id.button_pip_watermark) {
+        } else if (viewId == R.id.button_pip_watermark) {
             showToolPanel(6);
-            activeIndex = dem;
-        } else if (dem == R.id.button_pip_pip) {
+            activeIndex = viewId;
+        } else if (viewId == R.id.button_pip_pip) {
             showPipEditor();
-        } else if (dem == R.id.button_pip_glitch) {
+        } else if (viewId == R.id.button_pip_glitch) {
             showGlitchFragment();
-        } else if (dem == R.id.button_pip_color) {
+        } else if (viewId == R.id.button_pip_color) {
             applyColorSplash();
-        } else if (dem == R.id.button_pip_blur_effect) {
+        } else if (viewId == R.id.button_pip_blur_effect) {
             showEffectFragment();
-        } else if (dem == R.id.btn_sticker_echo) {
+        } else if (viewId == R.id.btn_sticker_echo) {
             showToolPanel(9);
-            activeIndex = dem;
+            activeIndex = viewId;
         } else if (filterFragment != null && filterFragment.isVisible()) {
             filterFragment.myClickHandler(v);
         }
