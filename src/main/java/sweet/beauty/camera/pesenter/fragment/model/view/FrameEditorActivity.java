@@ -147,7 +147,7 @@ import sweet.beauty.camera.utility.ads.ShopActivity;
  * as editorView and the sticker bars when they fire, so those must be set before any callback
  * arrives.
  */
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class FrameEditorActivity extends FragmentActivity implements StickerSelectionListener {
     public static final int[] TOOL_ICON_IDS;
     public static final int[] SELECTED_TOOL_ICON_IDS;
@@ -359,14 +359,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public FrameLayout watermarkContainer;
     public float headerHeight;
     public SeekBar blendOpacitySeek;
-    public Bitmap previewBitmap2;
+    public Bitmap tintColorBitmap;
     public ViewFlipper toolFlipper;
     public StickerFragment adjustHelper;
-    public FilterFragment blendHelper;
+    public FilterFragment filterFragment;
     public EffectFragment blendManager;
     public WaterMarkView waterMark;
     public boolean fromFile;
-    public GPUImage gpuImage2;
+    public GPUImage tintGpuImage;
     public EffectEditorFragment effectFragment;
     public int currentIndex;
     public int currentTool;
@@ -432,13 +432,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public boolean blurApplied;
     public Bitmap blurBitmap;
     public boolean editFinished;
-    public PipFragment dataProvider;
+    public PipFragment pipFragment;
     public String headerTitle;
     public int currentState;
     public int downIndex;
     public List<StickerItem> patternItems;
     public boolean imageChanged;
-    public SeekBar blurSeekBar2;
+    public SeekBar pipBlurSeekBar;
     public Animation animation;
     public ParameterStore dialogManager;
     public EraserView eraserView;
@@ -552,7 +552,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onCancel() {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessCropFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
             }
 
             @Override
@@ -560,10 +560,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // The crop rectangle is applied before the fragment is removed, so the refresh
                 // sees the new crop.
                 FrameEditorActivity.this.editorView.cropBitmap(left, top, right, bottom);
-                FrameEditorActivity.accessCropFragment(FrameEditorActivity.this).setCropListener(null);
+                FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setCropListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessCropFragment(FrameEditorActivity.this)).commit();
-                FrameEditorActivity.accessRefreshLayout(FrameEditorActivity.this);
+                        .remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.refreshLayoutState();
             }
         };
         // One listener serves several seek bars and dispatches on the bar's id. Sticker changes
@@ -573,14 +573,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // Opacity and sticker blur are applied live while the bar moves.
                 if (bar.getId() == sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_opacity) {
-                    if (FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this) != null) {
-                        FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this).setBitmapAlpha(progress);
+                    if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
+                        FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).setBitmapAlpha(progress);
                     }
                 } else if (bar.getId() == sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_blur) {
-                    if (FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this) != null) {
+                    if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
                         // The float radius is truncated by the int cast.
                         int radius = (int) BlurUtils.progressToRadius(progress);
-                        FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this).setBlurSticker(radius);
+                        FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).setBlurSticker(radius);
                     }
                 } else if (bar.getId() == sweet.beauty.cam.toanhmsg.R.id.skb_pip_foreground) {
                     // The foreground alpha is kept in foregroundAlpha as well as on the paint. The
@@ -606,18 +606,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                             && id != sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_motion_blur_angle) {
                         if ((id == sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_focal_zoom_vertical
                                 || id == sweet.beauty.cam.toanhmsg.R.id.seekbar_sticker_focal_zoom_horizontal)
-                                && FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this) != null) {
-                            FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this)
-                                    .setFocalZoom(FrameEditorActivity.accessFocalZoomVerticalBar(FrameEditorActivity.this).getProgress(),
-                                    FrameEditorActivity.accessFocalZoomHorizontalBar(FrameEditorActivity.this).getProgress());
+                                && FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
+                            FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this)
+                                    .setFocalZoom(FrameEditorActivity.getFocalZoomVerticalBar(FrameEditorActivity.this).getProgress(),
+                                    FrameEditorActivity.getFocalZoomHorizontalBar(FrameEditorActivity.this).getProgress());
                         }
-                    } else if (FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this) != null) {
+                    } else if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
                         // Distance is the raw progress as a float. The angle scales progress by
                         // 3.6, so progress 25 gives 90 degrees, 50 gives 180 and 100 gives 360.
-                        float distance = FrameEditorActivity.accessMotionBlurDistanceBar(FrameEditorActivity.this).getProgress() / 1.0F;
+                        float distance = FrameEditorActivity.getMotionBlurDistanceBar(FrameEditorActivity.this).getProgress() / 1.0F;
                         // Angle bar progress is scaled to degrees.
-                        float angle = FrameEditorActivity.accessMotionBlurAngleBar(FrameEditorActivity.this).getProgress() * 3.6F;
-                        FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this).setMotionBlur(distance, angle);
+                        float angle = FrameEditorActivity.getMotionBlurAngleBar(FrameEditorActivity.this).getProgress() * 3.6F;
+                        FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).setMotionBlur(distance, angle);
                     }
                 }
             }
@@ -684,11 +684,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onEditFinished(StickerView sticker) {
                 FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
-                FrameEditorActivity.accessStickerEditContainer(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessStickerEditBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessStickerOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                if (!FrameEditorActivity.accessStickerMode(FrameEditorActivity.this)) {
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerEditBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                if (!FrameEditorActivity.isStickerMode(FrameEditorActivity.this)) {
                     FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
                     FrameEditorActivity.setToolbarVisible(FrameEditorActivity.this, false);
                 }
@@ -706,18 +706,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                         new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIconBitmap,
                         activity.resizeIconBitmap, 0, "", sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_flip,
                         sweet.beauty.cam.toanhmsg.R.drawable.ic_sticker_add));
-                FrameEditorActivity.accessCopiedSticker(FrameEditorActivity.this)
+                FrameEditorActivity.getCopiedSticker(FrameEditorActivity.this)
                         .setTextAndStickerSelectedListner(TextStickerStore.createSelectedListener(FrameEditorActivity.this.stickerContainer));
-                FrameEditorActivity.accessCopiedSticker(FrameEditorActivity.this)
-                        .setStickerViewEditModeListener(FrameEditorActivity.accessEditModeListener(FrameEditorActivity.this));
-                FrameEditorActivity.accessCopiedSticker(FrameEditorActivity.this)
-                        .setBitmapAlpha(FrameEditorActivity.accessSelectedSticker(FrameEditorActivity.this).getBitmapAlpha());
+                FrameEditorActivity.getCopiedSticker(FrameEditorActivity.this)
+                        .setStickerViewEditModeListener(FrameEditorActivity.getEditModeListener(FrameEditorActivity.this));
+                FrameEditorActivity.getCopiedSticker(FrameEditorActivity.this)
+                        .setBitmapAlpha(FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).getBitmapAlpha());
                 // Offset the copy so it does not cover the original.
                 matrix.postTranslate(100.0F, 0.0F);
-                FrameEditorActivity.accessCopiedSticker(FrameEditorActivity.this).setMatrix(matrix);
+                FrameEditorActivity.getCopiedSticker(FrameEditorActivity.this).setMatrix(matrix);
                 // setupSticker runs before the copy is added to stickerContainer.
-                activity.setupSticker(FrameEditorActivity.accessCopiedSticker(activity));
-                activity.stickerContainer.addView(FrameEditorActivity.accessCopiedSticker(activity));
+                activity.setupSticker(FrameEditorActivity.getCopiedSticker(activity));
+                activity.stickerContainer.addView(FrameEditorActivity.getCopiedSticker(activity));
             }
 
             // Tool 10 is INDEX_STICKER. The sticker tool index is then cleared to -1 so no sticker
@@ -728,17 +728,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 FrameEditorActivity.this.showToolPanel(10);
                 FrameEditorActivity.setStickerToolIndex(FrameEditorActivity.this, -1);
                 FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, sticker);
-                FrameEditorActivity.accessStickerEditContainer(FrameEditorActivity.this).setVisibility(0);
-                FrameEditorActivity.accessStickerEditBar(FrameEditorActivity.this).setVisibility(0);
-                FrameEditorActivity.accessToolbarLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessSubOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                // This is called after the container is made visible (0 is View.VISIBLE) so it
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+                FrameEditorActivity.getStickerEditBar(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+                FrameEditorActivity.getFooterScrollView(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getSubOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                // This is called after the container is made visible so it
                 // draws above its siblings.
-                FrameEditorActivity.accessStickerEditContainer(FrameEditorActivity.this).bringToFront();
-                FrameEditorActivity.accessBottomLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessStickerOptionsBar(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.accessTopLayout(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).bringToFront();
+                FrameEditorActivity.getBottomLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerOptionsBar(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getTopLayout(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.showStickerEditTools(FrameEditorActivity.this);
             }
         };
@@ -748,16 +748,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onBitmapSaved(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.accessBlurFragment(FrameEditorActivity.this).setListener(null);
+                FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessBlurFragment(FrameEditorActivity.this)).commit();
-                FrameEditorActivity.accessRefreshLayout(FrameEditorActivity.this);
+                        .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.refreshLayoutState();
             }
 
             @Override
             public void onVisibilityChanged(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessBlurFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
             }
         };
         // The eraser result goes to the same editor bitmap slot as the blur result.
@@ -766,14 +766,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             public void onImageReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessEraserFragment(FrameEditorActivity.this)).commit();
-                FrameEditorActivity.accessRefreshLayout(FrameEditorActivity.this);
+                        .remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.refreshLayoutState();
             }
 
             @Override
             public void onFinished(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessEraserFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
             }
         };
         // The effect editor's result: removing the effect editor also closes the eraser fragment
@@ -782,19 +782,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onImageReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.accessMaskFragment(FrameEditorActivity.this).setListener(null);
+                FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this).setListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessMaskFragment(FrameEditorActivity.this)).commit();
-                if (FrameEditorActivity.accessEraserFragment(FrameEditorActivity.this) != null) {
+                        .remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this)).commit();
+                if (FrameEditorActivity.getEraserFragment(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                            .remove(FrameEditorActivity.accessEraserFragment(FrameEditorActivity.this)).commit();
+                            .remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
                 }
             }
 
             @Override
             public void onFinished(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.accessMaskFragment(FrameEditorActivity.this)).commit();
+                        .remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this)).commit();
             }
         };
         // Save outcomes handed to SaveTask: the save button passes currentMode (2), which saves and
@@ -880,8 +880,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         private void showSaveButton() {
             if (!FrameEditorActivity.this.isFinishing()) {
                 try {
-                    FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(8);
-                    FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(0);
+                    FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
+                    FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                 }
             }
@@ -906,27 +906,26 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // ms keeps the indicator up for about 1300 ms in total.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> SaveTask.this.showSaveButton(), 1000);
             } else {
-                FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(8);
-                FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(0);
+                FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
+                FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
             }
             // Only the save action shows the confirmation and closes the editor; the share actions
             // keep it open.
             if (this.actionId == FrameEditorActivity.this.saveActionId) {
                 super.onPostExecute(result);
-                Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, String.format(FrameEditorActivity.this.getString(R.string.save_image_message), new Object[]{FrameEditorActivity.this.getString(R.string.directory)}), 1);
-                // Gravity 17 is CENTER; the default toast offsets are halved to pull it toward the
-                // middle.
-                toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, String.format(FrameEditorActivity.this.getString(R.string.save_image_message), new Object[]{FrameEditorActivity.this.getString(R.string.directory)}), Toast.LENGTH_LONG);
+                // The default toast offsets are halved to pull it toward the middle.
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
                 FrameEditorActivity.this.finish();
             } else if (this.actionId == FrameEditorActivity.this.instagramActionId) {
                 try {
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("image/*");
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                        // read the content Uri on API 24 and later.
-                        shareIntent.setFlags(1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        // The read permission lets the receiving app read the content Uri on API 24
+                        // and later.
+                        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     shareIntent.putExtra("android.intent.extra.STREAM", this.savedUri);
                     shareIntent.putExtra("android.intent.extra.TEXT", FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
@@ -935,8 +934,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     shareIntent.setPackage("com.instagram.android");
                     startActivitySafely(FrameEditorActivity.this, shareIntent);
                 } catch (Exception e) {
-                    Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), 1);
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     FrameEditorActivity.this.loadImageWithPermission(this.savedUri);
                 }
@@ -947,8 +946,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
         @Override
         public void onPreExecute() {
-            FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(0);
-            FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(8);
+            FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.VISIBLE);
+            FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.GONE);
             this.startTime = System.currentTimeMillis();
         }
 
@@ -995,32 +994,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
         public float availableImageHeight;
         public float baseOffsetX;
-        public float fitScale;
-        public float baseScale;
-        public float getPanX;
+        public float viewAreaWidth;
+        public float baseOffsetY;
+        public float lastTouchX;
         public float lastTouchY;
         public float scaleStart;
         public float cropOffsetX;
         public float cropOffsetY;
-        public float fitOffset;
+        public float viewAreaHeight;
         public float maxZoom = 4.00f;
-        public float fitRotation;
+        public float pictureScale;
         public int canvasSize = 1280;
         public RectF contentRect = new RectF();
         public RectF clipRect = new RectF();
         public int activePointer = -1;
         public RectF clipBounds = new RectF();
         public float minZoom = 0.05f;
-        /**
-         * Flag 3 combines ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG.
-         */
-        public Paint bitmapPaint = new Paint(3);
-        public Paint imagePaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] maskCenter = new float[2];
         public RectF layerRect = new RectF();
         public boolean isRotating = true;
         public float[] matrixValues = new float[9];
-        public Paint maskPaint = new Paint(3);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] pointBuffer = new float[2];
         public PointF centerPoint = new PointF();
         public Path gridPath = new Path();
@@ -1261,11 +1257,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             if (FrameEditorActivity.this.editorView.bitmapPaint.getAlpha() < 255 || FrameEditorActivity.this.editorView.maskPaint.getAlpha() < 255) {
                 FrameEditorActivity.setPipVisible(FrameEditorActivity.this, true);
             }
-            int exportcanvasSize = FileUtils.getExportSize(FrameEditorActivity.this.appContext, this.canvasSize);
+            int exportSize = FileUtils.getExportSize(FrameEditorActivity.this.appContext, this.canvasSize);
             // A missing overlay reports false instead of reaching fitsHeight, which reads the
             // bitmap size.
             boolean overlayFitsHeight = FrameEditorActivity.this.overlayBitmap == null ? false : fitsHeight(FrameEditorActivity.this.overlayBitmap);
-            return ImageExporter.saveImage(FrameEditorActivity.this, exportcanvasSize, FrameEditorActivity.this.blendMode, FrameEditorActivity.this.sourceBitmap, fitsHeight(FrameEditorActivity.this.sourceBitmap), this.baseWidth, this.maxZoom, FrameEditorActivity.this.availableWidth, this.availableImageHeight, FrameEditorActivity.this.availableHeight, FrameEditorActivity.getScaleFactor(FrameEditorActivity.this), this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.fitRotation, this.fitOffset, FrameEditorActivity.this.stickerContainer, FrameEditorActivity.isPipOverlayShown(FrameEditorActivity.this), FrameEditorActivity.this.getString(R.string.directory), new ImageExporter.ExportDrawCallback() {
+            return ImageExporter.saveImage(FrameEditorActivity.this, exportSize, FrameEditorActivity.this.blendMode, FrameEditorActivity.this.sourceBitmap, fitsHeight(FrameEditorActivity.this.sourceBitmap), this.baseWidth, this.maxZoom, FrameEditorActivity.this.availableWidth, this.availableImageHeight, FrameEditorActivity.this.availableHeight, FrameEditorActivity.getHeaderHeight(FrameEditorActivity.this), this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.pictureScale, this.viewAreaHeight, FrameEditorActivity.this.stickerContainer, FrameEditorActivity.isPipOverlayShown(FrameEditorActivity.this), FrameEditorActivity.this.getString(R.string.directory), new ImageExporter.ExportDrawCallback() {
                 @Override
                 public void drawImage(Canvas canvas) {
                     BrushPreviewView.drawContentOf(BrushPreviewView.this, canvas);
@@ -1281,25 +1277,25 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         }
 
         public Bitmap createPreviewBitmap() {
-            boolean z;
+            boolean transparent;
             boolean overlayFitsHeight = FrameEditorActivity.this.overlayBitmap == null ? false : fitsHeight(FrameEditorActivity.this.overlayBitmap);
-            int exportcanvasSize = FileUtils.getExportSize(FrameEditorActivity.this.appContext, this.canvasSize);
-            int i = FrameEditorActivity.this.blendMode;
+            int exportSize = FileUtils.getExportSize(FrameEditorActivity.this.appContext, this.canvasSize);
+            int mode = FrameEditorActivity.this.blendMode;
             Bitmap bitmap = FrameEditorActivity.this.sourceBitmap;
             boolean fitsHeight = fitsHeight(bitmap);
-            float f = this.baseWidth;
-            int i2 = FrameEditorActivity.this.availableWidth;
-            float f2 = this.maxZoom;
-            float f3 = this.availableImageHeight;
-            int i3 = FrameEditorActivity.this.availableHeight;
-            float scaleFactor = FrameEditorActivity.getScaleFactor(FrameEditorActivity.this);
-            // z is true only when the pip flag equals -6.
+            float fitWidth = this.baseWidth;
+            int areaWidth = FrameEditorActivity.this.availableWidth;
+            float zoomLimit = this.maxZoom;
+            float fitHeight = this.availableImageHeight;
+            int areaHeight = FrameEditorActivity.this.availableHeight;
+            float headerHeight = FrameEditorActivity.getHeaderHeight(FrameEditorActivity.this);
+            // transparent is true only when the pip flag equals -6.
             if (FrameEditorActivity.getPipVisibleFlag(FrameEditorActivity.this) == -6) {
-                z = true;
+                transparent = true;
             } else {
-                z = false;
+                transparent = false;
             }
-            return ImageExporter.renderBitmap(exportcanvasSize, i, bitmap, fitsHeight, f, i2, f2, f3, i3, scaleFactor, z, this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.fitOffset, this.fitRotation, FrameEditorActivity.this.stickerContainer, new ImageExporter.ExportDrawCallback() {
+            return ImageExporter.renderBitmap(exportSize, mode, bitmap, fitsHeight, fitWidth, areaWidth, zoomLimit, fitHeight, areaHeight, headerHeight, transparent, this.cropOffsetX, this.cropOffsetY, FrameEditorActivity.this.overlayBitmap, overlayFitsHeight, this.viewAreaHeight, this.pictureScale, FrameEditorActivity.this.stickerContainer, new ImageExporter.ExportDrawCallback() {
                 @Override
                 public void drawImage(Canvas canvas) {
                     BrushPreviewView.drawContentOf(BrushPreviewView.this, canvas);
@@ -1340,10 +1336,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 float minZoom2 = w / (float) sourceBitmap.getWidth();
                 float zoom = Math.max(minZoom2, minZoom);
                 float widthPadding = getToolbarHeight(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : getToolbarHeight(FrameEditorActivity.this);
-                // This is the height left for the picture after padding, scale factor, header and
+                // This is the height left for the picture after padding, header height, header and
                 // toolbar. When the toolbar height is 0, the header height is subtracted a second
                 // time.
-                availableImageHeight = availableHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getScaleFactor(FrameEditorActivity.this) - this.getResources().getDimension(R.dimen.header_height) - widthPadding;
+                availableImageHeight = availableHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getHeaderHeight(FrameEditorActivity.this) - this.getResources().getDimension(R.dimen.header_height) - widthPadding;
 
                 int srcWidth, srcHeight;
                 boolean fitsHeight;
@@ -1360,18 +1356,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // When fitsHeight holds, the picture is scaled to the full width. Otherwise it is
                 // scaled to availableImageHeight and centred horizontally.
                 if (fitsHeight) {
-                    fitRotation = baseWidth / srcWidth;
-                    // updateViewBounds has just set fitScale to availableWidth, so this offset is
+                    pictureScale = baseWidth / srcWidth;
+                    // updateViewBounds has just set viewAreaWidth to availableWidth, so this offset is
                     // always 0 and the picture spans the full width.
-                    cropOffsetX = (int) ((availableWidth - fitScale) / 2.0f);
+                    cropOffsetX = (int) ((availableWidth - viewAreaWidth) / 2.0f);
                 } else {
-                    fitRotation = availableImageHeight / srcHeight;
-                    cropOffsetX = availableWidth / 2.0f - srcWidth * fitRotation / 2.0f;
+                    pictureScale = availableImageHeight / srcHeight;
+                    cropOffsetX = availableWidth / 2.0f - srcWidth * pictureScale / 2.0f;
                 }
 
-                // Centre vertically. Example: availableHeight 1600, scale factor 0, height 1000
-                // and fitRotation 1.2 give 800 - 600 = 200.
-                cropOffsetY = ((float) availableHeight + getScaleFactor(FrameEditorActivity.this)) / 2.0f - srcHeight * fitRotation / 2.0f;
+                // Centre vertically. Example: availableHeight 1600, header height 0, height 1000
+                // and pictureScale 1.2 give 800 - 600 = 200.
+                cropOffsetY = ((float) availableHeight + getHeaderHeight(FrameEditorActivity.this)) / 2.0f - srcHeight * pictureScale / 2.0f;
 
                 // When blendMode is -1, the source picture alone is fitted and centred, and
                 // clipBounds is left unchanged.
@@ -1382,47 +1378,47 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     imageMatrix.reset();
                     if (fitsHeight(sourceBitmap)) {
                         scaleStart = baseWidth / sourceBitmap.getWidth();
-                        baseOffsetX = (int) ((availableWidth - fitScale) / 2.0f);
+                        baseOffsetX = (int) ((availableWidth - viewAreaWidth) / 2.0f);
                     } else {
                         scaleStart = availableImageHeight / sourceBitmap.getHeight();
                         baseOffsetX = availableWidth / 2.0f - sourceBitmap.getWidth() * scaleStart / 2.0f;
                     }
-                    baseScale = ((float) availableHeight + getScaleFactor(FrameEditorActivity.this)) / 2.0f - sourceBitmap.getHeight() * scaleStart / 2.0f;
+                    baseOffsetY = ((float) availableHeight + getHeaderHeight(FrameEditorActivity.this)) / 2.0f - sourceBitmap.getHeight() * scaleStart / 2.0f;
                     imageMatrix.postScale(scaleStart, scaleStart);
-                    imageMatrix.postTranslate(baseOffsetX, baseScale);
+                    imageMatrix.postTranslate(baseOffsetX, baseOffsetY);
 
                 } else {
                     if (imageMatrix == null) {
                         imageMatrix = new Matrix();
                     }
 
-                    scaleStart = fitRotation;
+                    scaleStart = pictureScale;
                     imageMatrix.reset();
-                    // The cover zoom and fitRotation are applied as scales first, so the later
+                    // The cover zoom and pictureScale are applied as scales first, so the later
                     // translation is in screen pixels.
                     imageMatrix.postScale(zoom, zoom);
                 }
                 // Centre the covered picture on the frame. For the 1600x800 example, backdx is
-                // -(1600-800)/2 = -400 and backdy is 0, in frame pixels: fitRotation scales them.
+                // -(1600-800)/2 = -400 and backdy is 0, in frame pixels: pictureScale scales them.
                 float backdx = -(sourceBitmap.getWidth() * zoom - w) / 2.0f;
                 float backdy = -(sourceBitmap.getHeight() * zoom - h) / 2.0f;
 
                 drawMatrix = new Matrix();
                 drawMatrix.reset();
-                drawMatrix.postScale(fitRotation, fitRotation);
+                drawMatrix.postScale(pictureScale, pictureScale);
                 drawMatrix.postTranslate(cropOffsetX, cropOffsetY);
 
                 displayMatrix = new Matrix();
                 displayMatrix.reset();
-                displayMatrix.postScale(fitRotation, fitRotation);
+                displayMatrix.postScale(pictureScale, pictureScale);
 
                 if (blendMode != -1) {
-                    imageMatrix.postScale(fitRotation, fitRotation);
+                    imageMatrix.postScale(pictureScale, pictureScale);
                 }
 
                 displayMatrix.postTranslate(cropOffsetX, cropOffsetY);
                 if (blendMode != -1) {
-                    imageMatrix.postTranslate(cropOffsetX + backdx * fitRotation, cropOffsetY + backdy * fitRotation);
+                    imageMatrix.postTranslate(cropOffsetX + backdx * pictureScale, cropOffsetY + backdy * pictureScale);
                     // With a frame, clipBounds is the frame rectangle in screen coordinates, and
                     // ACTION_DOWN uses it to decide whether a drag moves the picture. frameBitmap
                     // must not be null whenever blendMode is not -1.
@@ -1440,17 +1436,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             // updateViewBounds. Example: an area of 1080x1600 and an 800x800 rect give scale
             // max(1.35, 2.0) = 2.0. The 1600-wide result is shifted by (1080-1600)/2 = -260 to
             // stay centred.
-            float scale = Math.max(fitScale / width, fitOffset / height);
-            float halfW = (fitScale - width * scale) / 2.0f;
-            float halfH = (fitOffset - height * scale) / 2.0f;
+            float scale = Math.max(viewAreaWidth / width, viewAreaHeight / height);
+            float halfW = (viewAreaWidth - width * scale) / 2.0f;
+            float halfH = (viewAreaHeight - height * scale) / 2.0f;
             matrix.postScale(scale, scale);
             matrix.postTranslate(cropOffsetX + halfW, cropOffsetY + halfH);
         }
 
         public void setDispersionBitmap(Bitmap selectedBitmap) {
             sourceBitmap = selectedBitmap;
-            getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
-            getBlendManager(FrameEditorActivity.this).startProcessing();
+            getEffectFragment(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
+            getEffectFragment(FrameEditorActivity.this).startProcessing();
             imageHeight = (float) sourceBitmap.getHeight();
             imageWidth = (float) sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -1463,7 +1459,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             alternateBitmap = null;
             blurRadius = 0;
             sourceBitmap = selectedBitmap;
-            getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
+            getEffectFragment(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
             imageHeight = (float) sourceBitmap.getHeight();
             imageWidth = (float) sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -1525,18 +1521,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     // is not drawn; the radius goes with it, so that the blur below is made again.
                     alternateBitmap = sourceBitmap;
                     blurRadius = 0;
-                    if (getBlendManager(FrameEditorActivity.this) != null) {
-                        getBlendManager(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
-                        if (getOpacitySeekBar(FrameEditorActivity.this).selectedTextureIndex != 0 || getOpacitySeekBar(FrameEditorActivity.this).selectedOverlayIndex != 0) {
-                            getBlendManager(FrameEditorActivity.this).applyParameter(getOpacitySeekBar(FrameEditorActivity.this));
+                    if (getEffectFragment(FrameEditorActivity.this) != null) {
+                        getEffectFragment(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
+                        if (getParameter(FrameEditorActivity.this).selectedTextureIndex != 0 || getParameter(FrameEditorActivity.this).selectedOverlayIndex != 0) {
+                            getEffectFragment(FrameEditorActivity.this).applyParameter(getParameter(FrameEditorActivity.this));
                         }
-                        getBlendManager(FrameEditorActivity.this).applyBeautyIndex(getFrameStyle(FrameEditorActivity.this), getOpacitySeekBar(FrameEditorActivity.this));
-                        if (getPipPlacement(FrameEditorActivity.this) > 0) {
-                            setBlurBitmap(getPipPlacement(FrameEditorActivity.this));
+                        getEffectFragment(FrameEditorActivity.this).applyBeautyIndex(getFrameStyle(FrameEditorActivity.this), getParameter(FrameEditorActivity.this));
+                        if (getPipBlurRadius(FrameEditorActivity.this) > 0) {
+                            setBlurBitmap(getPipBlurRadius(FrameEditorActivity.this));
                         }
                     }
 
-                    FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(getStickerIndex(FrameEditorActivity.this));
+                    FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(getForegroundAlpha(FrameEditorActivity.this));
                     // Bitmap.createBitmap can return its input when the crop covers the whole
                     // picture. Recycling it then would free the bitmap that is now in use.
                     if (handleOriginalBitmap != sourceBitmap) {
@@ -1567,10 +1563,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         }
 
         public void updateViewBounds() {
-            fitScale = availableWidth;
-            // fitScale and fitOffset hold the width and height of the view area below the header,
-            // which fitMatrixToRect fits into.
-            fitOffset = availableHeight - headerHeight;
+            viewAreaWidth = availableWidth;
+            // The view area below the header, which fitMatrixToRect fits into.
+            viewAreaHeight = availableHeight - headerHeight;
             updateGuideLines();
         }
 
@@ -1586,8 +1581,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // Undo the overlay sticker's accumulated rotation before initMatrices, because
                 // initMatrices sets guideMode back to 0. Swapping the two would leave the sticker
                 // turned.
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).rotate(-guideMode);
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).rotate(-guideMode);
                 initMatrices();
                 getWatermarkView(FrameEditorActivity.this).resetMatrix();
 
@@ -1600,27 +1595,27 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // sticker turns the opposite way.
                 tempMatrix.postRotate(-90, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
                 applyCrop(tempMatrix);
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).rotate(90);
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).rotate(90);
 
             } else if (mode == 2) {
                 guideMode += 90;
                 tempMatrix.postRotate(90, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
                 applyCrop(tempMatrix);
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).rotate(-90);
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).rotate(-90);
 
             } else if (mode == 4) {
                 tempMatrix.postScale(-1, 1, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
                 applyCrop(tempMatrix);
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).flip();
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).flip();
 
             } else if (mode == 5) {
                 tempMatrix.postScale(1, -1, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
                 applyCrop(tempMatrix);
-                if(getOverlaySticker(FrameEditorActivity.this) != null)
-                getOverlaySticker(FrameEditorActivity.this).flip();
+                if(getCurrentSticker(FrameEditorActivity.this) != null)
+                getCurrentSticker(FrameEditorActivity.this).flip();
             }
             applyMatrixToStickers(computeDisplayMatrix());
             postInvalidate();
@@ -1685,13 +1680,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    getPanX = motionEvent.getX();
+                    lastTouchX = motionEvent.getX();
                     lastTouchY = motionEvent.getY();
                     activePointer = motionEvent.getPointerId(0);
-                    float f = getPanX;
                     // A touch that starts outside the frame rectangle sets isRotating, and
                     // ACTION_MOVE then ignores the whole drag.
-                    if (f < clipBounds.left || f > clipBounds.right || lastTouchY < clipBounds.top || lastTouchY > clipBounds.bottom) {
+                    if (lastTouchX < clipBounds.left || lastTouchX > clipBounds.right || lastTouchY < clipBounds.top || lastTouchY > clipBounds.bottom) {
                         isRotating = true;
                         break;
                     } else {
@@ -1704,16 +1698,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     }
 
                     int pointerIndex = motionEvent.findPointerIndex(activePointer);
-                    FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
                     float x = motionEvent.getX(pointerIndex);
                     float y = motionEvent.getY(pointerIndex);
                     // Move by the difference from the tracked pointer's last position, then store
                     // the new position, so each move applies only its own step.
-                    float deltaX = x - getPanX;
+                    float deltaX = x - lastTouchX;
                     float deltaY = y - lastTouchY;
-                    frameEditorActivity.imageMatrix.postTranslate(deltaX, deltaY);
+                    FrameEditorActivity.this.imageMatrix.postTranslate(deltaX, deltaY);
                     updateImageBounds();
-                    getPanX = x;
+                    lastTouchX = x;
                     lastTouchY = y;
                     invalidate();
                     break;
@@ -1737,7 +1730,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     int pointerIndex2 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (motionEvent.getPointerId(pointerIndex2) == activePointer) {
                         int otherPointerIndex = pointerIndex2 == 0 ? 1 : 0;
-                        getPanX = motionEvent.getX(otherPointerIndex);
+                        lastTouchX = motionEvent.getX(otherPointerIndex);
                         lastTouchY = motionEvent.getY(otherPointerIndex);
                         activePointer = motionEvent.getPointerId(otherPointerIndex);
                         break;
@@ -1762,47 +1755,47 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         if (selectedSticker != null) {
             selectedSticker.setViewSelected(false);
         }
-        int dem = v.getId();
+        int viewId = v.getId();
         // This check comes before the id branches, so tapping the button of the open tool again
         // returns to panel 10 instead of reopening it. A view with no id reports View.NO_ID (-1),
         // so it also lands here when nothing is active.
-        if (activeIndex == dem) {
+        if (activeIndex == viewId) {
             showToolPanel(10);
             activeIndex = -1;
-        } else if (dem == R.id.button_frame_overlay) {
+        } else if (viewId == R.id.button_frame_overlay) {
             showToolPanel(0);
-            activeIndex = dem;
-        } else if (dem == R.id.button_overlay) {
+            activeIndex = viewId;
+        } else if (viewId == R.id.button_overlay) {
             showToolPanel(8);
-            activeIndex = dem;
-        } else if (dem == R.id.button_pip_sticker) {
+            activeIndex = viewId;
+        } else if (viewId == R.id.button_pip_sticker) {
             // upIndex keeps blendMode as it was when the sticker tool opened.
             upIndex = blendMode;
             if (eraserMode) {
                 setStickerBitmaps(0, null, null);
             }
             showToolPanel(3);
-            activeIndex = dem;
+            activeIndex = viewId;
             ContextHelper.logEvent(this, "Frame-Sticker");
             editorView.saveMatrix();
-        } else if (dem == R.id.button_pip_text) {
+        } else if (viewId == R.id.button_pip_text) {
             showToolPanel(10);
             if (layerManager != null) {
                 layerManager.showTextEditor(hostActivity, stickerContainer, containerId);
             }
             activeIndex = -1;
             ContextHelper.logEvent(this, "Frame-Text");
-        } else if (dem == R.id.button_pip_adj) {
+        } else if (viewId == R.id.button_pip_adj) {
             showToolPanel(10);
             refreshPreview();
             activeIndex = -1;
             ContextHelper.logEvent(this, "Frame-Adjustment");
-        } else if (dem == R.id.button_pip) {
+        } else if (viewId == R.id.button_pip) {
             showToolPanel(1);
-            activeIndex = dem;
+            activeIndex = viewId;
 
             ContextHelper.logEvent(this, "Frame-FrameBtn");
-        } else if (dem == R.id.button_save_pip_image) {
+        } else if (viewId == R.id.button_save_pip_image) {
             // Outside eraserMode the flag is cleared first, so save always goes to saveImage. The
             // reset branch below can only run in eraserMode.
             if (!eraserMode) {
@@ -1817,7 +1810,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 saveImage(currentMode);
             }
 
-        } else if (dem == R.id.button_cancel_pip_image) {
+        } else if (viewId == R.id.button_cancel_pip_image) {
             // As with save, only eraserMode can keep isBlurApplied set. Otherwise cancel always
             // asks to discard changes.
             if (!eraserMode) {
@@ -1829,61 +1822,61 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else {
                 confirmDiscardChanges();
             }
-        } else if (dem == R.id.button_pip_layout) {
+        } else if (viewId == R.id.button_pip_layout) {
             showToolPanel(2);
-            activeIndex = dem;
+            activeIndex = viewId;
             ContextHelper.logEvent(this, "Frame-Tool");
-        } else if (dem == R.id.button_straighten_rotate_left) {
+        } else if (viewId == R.id.button_straighten_rotate_left) {
             editorView.setScaleMatrix(3);
-        } else if (dem == R.id.button_straighten_rotate_right) {
+        } else if (viewId == R.id.button_straighten_rotate_right) {
             editorView.setScaleMatrix(2);
-        } else if (dem == R.id.button_straighten_flip_horizontal) {
+        } else if (viewId == R.id.button_straighten_flip_horizontal) {
             editorView.setScaleMatrix(4);
-        } else if (dem == R.id.button_straighten_flip_vertical) {
+        } else if (viewId == R.id.button_straighten_flip_vertical) {
             editorView.setScaleMatrix(5);
-        } else if (dem == R.id.button_pip_crop) {
+        } else if (viewId == R.id.button_pip_crop) {
             showToolPanel(10);
             showCropFragment();
             activeIndex = -1;
             ContextHelper.logEvent(this, "Frame-Crop");
-        } else if (dem == R.id.button_pip_blur) {
+        } else if (viewId == R.id.button_pip_blur) {
             applyBlurEffect();
-        } else if (dem == R.id.button_pip_brush) {
+        } else if (viewId == R.id.button_pip_brush) {
             showBrushFragment();
-        } else if (dem == R.id.btnFrameEditorBorderBitmap) {
+        } else if (viewId == R.id.btnFrameEditorBorderBitmap) {
             showBorderFragment();
-        } else if (dem == R.id.button_pip_blender) {
+        } else if (viewId == R.id.button_pip_blender) {
             showToolPanel(4);
-            activeIndex = dem;
-        } else if (dem == R.id.btn_sticker_shop) {
+            activeIndex = viewId;
+        } else if (viewId == R.id.btn_sticker_shop) {
             // 2311 is the request code that the first branch of onActivityResult handles.
             openShop(2311);
-        } else if (dem == R.id.button_pip_cut) {
+        } else if (viewId == R.id.button_pip_cut) {
             showToolPanel(10);
             activeIndex = -1;
             openCutActivity();
-        } else if (dem == R.id.button_pip_dispersion) {
+        } else if (viewId == R.id.button_pip_dispersion) {
             showToolPanel(10);
             activeIndex = -1;
-        } else if (dem == R.id.button_pip_motion) {
+        } else if (viewId == R.id.button_pip_motion) {
             resetToDefaultMode();
             showMotionFragment();
-        } else if (dem == R.id.button_pip_watermark) {
+        } else if (viewId == R.id.button_pip_watermark) {
             showToolPanel(6);
-            activeIndex = dem;
-        } else if (dem == R.id.button_pip_pip) {
+            activeIndex = viewId;
+        } else if (viewId == R.id.button_pip_pip) {
             showPipEditor();
-        } else if (dem == R.id.button_pip_glitch) {
+        } else if (viewId == R.id.button_pip_glitch) {
             showGlitchFragment();
-        } else if (dem == R.id.button_pip_color) {
+        } else if (viewId == R.id.button_pip_color) {
             applyColorSplash();
-        } else if (dem == R.id.button_pip_blur_effect) {
+        } else if (viewId == R.id.button_pip_blur_effect) {
             showEffectFragment();
-        } else if (dem == R.id.btn_sticker_echo) {
+        } else if (viewId == R.id.btn_sticker_echo) {
             showToolPanel(9);
-            activeIndex = dem;
-        } else if (blendHelper != null && blendHelper.isVisible()) {
-            blendHelper.myClickHandler(v);
+            activeIndex = viewId;
+        } else if (filterFragment != null && filterFragment.isVisible()) {
+            filterFragment.myClickHandler(v);
         }
     }
 
@@ -2101,17 +2094,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     selectItemByName(stickerUsePath);
                 }
             }
-        } else if (requestCode == 8181 && resultCode == RESULT_OK) {
+        } else if (requestCode == OverlayFragment.REQUEST_SKETCH && resultCode == RESULT_OK) {
             if (imageEffectFragment != null) {
                 imageEffectFragment.setSketchImage(loadBitmapFromIntent(data));
             }
-        } else if (requestCode == 8228 && resultCode == RESULT_OK) {
+        } else if (requestCode == OverlayFragment.REQUEST_DISPERSION && resultCode == RESULT_OK) {
             if (imageEffectFragment != null) {
                 imageEffectFragment.setDispersionImage(loadBitmapFromIntent(data), null);
             }
-        } else if ((requestCode == 800 || requestCode == 801 || requestCode == 802) && resultCode == RESULT_OK) {
-            if (dataProvider != null) {
-                dataProvider.applyPickedImage(data, requestCode);
+        } else if ((requestCode == PipFragment.PICK_MODULE || requestCode == PipFragment.PICK_FOREGROUND
+                || requestCode == PipFragment.PICK_BACKGROUND) && resultCode == RESULT_OK) {
+            if (pipFragment != null) {
+                pipFragment.applyPickedImage(data, requestCode);
             }
         }
     }
@@ -2196,8 +2190,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 cropFragment.reportCancel();
             } else if (blendFragment != null && blendFragment.isVisible()) {
                 blendFragment.finishWithResult();
-            } else if (dataProvider != null && dataProvider.isVisible()) {
-                dataProvider.disableCrop();
+            } else if (pipFragment != null && pipFragment.isVisible()) {
+                pipFragment.disableCrop();
             } else if (glitchFragment != null && glitchFragment.isVisible()) {
                 glitchFragment.closeEditor();
             } else if (frameImageFragment != null && frameImageFragment.isVisible()) {
@@ -2214,12 +2208,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 adjustFragment.notifyClose();
             } else if (imageEffectFragment != null && imageEffectFragment.isVisible()) {
                 imageEffectFragment.close();
-            } else if (blendHelper != null && blendHelper.isVisible()) {
-                if (!blendHelper.canClose()) {
+            } else if (filterFragment != null && filterFragment.isVisible()) {
+                if (!filterFragment.canClose()) {
                     setFilterVisible(false);
                 } else {
-                    if (blendHelper != null && blendHelper.isVisible()) {
-                        blendHelper.dismissEditor();
+                    if (filterFragment != null && filterFragment.isVisible()) {
+                        filterFragment.dismissEditor();
                     }
                 }
             } else if (toolFlipper.getDisplayedChild() != 10) {
@@ -2275,7 +2269,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         initPipLayout(savedInstanceState);
         restoreEditState();
         FileUtils.styleSeekBar(this, blurSeekBar);
-        FileUtils.styleSeekBar(this, blurSeekBar2);
+        FileUtils.styleSeekBar(this, pipBlurSeekBar);
         FileUtils.styleSeekBar(this, opacitySeekBar);
     }
 
@@ -2353,11 +2347,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     /**
      * Builds the background list and frameNameList in lockstep. Each item added here gets its
      * folder name added at the same position, and selectItemByName relies on that. Also hides the
-     * preview image (8 is View.GONE).
+     * preview image.
      */
     public final List<StickerItem> loadBackgroundItems() {
         frameNameList.clear();
-        previewImage.setVisibility(8);
+        previewImage.setVisibility(View.GONE);
         List<StickerItem> itemList = new ArrayList<>();
         // Bundled background folders come first, downloaded packs after them
         try {
@@ -2424,7 +2418,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public final List<StickerItem> loadFrameItems() {
-        backFrameOverlayView.setVisibility(8);
+        backFrameOverlayView.setVisibility(View.GONE);
         List<StickerItem> itemList = new ArrayList<>();
         try {
             frameNames = getAssets().list("frames");
@@ -2505,9 +2499,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public final List<StickerItem> listItemsInFolder(String folderName, int type) {
-        // While restoring, the preview image keeps whatever visibility it had. 0 is View.VISIBLE.
+        // While restoring, the preview image keeps whatever visibility it had.
         if (!isRestoring) {
-            previewImage.setVisibility(0);
+            previewImage.setVisibility(View.VISIBLE);
         }
         List<StickerItem> itemList = new ArrayList<>();
         // Type 3 items are asset paths under "cut/". Type 0 items are files under the app's bg
@@ -2587,7 +2581,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public void renderWithParameter() {
-        blendHelper.updatePreview(sourceBitmap, parameter);
+        filterFragment.updatePreview(sourceBitmap, parameter);
         updatePreview(true);
     }
 
@@ -2811,13 +2805,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 public void onBitmapSaved(Bitmap bitmap) {
                     FrameEditorActivity.showBitmap(FrameEditorActivity.this, bitmap);
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.remove(getOverlayManager(FrameEditorActivity.this)).commit();
+                    transaction.remove(getOverlayFragment(FrameEditorActivity.this)).commit();
                 }
 
                 @Override
                 public void onVisibilityChanged(boolean isOk) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.remove(getOverlayManager(FrameEditorActivity.this)).commit();
+                    transaction.remove(getOverlayFragment(FrameEditorActivity.this)).commit();
                 }
             });
         }
@@ -2875,17 +2869,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                     @Override
                     public void onBitmapSaved(Bitmap bitmap) {
                         setBlurOpen(FrameEditorActivity.this, false);
-                        getOverlaySticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
-                        accessBlurFragment(FrameEditorActivity.this).setBitmap(null);
+                        getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
+                        getBlurFragment(FrameEditorActivity.this).setBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.remove(accessBlurFragment(FrameEditorActivity.this)).commit();
+                        transaction.remove(getBlurFragment(FrameEditorActivity.this)).commit();
                     }
 
                     @Override
                     public void onVisibilityChanged(boolean isOk) {
-                        accessBlurFragment(FrameEditorActivity.this).setBitmap(null);
+                        getBlurFragment(FrameEditorActivity.this).setBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.remove(accessBlurFragment(FrameEditorActivity.this)).commit();
+                        transaction.remove(getBlurFragment(FrameEditorActivity.this)).commit();
                     }
                 });
             }
@@ -2939,7 +2933,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             public void save(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
                 getSupportFragmentManager().beginTransaction().remove(adjustFragment).commit();
-                accessRefreshLayout(FrameEditorActivity.this);
+                refreshLayoutState();
             }
 
             @Override
@@ -3170,7 +3164,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 bitmap,
                 preview.cropOffsetX,
                 preview.cropOffsetY,
-                preview.fitRotation,
+                preview.pictureScale,
                 isHidden,
                 () -> toggleWaterMark()
         );
@@ -3213,50 +3207,50 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * Runs its body only while blendHelper is null, so the listener and the hide are set up once.
+     * Runs its body only while filterFragment is null, so the listener and the hide are set up once.
      * Later calls do nothing.
      */
     public void showFullFragment() {
-        if (blendHelper == null) {
-            blendHelper = (FilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+        if (filterFragment == null) {
+            filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
 
             // A fragment found by tag (for example after recreation) is reused and refreshed with
             // the current bitmap and parameter. Only a missing one is created and added.
-            if (blendHelper == null) {
-                blendHelper = new FilterFragment();
-                blendHelper.setArguments(getIntent().getExtras());
+            if (filterFragment == null) {
+                filterFragment = new FilterFragment();
+                filterFragment.setArguments(getIntent().getExtras());
 
                 //Chen ảnh vào container
-                blendHelper.setSourceBitmap(sourceBitmap);
+                filterFragment.setSourceBitmap(sourceBitmap);
                 try {
-                    getSupportFragmentManager().beginTransaction().add( R.id.pip_effect_fragment_container, blendHelper, "FULL_FRAGMENT").commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().add( R.id.pip_effect_fragment_container, filterFragment, "FULL_FRAGMENT").commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             } else {
                 //Update lại nếu đã có fragment hiển thị
-                blendHelper.updatePreview(sourceBitmap, parameter);
+                filterFragment.updatePreview(sourceBitmap, parameter);
             }
 
             // The fragment is added and then hidden in a separate transaction, so it stays
             // attached but out of sight until shown. Failures in either commit are swallowed.
             try {
-                getSupportFragmentManager().beginTransaction().hide(blendHelper).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().hide(filterFragment).commitAllowingStateLoss();
             } catch (Exception e) {
             }
 
-            blendHelper.setListener(new FilterFragment.FilterCallback() {
+            filterFragment.setListener(new FilterFragment.FilterCallback() {
                 @Override
                 public void onApply(Bitmap resultBitmap, Parameter appliedParameter) {
                     // The applied result becomes alternateBitmap, which later tools pick up when
                     // editMode is 0 or 2.
                     alternateBitmap = resultBitmap;
-                    if (getBlendManager(FrameEditorActivity.this) != null) {
-                        getBlendManager(FrameEditorActivity.this).setProcessing(false);
+                    if (getEffectFragment(FrameEditorActivity.this) != null) {
+                        getEffectFragment(FrameEditorActivity.this).setProcessing(false);
                     }
 
                     editorView.applyParameter(appliedParameter);
                     editorView.postInvalidate();
-                    getSupportFragmentManager().beginTransaction().hide(accessFilterFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().hide(getFilterFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 }
 
                 @Override
@@ -3282,11 +3276,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      */
     public final void toggleWaterMark() {
 
-        WaterMarkView waterMarkView = waterMark;
-        if (waterMarkView != null) {
-            isLoaded = !waterMarkView.isHidden();
+        if (waterMark != null) {
+            isLoaded = !waterMark.isHidden();
             if (isLoaded) {
-                waterMarkView.hide();
+                waterMark.hide();
             }
         }
     }
@@ -3446,7 +3439,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public final void initColorPicker() {
-        gpuImage2 = new GPUImage(this);
+        tintGpuImage = new GPUImage(this);
         gpuImage = new GPUImage(this);
 
         // The source image is handed over on a background thread. isVisible is cleared only once
@@ -3469,24 +3462,24 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         colorAdapter.setListener(new ColorStickerHelper.ColorListener() {
             @Override
             public void onColorPreview(int index) {
-                StickerView sticker = accessSelectedSticker(FrameEditorActivity.this);
+                StickerView sticker = getSelectedSticker(FrameEditorActivity.this);
                 // Same palette rule as onColorSelected: index 1 is COLORS[0].
                 sticker.setColorBitmap(
-                    FrameEditorActivity.this.tintBitmap(accessSelectedSticker(FrameEditorActivity.this).originalBitmap, ColorPalette.COLORS[index - 1])
+                    FrameEditorActivity.this.tintBitmap(getSelectedSticker(FrameEditorActivity.this).originalBitmap, ColorPalette.COLORS[index - 1])
                 );
             }
 
             @Override
             public void onColorSelected(int index, int lastPosition) {
-                accessSelectedSticker(FrameEditorActivity.this).setColorStickerIndex(
+                getSelectedSticker(FrameEditorActivity.this).setColorStickerIndex(
                     index
                 );
                 // index must be at least 1, because index 1 maps to COLORS[0]. An index of 0 would
                 // read outside the palette array.
                 final int color = ColorPalette.COLORS[index - 1];
-                StickerView sticker = accessSelectedSticker(FrameEditorActivity.this);
+                StickerView sticker = getSelectedSticker(FrameEditorActivity.this);
                 sticker.setColorBitmap(
-                    FrameEditorActivity.this.tintBitmap(accessSelectedSticker(FrameEditorActivity.this).originalBitmap, color)
+                    FrameEditorActivity.this.tintBitmap(getSelectedSticker(FrameEditorActivity.this).originalBitmap, color)
                 );
             }
         });
@@ -3581,30 +3574,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * Each call replaces previewBitmap2 with a new ARGB_8888 bitmap of the input's size. The
+     * Each call replaces tintColorBitmap with a new ARGB_8888 bitmap of the input's size. The
      * result is a separate copy with EffectSetting(50) applied.
      */
     public Bitmap tintBitmap(Bitmap bitmap, int color) {
-        gpuImage2.setImage(bitmap);
-        previewBitmap2 = Bitmap.createBitmap(
+        tintGpuImage.setImage(bitmap);
+        tintColorBitmap = Bitmap.createBitmap(
             bitmap.getWidth(),
             bitmap.getHeight(),
             Bitmap.Config.ARGB_8888
         );
-        Canvas canvas = new Canvas(previewBitmap2);
+        Canvas canvas = new Canvas(tintColorBitmap);
         ImageFilter filter = new ImageFilterImpl();
-        filter.setBitmap(previewBitmap2);
-        gpuImage2.setFilter(filter);
+        filter.setBitmap(tintColorBitmap);
+        tintGpuImage.setFilter(filter);
         canvas.drawColor(color);
-        Bitmap bitmap2 = gpuImage2
+        Bitmap filtered = tintGpuImage
             .getBitmapWithFilterApplied()
             .copy(Bitmap.Config.ARGB_8888, true)
             .copy(Bitmap.Config.ARGB_8888, true);
 
         Config config = new Config();
         config.addEffect(new EffectSetting(50));
-        Bitmap bitmap3 = config.apply(bitmap2.copy(Bitmap.Config.ARGB_8888, true));
-        return bitmap3;
+        return config.apply(filtered.copy(Bitmap.Config.ARGB_8888, true));
     }
 
     /**
@@ -3622,11 +3614,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         allFilters = loadFrameItems();
         File folder = FileUtils.getDirectory(this, "/f/", "");
         File[] listFiles;
-        boolean z = folder != null && (listFiles = folder.listFiles()) != null && listFiles.length > 0;
+        boolean hasFolderFiles = folder != null && (listFiles = folder.listFiles()) != null && listFiles.length > 0;
 
         // The overlay button appears if there are frame items or the "/f/" folder holds at least
         // one file.
-        hasBackgroundSelection = allFilters.size() > 0 || z;
+        hasBackgroundSelection = allFilters.size() > 0 || hasFolderFiles;
         if (hasBackgroundSelection) {
             button.setVisibility(View.VISIBLE);
             backFrameOverlayView.setOnClickListener(v -> onSelectPipClick(v));
@@ -3695,10 +3687,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * The dialog's confirm button leads to confirmExit.
      */
     public void confirmDiscardChanges() {
-        FrameEditorActivity activity = this;
         AlertDialogHelper.showAlertDialog(this, null, getString(sweet.beauty.cam.toanhmsg.R.string.discard_unsave_change),
                 getString(sweet.beauty.cam.toanhmsg.R.string.discard), true, true,
-                (dialog, which) -> activity.confirmExit(dialog, which));
+                (dialog, which) -> confirmExit(dialog, which));
     }
 
     /**
@@ -3722,7 +3713,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16. Older releases use the
                 // older name removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     FrameEditorActivity.getFooterScrollView(FrameEditorActivity.this).getViewTreeObserver()
                             .removeOnGlobalLayoutListener(this);
                 } else {
@@ -3747,13 +3738,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         // Restoring needs stickerContainer and hostActivity to be set already, so the containers
         // must be bound before this method runs.
         if (savedInstanceState != null) {
-            SessionStore sessionStore = layerManager;
-            if (sessionStore != null) {
-                sessionStore.restore(hostActivity, stickerContainer, containerId);
+            if (layerManager != null) {
+                layerManager.restore(hostActivity, stickerContainer, containerId);
             }
-            TextStickerStore stickerStore = textStickerStore;
-            if (stickerStore != null) {
-                stickerStore.restore(hostActivity, stickerContainer);
+            if (textStickerStore != null) {
+                textStickerStore.restore(hostActivity, stickerContainer);
             }
         }
         framePanel = (LinearLayout) findViewById(sweet.beauty.cam.toanhmsg.R.id.ll_frame_transparent_photo);
@@ -3769,10 +3758,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         FileUtils.styleSeekBar(this, pipskbBlur);
         pipBlurText = (TextView) findViewById(sweet.beauty.cam.toanhmsg.R.id.pip_blur_text_view);
         parameter = new Parameter();
-        FrameEditorActivity activity = this;
         // refreshAllViews runs on a new background thread and may still be running when
         // initColorPicker is called.
-        new Thread(() -> activity.refreshAllViews()).start();
+        new Thread(() -> refreshAllViews()).start();
         initColorPicker();
         updateStickerButtonVisibility();
     }
@@ -3801,9 +3789,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             activeIndex = -1;
         }
         if (stickerEditOptionLayout.isShown()) {
-            StickerView sticker = selectedSticker;
-            if (sticker != null) {
-                sticker.setViewSelected(false);
+            if (selectedSticker != null) {
+                selectedSticker.setViewSelected(false);
             }
         }
     }
@@ -3981,8 +3968,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * than inside it.
      */
     public void selectSticker(StickerView sticker) {
-        FrameLayout container = stickerContainer;
-        if (container != null && container.getChildCount() > 0) {
+        if (stickerContainer != null && stickerContainer.getChildCount() > 0) {
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
                 View childAt = stickerContainer.getChildAt(i);
                 if (childAt != null && childAt instanceof StickerView) {
@@ -4180,51 +4166,49 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onImageReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
-                FragmentActivity fragmentActivity = FrameEditorActivity.this;
-                fragmentActivity.getSupportFragmentManager().beginTransaction().
-                        remove(getDataProvider(FrameEditorActivity.this)).commit();
-                accessRefreshLayout(FrameEditorActivity.this);
+                getSupportFragmentManager().beginTransaction().
+                        remove(getPipFragment(FrameEditorActivity.this)).commit();
+                refreshLayoutState();
             }
 
             @Override
             public void onFinished(boolean cancelled) {
-                FragmentActivity fragmentActivity = FrameEditorActivity.this;
-                fragmentActivity.getSupportFragmentManager().beginTransaction().
-                        remove(getDataProvider(FrameEditorActivity.this)).commit();
+                getSupportFragmentManager().beginTransaction().
+                        remove(getPipFragment(FrameEditorActivity.this)).commit();
             }
         };
 
         // Raises the container above its siblings so the fragment draws over the editor.
         findViewById(sweet.beauty.cam.toanhmsg.R.id.motion_fragment_container).bringToFront();
-        dataProvider = (PipFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
-        if (dataProvider == null) {
+        pipFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (pipFragment == null) {
 
-            dataProvider = new PipFragment();
+            pipFragment = new PipFragment();
 
             // alternateBitmap is chosen only when it exists, is not recycled and editMode is 0 or
             // 2; every other case falls back to sourceBitmap. The reuse branch below applies the
             // same rule.
             if (alternateBitmap == null || alternateBitmap.isRecycled()) {
-                dataProvider.setSourceBitmaps(sourceBitmap);
+                pipFragment.setSourceBitmaps(sourceBitmap);
             } else if (editMode == 0 || editMode == 2) {
-                dataProvider.setSourceBitmaps(alternateBitmap);
+                pipFragment.setSourceBitmaps(alternateBitmap);
             } else {
-                dataProvider.setSourceBitmaps(sourceBitmap);
+                pipFragment.setSourceBitmaps(sourceBitmap);
             }
 
-            dataProvider.setEditorCallback(callback);
-            dataProvider.setArguments(getIntent().getExtras());
+            pipFragment.setEditorCallback(callback);
+            pipFragment.setArguments(getIntent().getExtras());
             // commitAllowingStateLoss lets the fragment be added even after the activity state has
             // been saved, at the risk of the transaction being lost on restore.
-            getSupportFragmentManager().beginTransaction().add(sweet.beauty.cam.toanhmsg.R.id.motion_fragment_container, dataProvider, FRAGMENT_TAG).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(sweet.beauty.cam.toanhmsg.R.id.motion_fragment_container, pipFragment, FRAGMENT_TAG).commitAllowingStateLoss();
         } else {
-            dataProvider.setEditorCallback(callback);
+            pipFragment.setEditorCallback(callback);
 
             if (alternateBitmap != null && !alternateBitmap.isRecycled()
                     && (editMode == 0 || editMode == 2)) {
-                dataProvider.setSourceBitmaps(alternateBitmap);
+                pipFragment.setSourceBitmaps(alternateBitmap);
             } else {
-                dataProvider.setSourceBitmaps(sourceBitmap);
+                pipFragment.setSourceBitmaps(sourceBitmap);
             }
         }
     }
@@ -4416,7 +4400,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                getBlendManager(FrameEditorActivity.this).setOverlayAlpha(progress);
+                getEffectFragment(FrameEditorActivity.this).setOverlayAlpha(progress);
             }
         });
     }
@@ -4537,17 +4521,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     /**
      * A transaction is issued only when the fragment's state differs from the request; the
-     * container is raised to the front either way. blendHelper must not be null.
+     * container is raised to the front either way. filterFragment must not be null.
      */
     public void setFilterVisible(boolean visible) {
         if (visible) {
-            if (blendHelper.isHidden()) {
-                getSupportFragmentManager().beginTransaction().show(blendHelper).commitAllowingStateLoss();
+            if (filterFragment.isHidden()) {
+                getSupportFragmentManager().beginTransaction().show(filterFragment).commitAllowingStateLoss();
             }
         }
         if (!visible) {
-            if (blendHelper.isVisible()) {
-                getSupportFragmentManager().beginTransaction().hide(blendHelper).commitAllowingStateLoss();
+            if (filterFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().hide(filterFragment).commitAllowingStateLoss();
             }
         }
         findViewById(sweet.beauty.cam.toanhmsg.R.id.pip_effect_fragment_container).bringToFront();
@@ -4588,10 +4572,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * Static accessors and setters give the anonymous listeners and other classes access to these
      * fields.
      */
-    public static FrameImageFragment accessFrameFragment(FrameEditorActivity activity) {
-        return activity.frameImageFragment;
-    }
-
     /**
      * Each tool click handler forwards to myClickHandler.
      */
@@ -4599,11 +4579,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         myClickHandler(view);
     }
 
-    public static CropFragment accessCropFragment(FrameEditorActivity activity) {
+    public static CropFragment getCropFragment(FrameEditorActivity activity) {
         return activity.cropFragment;
     }
 
-    public static BlurEraserFragment accessBlurFragment(FrameEditorActivity activity) {
+    public static BlurEraserFragment getBlurFragment(FrameEditorActivity activity) {
         return activity.blurFragment;
     }
 
@@ -4611,11 +4591,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         myClickHandler(view);
     }
 
-    public static void accessRefreshLayout(FrameEditorActivity activity) {
-        activity.refreshLayoutState();
-    }
-
-    public static EraserFragment accessEraserFragment(FrameEditorActivity activity) {
+    public static EraserFragment getEraserFragment(FrameEditorActivity activity) {
         return activity.blendFragment;
     }
 
@@ -4631,7 +4607,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return stickerToolIndex;
     }
 
-    public static SeekBar accessFocalZoomVerticalBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomVerticalBar(FrameEditorActivity activity) {
         return activity.focalZoomVerticalSeekBar;
     }
 
@@ -4639,19 +4615,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         myClickHandler(view);
     }
 
-    public static FrameLayout accessStickerEditContainer(FrameEditorActivity activity) {
+    public static FrameLayout getStickerEditContainer(FrameEditorActivity activity) {
         return activity.stickerEditLayout;
     }
 
-    public static FilterFragment accessFilterFragment(FrameEditorActivity activity) {
-        return activity.blendHelper;
+    public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
+        return activity.filterFragment;
     }
 
     private void onBlurClick(View view) {
         myClickHandler(view);
     }
 
-    public static LinearLayout accessStickerEditBar(FrameEditorActivity activity) {
+    public static LinearLayout getStickerEditBar(FrameEditorActivity activity) {
         return activity.stickerEditOptionLayout;
     }
 
@@ -4706,7 +4682,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public final void initBottomBar() {
         bottomLayout = (LinearLayout) findViewById(R.id.frame_bottom_layout);
         bottomToolbar = (LinearLayout) findViewById(R.id.square_footer_inner_container);
-        blurSeekBar2 = (SeekBar) findViewById(R.id.pip_blur_seek_bar);
+        pipBlurSeekBar = (SeekBar) findViewById(R.id.pip_blur_seek_bar);
     }
 
     /**
@@ -4923,7 +4899,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      */
     public void refreshPreview() {
         showFullFragment();
-        blendHelper.updatePreview(sourceBitmap, parameter);
+        filterFragment.updatePreview(sourceBitmap, parameter);
         setFilterVisible(true);
     }
 
@@ -5284,7 +5260,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     // Accessors used by the listeners, the inner views and the tool fragments.
 
-    public static StickerView accessSelectedSticker(FrameEditorActivity activity) {
+    public static StickerView getSelectedSticker(FrameEditorActivity activity) {
         return activity.selectedSticker;
     }
 
@@ -5293,7 +5269,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return sticker;
     }
 
-    public static StickerView accessCopiedSticker(FrameEditorActivity activity) {
+    public static StickerView getCopiedSticker(FrameEditorActivity activity) {
         return activity.copiedSticker;
     }
 
@@ -5302,57 +5278,53 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return sticker;
     }
 
-    public static StickerView.EditModeListener accessEditModeListener(FrameEditorActivity activity) {
+    public static StickerView.EditModeListener getEditModeListener(FrameEditorActivity activity) {
         return activity.editModeListener;
     }
 
     /**
      * The effect (blur) editor whose result effectListener receives.
      */
-    public static EffectEditorFragment accessMaskFragment(FrameEditorActivity activity) {
+    public static EffectEditorFragment getEffectEditorFragment(FrameEditorActivity activity) {
         return activity.effectFragment;
     }
 
-    public static SeekBar accessFocalZoomHorizontalBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomHorizontalBar(FrameEditorActivity activity) {
         return activity.focalZoomHorizontalSeekBar;
     }
 
-    public static SeekBar accessMotionBlurDistanceBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurDistanceBar(FrameEditorActivity activity) {
         return activity.motionBlurDistanceSeekBar;
     }
 
-    public static SeekBar accessMotionBlurAngleBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurAngleBar(FrameEditorActivity activity) {
         return activity.motionBlurAngleSeekBar;
     }
 
     // While a sticker is edited only its option row shows: the option bars are its panels, the
-    // toolbar, bottom and top are the footer, the tool pages and the header.
+    // footer scroll view, bottom and top are the footer, the tool pages and the header.
 
-    public static View accessOptionsBar(FrameEditorActivity activity) {
+    public static View getOptionsBar(FrameEditorActivity activity) {
         return activity.transparentLayout;
     }
 
-    public static View accessStickerOptionsBar(FrameEditorActivity activity) {
+    public static View getStickerOptionsBar(FrameEditorActivity activity) {
         return activity.blurLayout;
     }
 
-    public static View accessSubOptionsBar(FrameEditorActivity activity) {
+    public static View getSubOptionsBar(FrameEditorActivity activity) {
         return activity.eraserStickerLayout;
     }
 
-    public static View accessToolbarLayout(FrameEditorActivity activity) {
-        return activity.scrollView;
-    }
-
-    public static View accessBottomLayout(FrameEditorActivity activity) {
+    public static View getBottomLayout(FrameEditorActivity activity) {
         return activity.toolFlipper;
     }
 
-    public static View accessTopLayout(FrameEditorActivity activity) {
+    public static View getTopLayout(FrameEditorActivity activity) {
         return activity.findViewById(R.id.pip_header);
     }
 
-    public static boolean accessStickerMode(FrameEditorActivity activity) {
+    public static boolean isStickerMode(FrameEditorActivity activity) {
         return activity.isStickerOpen;
     }
 
@@ -5383,19 +5355,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      */
     public static void hideStickerEditTools(FrameEditorActivity activity) {
         activity.showStickerPanel(null);
-        accessToolbarLayout(activity).setVisibility(View.VISIBLE);
-        accessBottomLayout(activity).setVisibility(View.VISIBLE);
-        accessTopLayout(activity).setVisibility(View.VISIBLE);
+        getFooterScrollView(activity).setVisibility(View.VISIBLE);
+        getBottomLayout(activity).setVisibility(View.VISIBLE);
+        getTopLayout(activity).setVisibility(View.VISIBLE);
     }
 
-    public static OverlayFragment getOverlayManager(FrameEditorActivity activity) {
+    public static OverlayFragment getOverlayFragment(FrameEditorActivity activity) {
         return activity.imageEffectFragment;
     }
 
     /**
      * The last added sticker: the one the sticker eraser works on and that turns with the photo.
      */
-    public static StickerView getOverlaySticker(FrameEditorActivity activity) {
+    public static StickerView getCurrentSticker(FrameEditorActivity activity) {
         return activity.currentSticker;
     }
 
@@ -5420,7 +5392,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         activity.addFrameViews();
     }
 
-    public static EffectFragment getBlendManager(FrameEditorActivity activity) {
+    public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
         return activity.blendManager;
     }
 
@@ -5466,8 +5438,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         activity.refreshLayoutState();
     }
 
-    public static PipFragment getDataProvider(FrameEditorActivity activity) {
-        return activity.dataProvider;
+    public static PipFragment getPipFragment(FrameEditorActivity activity) {
+        return activity.pipFragment;
     }
 
     public static WaterMarkView getWatermarkView(FrameEditorActivity activity) {
@@ -5477,7 +5449,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     /**
      * The room left above the picture: the header's height.
      */
-    public static float getScaleFactor(FrameEditorActivity activity) {
+    public static float getHeaderHeight(FrameEditorActivity activity) {
         return activity.headerHeight;
     }
 
@@ -5494,7 +5466,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         return activity.frameCount;
     }
 
-    public static Parameter getOpacitySeekBar(FrameEditorActivity activity) {
+    public static Parameter getParameter(FrameEditorActivity activity) {
         return activity.parameter;
     }
 
@@ -5506,11 +5478,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     /**
      * The blur radius of the PIP blur bar.
      */
-    public static int getPipPlacement(FrameEditorActivity activity) {
-        return activity.blurSeekBar2 == null ? 0 : activity.blurSeekBar2.getProgress();
+    public static int getPipBlurRadius(FrameEditorActivity activity) {
+        return activity.pipBlurSeekBar == null ? 0 : activity.pipBlurSeekBar.getProgress();
     }
 
-    public static int getStickerIndex(FrameEditorActivity activity) {
+    public static int getForegroundAlpha(FrameEditorActivity activity) {
         return activity.foregroundAlpha;
     }
 
