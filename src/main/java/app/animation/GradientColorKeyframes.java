@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * Keyframes of GradientColor values. The animation is built over this keyframe list.
  */
-public class ScaleKeyframes extends BaseKeyframes<GradientColor, GradientColor> {
+public class GradientColorKeyframes extends BaseKeyframes<GradientColor, GradientColor> {
 
-    public ScaleKeyframes(List<Keyframe<GradientColor>> keyframes) {
+    public GradientColorKeyframes(List<Keyframe<GradientColor>> keyframes) {
         super(keyframes);
     }
 
