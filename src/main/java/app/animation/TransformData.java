@@ -20,7 +20,7 @@ public class TransformData implements ContentModel {
     @Nullable
     public final AnimatableValue<PointF, PointF> position;
     @Nullable
-    public final TextKeyframes scale;
+    public final ScaleKeyframes scale;
     @Nullable
     public final FloatKeyframes rotation;
     @Nullable
@@ -52,7 +52,7 @@ public class TransformData implements ContentModel {
     }
 
     @Nullable
-    public TextKeyframes getScale() {
+    public ScaleKeyframes getScale() {
         return scale;
     }
 
@@ -92,7 +92,7 @@ public class TransformData implements ContentModel {
      */
     public TransformData(@Nullable PointKeyframeData anchor,
                   @Nullable AnimatableValue<PointF, PointF> position,
-                  @Nullable TextKeyframes scale,
+                  @Nullable ScaleKeyframes scale,
                   @Nullable FloatKeyframes rotation,
                   @Nullable ColorKeyframes opacity,
                   @Nullable FloatKeyframes skew,

@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * Keyframes of ScaleXY values. The animation is built over this list.
  */
-public class TextKeyframes extends BaseKeyframes<ScaleXY, ScaleXY> {
-    public TextKeyframes(List<Keyframe<ScaleXY>> keyframes) {
+public class ScaleKeyframes extends BaseKeyframes<ScaleXY, ScaleXY> {
+    public ScaleKeyframes(List<Keyframe<ScaleXY>> keyframes) {
         super(keyframes);
     }
 
