@@ -1,13 +1,13 @@
 package app.animation;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
 import com.airbnb.lottie.value.Keyframe;
 
 import java.util.List;
 
 /**
- * Same types as IntegerKeyframes, but it builds a different animation class.
+ * It has the same type parameters as IntegerKeyframes. Only the animation class built here differs.
  */
 public class ColorKeyframes extends BaseKeyframes<Integer, Integer> {
 
@@ -17,6 +17,6 @@ public class ColorKeyframes extends BaseKeyframes<Integer, Integer> {
 
     @Override
     public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
-        return new IntegerKeyframeAnimation(this.keyframes);
+        return new ColorKeyframeAnimation(this.keyframes);
     }
 }

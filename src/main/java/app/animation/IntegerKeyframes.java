@@ -1,13 +1,13 @@
 package app.animation;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
 import com.airbnb.lottie.value.Keyframe;
 
 import java.util.List;
 
 /**
- * It has the same type parameters as ColorKeyframes. Only the animation class built here differs.
+ * Same types as ColorKeyframes, but it builds a different animation class.
  */
 public class IntegerKeyframes extends BaseKeyframes<Integer, Integer> {
 
@@ -17,6 +17,6 @@ public class IntegerKeyframes extends BaseKeyframes<Integer, Integer> {
 
     @Override
     public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
-        return new ColorKeyframeAnimation(this.keyframes);
+        return new IntegerKeyframeAnimation(this.keyframes);
     }
 }

@@ -24,7 +24,7 @@ public class TransformData implements ContentModel {
     @Nullable
     public final FloatKeyframes rotation;
     @Nullable
-    public final ColorKeyframes opacity;
+    public final IntegerKeyframes opacity;
     @Nullable
     public final FloatKeyframes startOpacity;
     @Nullable
@@ -62,7 +62,7 @@ public class TransformData implements ContentModel {
     }
 
     @Nullable
-    public ColorKeyframes getOpacity() {
+    public IntegerKeyframes getOpacity() {
         return opacity;
     }
 
@@ -94,7 +94,7 @@ public class TransformData implements ContentModel {
                   @Nullable AnimatableValue<PointF, PointF> position,
                   @Nullable ScaleKeyframes scale,
                   @Nullable FloatKeyframes rotation,
-                  @Nullable ColorKeyframes opacity,
+                  @Nullable IntegerKeyframes opacity,
                   @Nullable FloatKeyframes skew,
                   @Nullable FloatKeyframes skewAngle,
                   @Nullable FloatKeyframes startOpacity,
