@@ -71,11 +71,11 @@ public class BrushFragment extends Fragment {
     private TextView txtEraser, txtAlpha, txtSizeBitmap;
     private final int defaultIndex = -1;
     /**
-     * Holds ColorPalette.selectedIcons and is applied when a tab is selected. tabIconsSelected
+     * Holds ColorPalette.selectedIcons and is applied when a tab is selected. defaultTabIcons
      * holds the default icons and is applied when a tab is unselected.
      */
-    private int[] tabIcons = ColorPalette.selectedIcons;
-    private int[] tabIconsSelected = ColorPalette.defaultIcons;
+    private int[] selectedTabIcons = ColorPalette.selectedIcons;
+    private int[] defaultTabIcons = ColorPalette.defaultIcons;
     private Bitmap bitmap;
     private int bitmapWidth, bitmapHeight;
     private BrushPaintView brushPaintView;
@@ -83,7 +83,7 @@ public class BrushFragment extends Fragment {
     private BrushCallback callback;
     private List<PathItem> colors;
     private ColorSelectListener colorListener;
-    private int screenHeight, screenHeightPx;
+    private int screenWidth, screenHeightPx;
 
     private ImageView imvCircle;
     private int maxProgress = 1000;
@@ -183,7 +183,7 @@ public class BrushFragment extends Fragment {
     }
 
     private void setBitmapPaint() {
-        bitmap = BitmapScaler.scale(bitmap, screenHeight, screenHeightPx);
+        bitmap = BitmapScaler.scale(bitmap, screenWidth, screenHeightPx);
         bitmapWidth = bitmap.getWidth();
         bitmapHeight = bitmap.getHeight();
         brushPaintView = new BrushPaintView(getContext(), bitmap);
@@ -513,7 +513,7 @@ public class BrushFragment extends Fragment {
         eraserSeekBar.setProgress(getCurrentSize());
         FileUtils.styleSeekBar(getActivity(), eraserSeekBar);
         btnSave = view.findViewById(R.id.btnSave_brush);
-        screenHeight = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeightPx = getResources().getDisplayMetrics().heightPixels;
         imvCircle = view.findViewById(R.id.imvCircle);
         colors = new ArrayList<>();
@@ -525,7 +525,7 @@ public class BrushFragment extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                tab.setIcon(tabIcons[getListIndex(tab)]);
+                tab.setIcon(selectedTabIcons[getListIndex(tab)]);
                 setTabColor(tab, R.color.red_main);
                 // Each mode rebinds the same two seek bars to its own listeners before setting
                 // their progress. The programmatic setProgress calls therefore reach the new
@@ -598,7 +598,7 @@ public class BrushFragment extends Fragment {
                     indexOffset = 1;
                 }
                 if (getListIndex(tab) >= indexOffset) {
-                    tab.setIcon(tabIconsSelected[getListIndex(tab)]);
+                    tab.setIcon(defaultTabIcons[getListIndex(tab)]);
                     setTabColor(tab, R.color.main_default_tint_icon);
                 }
             }
@@ -609,15 +609,15 @@ public class BrushFragment extends Fragment {
             }
         });
 
-        ColorPalette.setupTabIcons(tabIconsSelected, tabIcons, tabLayout);
+        ColorPalette.setupTabIcons(defaultTabIcons, selectedTabIcons, tabLayout);
 
         // Assumes five tabs exist at this point. Tab 0 starts with the selected icon and color,
         // and the rest with the default ones.
-        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
-        tabLayout.getTabAt(1).setIcon(tabIconsSelected[1]);
-        tabLayout.getTabAt(2).setIcon(tabIconsSelected[2]);
-        tabLayout.getTabAt(3).setIcon(tabIconsSelected[3]);
-        tabLayout.getTabAt(4).setIcon(tabIconsSelected[4]);
+        tabLayout.getTabAt(0).setIcon(selectedTabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(defaultTabIcons[1]);
+        tabLayout.getTabAt(2).setIcon(defaultTabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(defaultTabIcons[3]);
+        tabLayout.getTabAt(4).setIcon(defaultTabIcons[4]);
         setTabColor(tabLayout.getTabAt(0), R.color.red_main);
 
         eraserSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -659,14 +659,13 @@ public class BrushFragment extends Fragment {
                                 // this flag keeps the fit from being computed again.
                                 if (firstLayout) {
                                     // Fit the bitmap into the space left between header, brush list and tabs
-                                    mEraserSize = screenHeightPx - header.getHeight() - brushes.getHeight() - tabLayout.getHeight();
+                                    availableHeight = screenHeightPx - header.getHeight() - brushes.getHeight() - tabLayout.getHeight();
 
                                     // Example: a 1080x1920 display with a header of 150, a list of
                                     // 200 and tabs of 150 leaves 1420. A 1080x1800 bitmap then
                                     // gets scale 0.789 and translateX (1080 - 852) / 2 = 114.
-                                    // screenHeight holds the display width here.
-                                    scale = (float) mEraserSize / (float) bitmapHeight;
-                                    translateX = (screenHeight - bitmapWidth * scale) / 2f;
+                                    scale = (float) availableHeight / (float) bitmapHeight;
+                                    translateX = (screenWidth - bitmapWidth * scale) / 2f;
                                     // Only used when the bitmap fits. A 1080x1000 bitmap in 1420
                                     // gives translateY (1420 - 1000) / 2 = 210. For taller bitmaps
                                     // this value is negative and is ignored.
@@ -687,7 +686,7 @@ public class BrushFragment extends Fragment {
         callback.cancel();
     }
 
-    private int mEraserSize;
+    private int availableHeight;
 
     /**
      * Rebuilds, in place, the same Matrix instance that setBitmapPaint passed to brushPaintView. A
@@ -696,7 +695,7 @@ public class BrushFragment extends Fragment {
      */
     private void updateMatrix() {
         transform.reset();
-        if (bitmapHeight > mEraserSize) {
+        if (bitmapHeight > availableHeight) {
             transform.postScale(scale, scale);
             transform.postTranslate(translateX, 0);
         } else {
