@@ -154,7 +154,7 @@ public class BlurEraserFragment extends Fragment {
 		this.drawingView.setOnUndoStateListener(blurFragment);
 		this.drawingView.setStrokeWidth(this.getSetting(0));
 		this.drawingView.setBlurRadius(this.getSetting(1));
-		this.blurFragment.setToolCallback(this.drawingView.getOnUndoClick());
+		this.blurFragment.setToolCallback(this.drawingView.getUndoRedoCallback());
 		this.addToCanvas(this.drawingView);
 	}
 
@@ -224,7 +224,7 @@ public class BlurEraserFragment extends Fragment {
 					canvas.drawBitmap(stickerView.getSavedStickerBitmap(), 0, 0, paint);
 					resultingImage.recycle();
 				} else {
-					result = drawingView.getOriginalBitmap();
+					result = drawingView.getResultBitmap();
 				}
 
 				listener.onBitmapSaved(result);
@@ -297,7 +297,7 @@ public class BlurEraserFragment extends Fragment {
 
 			@Override
 			public void setToolsEnabled(boolean toEnable) {
-				BlurEraserFragment.this.drawingView.setStateZoom(toEnable);
+				BlurEraserFragment.this.drawingView.setPaintEnabled(toEnable);
 			}
 
 			@Override
@@ -316,8 +316,8 @@ public class BlurEraserFragment extends Fragment {
 		};
 		this.blurBitmapListener = new BlurController.BlurBitmapListener() {
 			@Override
-			public void onBlurBitmapSelected(int blurId) {
-				BlurEraserFragment.this.drawingView.setBlurBitmap(blurId);
+			public void onBlurBitmapSelected(int level) {
+				BlurEraserFragment.this.drawingView.setBlurLevel(level);
 			}
 		};
 	}
@@ -354,12 +354,12 @@ public class BlurEraserFragment extends Fragment {
 				if (height > availableHeight) {
 					// Example: a 1080x1600 bitmap with 1200 free pixels scales by 0.75 to 810
 					// wide, which leaves a 135-pixel margin on each side.
-					float y = (float)availableHeight / (float)height;
-					BlurEraserFragment.this.drawingView.setScale(y);
-					float translateX = (float)width - (float)BlurEraserFragment.this.bitmap.getWidth() * y;
-					BlurEraserFragment.this.drawingView.setTranslate(translateX / 2.0F);
+					float scale = (float)availableHeight / (float)height;
+					BlurEraserFragment.this.drawingView.setScale(scale);
+					float translateX = (float)width - (float)BlurEraserFragment.this.bitmap.getWidth() * scale;
+					BlurEraserFragment.this.drawingView.setTranslateX(translateX / 2.0F);
 				} else {
-					BlurEraserFragment.this.drawingView.setCavasMatrix(BlurEraserFragment.this.computeCanvasHeight());
+					BlurEraserFragment.this.drawingView.setTranslateY(BlurEraserFragment.this.computeTopOffset());
 				}
 
 			}
@@ -551,7 +551,7 @@ public class BlurEraserFragment extends Fragment {
 	 * division is done on integers before the result becomes a float. Example: 2000 - 150 - 300 -
 	 * 100 - 810 = 640, which gives 320.
 	 */
-	public final float computeCanvasHeight() {
+	public final float computeTopOffset() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		return (displayMetrics.heightPixels - this.tabLayout.getHeight() - this.contentFrame.getHeight() - this.rootView.findViewById(R.id.pip_header_cut).getHeight() - this.bitmap.getHeight()) / 2;

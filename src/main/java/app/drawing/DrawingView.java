@@ -43,7 +43,7 @@ import callback.UndoStateData;
 public class DrawingView extends View {
     public static final int MODE_NORMAL = 1;
     public static final int MODE_INVERTED = 2;
-    /** Blur level (0 to 100) of the blurred copy until setBlurBitmap picks another. */
+    /** Blur level (0 to 100) of the blurred copy until setBlurLevel picks another. */
     public static final int DEFAULT_BLUR_LEVEL = 40;
 
     private final Bitmap photo;
@@ -356,7 +356,7 @@ public class DrawingView extends View {
     /**
      * Undo takes back the last stroke; redo paints the last one taken back.
      */
-    public ToolCallback getOnUndoClick() {
+    public ToolCallback getUndoRedoCallback() {
         return new ToolCallback() {
             @Override
             public void undo() {
@@ -400,7 +400,7 @@ public class DrawingView extends View {
     /**
      * true: strokes paint; false: the zoom state, where strokes pan and pinch the picture.
      */
-    public void setStateZoom(boolean paintEnabled) {
+    public void setPaintEnabled(boolean paintEnabled) {
         this.paintEnabled = paintEnabled;
         if (paintEnabled) {
             notifyUndoState();
@@ -426,7 +426,7 @@ public class DrawingView extends View {
      * Blurs the bottom version by level (0 to 100) again. Only the blur effect has a blurred
      * version; the others keep theirs.
      */
-    public void setBlurBitmap(int level) {
+    public void setBlurLevel(int level) {
         if (!blurEffect || result == null) {
             return;
         }
@@ -445,7 +445,7 @@ public class DrawingView extends View {
     /**
      * Horizontal offset of the picture in the view.
      */
-    public void setTranslate(float x) {
+    public void setTranslateX(float x) {
         translateX = x;
         updateMatrix();
     }
@@ -453,7 +453,7 @@ public class DrawingView extends View {
     /**
      * Vertical offset of the picture in the view.
      */
-    public void setCavasMatrix(float y) {
+    public void setTranslateY(float y) {
         translateY = y;
         updateMatrix();
     }
@@ -475,7 +475,7 @@ public class DrawingView extends View {
     /**
      * The painted photo, at the photo's size.
      */
-    public Bitmap getOriginalBitmap() {
+    public Bitmap getResultBitmap() {
         return result.copy(Bitmap.Config.ARGB_8888, true);
     }
 
