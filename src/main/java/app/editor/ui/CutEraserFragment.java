@@ -366,15 +366,15 @@ public class CutEraserFragment extends Fragment implements UndoStateData,Refresh
     public void switchClickMode(boolean flag) {
 
         if (flag) {
-            redrawButton.setOnClickListener(CutEraserFragment.this::onZoomTapRedraw);
-            redrawLayout.setOnClickListener(CutEraserFragment.this::onZoomTapRedrawAlt);
-            eraserButton.setOnClickListener(CutEraserFragment.this::onEraserTapRedraw);
-            eraserLayout.setOnClickListener(CutEraserFragment.this::onRedrawTapRedraw);
+            redrawButton.setOnClickListener(CutEraserFragment.this::onRedrawButtonToggled);
+            redrawLayout.setOnClickListener(CutEraserFragment.this::onRedrawLayoutToggled);
+            eraserButton.setOnClickListener(CutEraserFragment.this::onEraserButtonToggled);
+            eraserLayout.setOnClickListener(CutEraserFragment.this::onEraserLayoutToggled);
         } else {
-            eraserLayout.setOnClickListener(CutEraserFragment.this::onEraserTapOff);
-            redrawLayout.setOnClickListener(CutEraserFragment.this::onRedrawTapOff);
-            eraserButton.setOnClickListener(CutEraserFragment.this::onEraserTapOffAlt);
-            redrawButton.setOnClickListener(CutEraserFragment.this::onRedrawTapEraser);
+            eraserLayout.setOnClickListener(CutEraserFragment.this::onEraserLayoutClick);
+            redrawLayout.setOnClickListener(CutEraserFragment.this::onRedrawLayoutClick);
+            eraserButton.setOnClickListener(CutEraserFragment.this::onEraserButtonClick);
+            redrawButton.setOnClickListener(CutEraserFragment.this::onRedrawButtonClick);
         }
         if (eraserButton.isSelected()) {
             eraserButton.performClick();
@@ -383,22 +383,22 @@ public class CutEraserFragment extends Fragment implements UndoStateData,Refresh
         }
     }
 
-    private void onEraserTapOff(View v) {
+    private void onEraserLayoutClick(View v) {
         listener.selectEraserMode();
         selectEraser();
     }
 
-    private void onRedrawTapOff(View v) {
+    private void onRedrawLayoutClick(View v) {
         listener.selectRedrawMode();
         selectRedraw();
     }
 
-    private void onEraserTapOffAlt(View v) {
+    private void onEraserButtonClick(View v) {
         listener.selectEraserMode();
         selectEraser();
     }
 
-    private void onRedrawTapEraser(View view) {
+    private void onRedrawButtonClick(View view) {
         listener.selectRedrawMode();
         selectRedraw();
     }
@@ -418,22 +418,22 @@ public class CutEraserFragment extends Fragment implements UndoStateData,Refresh
         listener.setToolsEnabled(true);
     }
 
-    private void onZoomTapRedraw(View v) {
+    private void onRedrawButtonToggled(View v) {
         listener.selectEraserMode();
         selectRedraw();
     }
 
-    private void onZoomTapRedrawAlt(View v) {
+    private void onRedrawLayoutToggled(View v) {
         listener.selectEraserMode();
         selectRedraw();
     }
 
-    private void onEraserTapRedraw(View v) {
+    private void onEraserButtonToggled(View v) {
         listener.selectRedrawMode();
         selectEraser();
     }
 
-    private void onRedrawTapRedraw(View v) {
+    private void onEraserLayoutToggled(View v) {
         listener.selectRedrawMode();
         selectEraser();
     }
@@ -443,7 +443,7 @@ public class CutEraserFragment extends Fragment implements UndoStateData,Refresh
      */
     public class ToggleReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context contexnt, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Broadcasts with a null intent or an empty action are ignored.
             if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
                 if (intent.getAction().equals("toggle-broadcastintent")) {
