@@ -107,7 +107,7 @@ public class PipFragment extends Fragment {
     private boolean visibleLayoutBlur = false;
     private Bitmap backgroundSource;
     private Bitmap foregroundSource;
-    public EraserFragment.Callback cropFragmentCallback;
+    public EraserFragment.Callback editorCallback;
     private Bitmap backgroundBitmap;
     private Bitmap foregroundBitmap;
     private long durationAnim = 200;
@@ -128,22 +128,22 @@ public class PipFragment extends Fragment {
      * before this.
      */
     private void onSaveClick(View view) {
-        cropFragmentCallback.onImageReady(mPipView.getBitmap());
+        editorCallback.onImageReady(mPipView.getBitmap());
     }
 
     private void onChooseModuleClick(View view) {
         pickStatus = PICK_MODULE;
-        btnChoosePicture();
+        choosePicture();
     }
 
     private void onChooseForegroundClick(View view) {
         pickStatus = PICK_FOREGROUND;
-        btnChoosePicture();
+        choosePicture();
     }
 
     private void onChooseBackgroundClick(View view) {
         pickStatus = PICK_BACKGROUND;
-        btnChoosePicture();
+        choosePicture();
     }
 
 
@@ -236,7 +236,7 @@ public class PipFragment extends Fragment {
         callback = () -> hideBlurPanel();
     }
 
-    private void btnChoosePicture() {
+    private void choosePicture() {
 
         // The file provider authority is this prefix followed by the file_provider_name string
         // resource, so both must match the provider declaration.
@@ -299,7 +299,7 @@ public class PipFragment extends Fragment {
      * Reports that editing ended without a result.
      */
     public void disableCrop() {
-        cropFragmentCallback.onFinished(false);
+        editorCallback.onFinished(false);
     }
 
 
@@ -414,13 +414,13 @@ public class PipFragment extends Fragment {
     }
 
     public void setEditorCallback(EraserFragment.Callback callback) {
-        cropFragmentCallback = callback;
+        editorCallback = callback;
     }
 
 
-    public void setSourceBitmaps(Bitmap sourc) {
-        backgroundSource = Bitmap.createBitmap(sourc);
-        foregroundSource = Bitmap.createBitmap(sourc);
+    public void setSourceBitmaps(Bitmap source) {
+        backgroundSource = Bitmap.createBitmap(source);
+        foregroundSource = Bitmap.createBitmap(source);
     }
 
     // tabs module, foreground, background
@@ -435,15 +435,15 @@ public class PipFragment extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int tabPostion = tab.getPosition();
-                currentTab = tabPostion;
-                if (tabPostion == 0) {
+                int tabPosition = tab.getPosition();
+                currentTab = tabPosition;
+                if (tabPosition == 0) {
                     layoutModuleTab.setVisibility(View.VISIBLE);
                     switchTabPanel(previousTab);
                     slideInFromLeft(layoutModuleTab);
                     layoutBlurTab.setVisibility(View.GONE);
                     visibleLayoutBlur = false;
-                } else if (tabPostion == 1) {
+                } else if (tabPosition == 1) {
                     layoutForegroundTab.setVisibility(View.VISIBLE);
                     switchTabPanel(previousTab);
                     if (previousTab < currentTab) {
@@ -455,7 +455,7 @@ public class PipFragment extends Fragment {
                     }
                     layoutBlurTab.setVisibility(View.GONE);
                     visibleLayoutBlur = false;
-                } else if (tabPostion == 2) {
+                } else if (tabPosition == 2) {
                     layoutBackgroundTab.setVisibility(View.VISIBLE);
                     switchTabPanel(previousTab);
                     if (previousTab < currentTab) {
@@ -644,9 +644,9 @@ public class PipFragment extends Fragment {
                 EffectStore.add(holder);
             }
             List<BitmapHolder> holders = EffectStore.getAll(getContext());
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            rcyForeground.setLayoutManager(linearLayoutManager);
+            LinearLayoutManager foregroundLayoutManager = new LinearLayoutManager(getContext());
+            foregroundLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            rcyForeground.setLayoutManager(foregroundLayoutManager);
             EffectClickListener effectClickListener = new EffectClickListener() {
                 @Override
                 public void onEffectClick(BitmapHolder holder, Config config, int position) {
@@ -659,9 +659,9 @@ public class PipFragment extends Fragment {
             rcyForeground.setItemAnimator(new DefaultItemAnimator());
             effectAdapter.notifyDataSetChanged();
 
-            LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext());
-            linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-            rcyBackground.setLayoutManager(linearLayoutManager1);
+            LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(getContext());
+            backgroundLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            rcyBackground.setLayoutManager(backgroundLayoutManager);
             // Both recyclers share one adapter and therefore the same holders.
             rcyBackground.setAdapter(effectAdapter);
             rcyBackground.setItemAnimator(new DefaultItemAnimator());
@@ -768,8 +768,8 @@ public class PipFragment extends Fragment {
             task.execute(position);
             return;
         }
-        float[] param_coor = gson.fromJson(json, float[].class);
-        mPipView.setCoverBox(param_coor);
+        float[] coordinates = gson.fromJson(json, float[].class);
+        mPipView.setCoverBox(coordinates);
 
     }
 
