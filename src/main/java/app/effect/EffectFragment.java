@@ -114,8 +114,8 @@ public class EffectFragment extends Fragment {
 
     public TextView adjustmentLabel;
 
-    public final int dimensionOne = 1;
-    public final int dimensionZero = 0;
+    public final int textureLabelIndex = 1;
+    public final int lightLabelIndex = 0;
     public TabLayout tabLayout;
     public LinearLayout resetToggle;
     public SeekBar overlaySeekBar;
@@ -589,7 +589,7 @@ public class EffectFragment extends Fragment {
             }
         }
         if (pageIndex == 2) {
-            updateLabel(dimensionZero);
+            updateLabel(lightLabelIndex);
             if (current != 2) {
                 // A move to a lower child slides left to right. A move to a higher child keeps
                 // whatever animations were set last.
@@ -601,7 +601,7 @@ public class EffectFragment extends Fragment {
             }
         }
         if (pageIndex == 3) {
-            updateLabel(dimensionOne);
+            updateLabel(textureLabelIndex);
             if (current != 3) {
                 // A move to a higher child slides right to left, and a move to a lower child
                 // slides left to right.
@@ -878,9 +878,9 @@ public class EffectFragment extends Fragment {
                 // sliders share lastUpdateTime, so they throttle each other.
                 if ((System.currentTimeMillis() - lastUpdateTime) > throttleMillis) {
                     lastUpdateTime = System.currentTimeMillis();
-                    int progress2 = seekBar.getProgress();
-                    parameter.alphaOverlay = progress2;
-                    setOverlayAlpha(progress2);
+                    int alpha = seekBar.getProgress();
+                    parameter.alphaOverlay = alpha;
+                    setOverlayAlpha(alpha);
                 }
             }
         });
@@ -1158,13 +1158,12 @@ public class EffectFragment extends Fragment {
             // index. typeOverlay gives MULTIPLY, typeTexture gives OVERLAY, and any other value
             // keeps SCREEN. overlayLevels therefore needs an entry for every texture index.
             PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
-            int[] iArr = EffectResources.overlayLevels;
-            int injected = parameter.selectedTextureIndex;
-            if (iArr[injected] == EffectResources.typeOverlay) {
+            int textureIndex = parameter.selectedTextureIndex;
+            if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeOverlay) {
                 mode = PorterDuff.Mode.MULTIPLY;
-            } else if (EffectResources.overlayLevels[injected] == EffectResources.typeTexture && Build.VERSION.SDK_INT > 10) {
+            } else if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT > 10) {
                 mode = PorterDuff.Mode.OVERLAY;
-            } else if (EffectResources.overlayLevels[injected] == EffectResources.typeTexture && Build.VERSION.SDK_INT <= 10) {
+            } else if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT <= 10) {
                 mode = PorterDuff.Mode.MULTIPLY;
             }
             texturePaint.setXfermode(new PorterDuffXfermode(mode));
