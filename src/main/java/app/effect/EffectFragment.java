@@ -372,7 +372,6 @@ public class EffectFragment extends Fragment {
     }
 
     public void onButtonClicked(int id) {
-        int idReset = sweet.beauty.cam.toanhmsg.R.id.button_filter_reset;
         // Every button except cancel snapshots the current parameter into parameterInit, so a
         // later cancel can roll back to it. The beauty slider is also reset to full opacity.
         if (id != sweet.beauty.cam.toanhmsg.R.id.button_lib_cancel) {
@@ -383,9 +382,8 @@ public class EffectFragment extends Fragment {
         if (id == sweet.beauty.cam.toanhmsg.R.id.button_light) {
             changeStyleLayout.setVisibility(View.VISIBLE);
             showPage(2);
-            ThumbAdapter thumbAdapter = overlayAdapter;
-            if (thumbAdapter != null) {
-                if (thumbAdapter.getSelectedIndex() == 0) {
+            if (overlayAdapter != null) {
+                if (overlayAdapter.getSelectedIndex() == 0) {
                     overlayContainer.setVisibility(View.INVISIBLE);
                     beautyContainer.setVisibility(View.INVISIBLE);
                     textureContainer.setVisibility(View.INVISIBLE);
@@ -397,7 +395,6 @@ public class EffectFragment extends Fragment {
         } else if (id == sweet.beauty.cam.toanhmsg.R.id.button_texture) {
             changeStyleLayout.setVisibility(View.GONE);
             showPage(3);
-            ThumbAdapter textureAdapter = this.textureAdapter;
             if (textureAdapter != null) {
                 if (textureAdapter.getSelectedIndex() == 0) {
                     overlayContainer.setVisibility(View.INVISIBLE);
@@ -409,7 +406,7 @@ public class EffectFragment extends Fragment {
             }
         } else if (id == sweet.beauty.cam.toanhmsg.R.id.button_beauty_filter) {
             showBeautyPanel();
-        } else if (id == idReset) {
+        } else if (id == sweet.beauty.cam.toanhmsg.R.id.button_filter_reset) {
             resetFilters();
             beautySeekBar.setProgress(255);
 
@@ -447,7 +444,6 @@ public class EffectFragment extends Fragment {
     public final void showBeautyPanel() {
         changeStyleLayout.setVisibility(View.GONE);
         showPage(5);
-        EffectAdapter effectAdapter = this.effectAdapter;
         if (effectAdapter != null) {
             // Selected position 0 (None) or -1 (nothing selected) hides the panels.
             if (effectAdapter.getSelectedPosition() == 0 || this.effectAdapter.getSelectedPosition() == -1) {
@@ -503,8 +499,7 @@ public class EffectFragment extends Fragment {
      */
     public void replaceBitmap( Bitmap sourceBitmap) {
         setSourceBitmap(sourceBitmap);
-        Bitmap bitmap = this.cachedBitmap;
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
             this.cachedBitmap.recycle();
         }
         this.cachedBitmap = null;
@@ -559,9 +554,8 @@ public class EffectFragment extends Fragment {
         // The change listener is not told about page switches made during the first setup in
         // onActivityCreated.
         if (!firstLoad) {
-            FilterFragment.FilterSelectListener filterCallback = this.changeListener;
-            if (filterCallback != null) {
-                filterCallback.onFilterSelected(pageIndex);
+            if (changeListener != null) {
+                changeListener.onFilterSelected(pageIndex);
             }
         }
 
@@ -718,9 +712,8 @@ public class EffectFragment extends Fragment {
      * This is fired when a pick is beyond the free range.
      */
     public  void fireCallback() {
-        EffectResources.LoadCompleteListener filterCallback = this.callback;
-        if (filterCallback != null) {
-            filterCallback.onLoaded();
+        if (callback != null) {
+            callback.onLoaded();
         }
     }
 

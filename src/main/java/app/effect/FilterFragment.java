@@ -204,9 +204,8 @@ public class FilterFragment extends Fragment {
         }
 
         if (this.sourceBitmap != null) {
-            EffectFragment effectFragment = this.editorFragment;
-            if (effectFragment != null) {
-                effectFragment.loadEffects(this.sourceBitmap);
+            if (this.editorFragment != null) {
+                this.editorFragment.loadEffects(this.sourceBitmap);
             }
         }
     }
