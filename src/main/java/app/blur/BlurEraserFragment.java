@@ -185,7 +185,7 @@ public class BlurEraserFragment extends Fragment {
 	 * Type 0 reads "size" and any other type reads "hardness". Both default to 50.
 	 */
 	public final int getSetting(int type) {
-		SharedPreferences prefs = this.appContext.getSharedPreferences("setting", 0);
+		SharedPreferences prefs = this.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		return type == 0 ? prefs.getInt("size", 50) : prefs.getInt("hardness", 50);
 	}
 
@@ -339,7 +339,7 @@ public class BlurEraserFragment extends Fragment {
 		this.contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					BlurEraserFragment.this.contentFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else {
 					BlurEraserFragment.this.contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -386,7 +386,7 @@ public class BlurEraserFragment extends Fragment {
 	}
 
 	public final void saveSetting(int type, int level) {
-		SharedPreferences prefs = this.appContext.getSharedPreferences("setting", 0);
+		SharedPreferences prefs = this.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		if (type == 0) {
 			edit.putInt("size", level);

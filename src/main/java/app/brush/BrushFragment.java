@@ -1,5 +1,6 @@
 package app.brush;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -250,13 +251,13 @@ public class BrushFragment extends Fragment {
 
     private int getCurrentSize() {
         // Shares "setting"/"size" with saveSize, and falls back to 50 when nothing is stored.
-        SharedPreferences pref = getContext().getSharedPreferences("setting", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         ;
         return pref.getInt("size", 50);
     }
 
     private int getWidthSaved() {
-        SharedPreferences prefsavedwidth = getContext().getSharedPreferences("brush", 0);
+        SharedPreferences prefsavedwidth = getContext().getSharedPreferences("brush", Context.MODE_PRIVATE);
         ;
         // Falls back to 50 when no width is stored under "brush".
         return prefsavedwidth.getInt("width", 50);
@@ -705,7 +706,7 @@ public class BrushFragment extends Fragment {
 
     public void saveAlpha(int currentAlpha) {
         SharedPreferences pref = getContext()
-                .getSharedPreferences("alpha", 0);
+                .getSharedPreferences("alpha", Context.MODE_PRIVATE);
         ; // 0 - for private mode
         Editor editor = pref.edit();
 
@@ -715,7 +716,7 @@ public class BrushFragment extends Fragment {
 
     public void saveSize(int currentStrokeWidth) {
         SharedPreferences pref = getContext()
-                .getSharedPreferences("setting", 0);
+                .getSharedPreferences("setting", Context.MODE_PRIVATE);
         ; // 0 - for private mode
         Editor editor = pref.edit();
 

@@ -120,7 +120,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
         int left = (width - bitmap.getWidth()) / 2;
 
         eraserView = new EraserView(getContext(), bitmap, this);
-        eraserParams = new LinearLayout.LayoutParams(-1, -1);
+        eraserParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Equal margins on opposite sides shrink the match-parent view to the bitmap's size.
         eraserParams.setMargins(left, top, left, top);
         eraserContainer.addView(eraserView, eraserParams);

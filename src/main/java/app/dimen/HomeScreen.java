@@ -111,7 +111,7 @@ public class HomeScreen extends StartHomeActivity implements ImageHomeFragment.I
      */
     public final void setViewHeight(View view, float height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = (int) height;
         view.setLayoutParams(layoutParams);
     }

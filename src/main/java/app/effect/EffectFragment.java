@@ -1057,8 +1057,7 @@ public class EffectFragment extends Fragment {
 
                     List<BitmapHolder> bitmapHolders = EffectStore.getAll(EffectFragment.this.context);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(EffectFragment.this.context);
-                    // 0 is LinearLayoutManager.HORIZONTAL, which matches the other thumbnail rows.
-                    layoutManager.setOrientation(0);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     RecyclerView recyclerView = (RecyclerView) EffectFragment.this.getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
 
@@ -1154,9 +1153,9 @@ public class EffectFragment extends Fragment {
             int textureIndex = parameter.selectedTextureIndex;
             if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeOverlay) {
                 mode = PorterDuff.Mode.MULTIPLY;
-            } else if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT > 10) {
+            } else if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.OVERLAY;
-            } else if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT <= 10) {
+            } else if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.MULTIPLY;
             }
             texturePaint.setXfermode(new PorterDuffXfermode(mode));

@@ -538,7 +538,7 @@ public class PipFragment extends Fragment {
         int position = adapter.getSelectedPosition();
         mPipView = new PipView(getContext(), foregroundSource, backgroundSource, bitmaps.get(position), bitmapsMark.get(position));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mPipView.setLayoutParams(params);
 
         layoutContent.addView(mPipView);
