@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.dimen.Option;
 import app.media.PhotoAdapter;
-import app.tools.BitmapScaler;
+import app.tools.DevicePhotos;
 import listener.ColorSelectListener;
 
 /**
@@ -40,7 +40,7 @@ public class GalleryFragment extends Fragment implements ColorSelectListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        photos = BitmapScaler.loadPhotos(requireActivity());
+        photos = DevicePhotos.loadPhotos(requireActivity());
         RecyclerView grid = new RecyclerView(requireContext());
         grid.setLayoutManager(new GridLayoutManager(requireContext(), 3));
         grid.setAdapter(new PhotoAdapter(photos, requireContext(), photos.size(), this));

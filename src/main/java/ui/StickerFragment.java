@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.blur.UriUtils;
+import app.blur.StickerPages;
 import app.brush.StickerAdapter;
 import app.dimen.ScreenSize;
 import app.editor.ui.TabPagerAdapter;
@@ -78,7 +78,7 @@ StickerFragment extends Fragment implements ColorSelectListener {
                     String s = stickerNames[i];
                     StickerItem sticker = new StickerItem(-1,"stickerThumb/" + s + ".png");
                     stickers.add(sticker);
-                    Fragment frag = UriUtils.newAssetStickerFragment(prefix+s);
+                    Fragment frag = StickerPages.newAssetStickerFragment(prefix+s);
                     pagerAdapter.addFragmentWithTitle(frag, s);
                 }
             } else {
@@ -90,7 +90,7 @@ StickerFragment extends Fragment implements ColorSelectListener {
                         String stickerFile = stickerList[0];
                         StickerItem sticker = new StickerItem(-1,prefix+stickerName + "/" + stickerFile);
                         stickers.add(sticker);
-                        Fragment frag = UriUtils.newAssetStickerFragment(prefix+stickerName);
+                        Fragment frag = StickerPages.newAssetStickerFragment(prefix+stickerName);
                         pagerAdapter.addFragmentWithTitle(frag, stickerName);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -174,7 +174,7 @@ StickerFragment extends Fragment implements ColorSelectListener {
         for (int i = 0; i < fList.length; i++) {
             if (!fList[i].isDirectory() || !FileUtils.isValidName(fList[i].getName()) || !(fList[i].listFiles().length > 1)) continue;
             if (FileUtils.isValidStickerFolder(fList[i])) {
-                pagerAdapter.addFragmentWithTitle(UriUtils.newFolderStickerFragment(fList[i].getAbsolutePath()), fList[i].getName());
+                pagerAdapter.addFragmentWithTitle(StickerPages.newFolderStickerFragment(fList[i].getAbsolutePath()), fList[i].getName());
 
                 if (isSelectedSticker(stickerName, fList[i].getName()))
                 {

@@ -25,7 +25,7 @@ import com.safedk.android.utils.Logger;
 
 import listener.ColorSelectListener;
 
-import app.tools.BitmapScaler;
+import app.tools.DevicePhotos;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class ListPhotoActivity extends BaseActivity implements ColorSelectListen
         this.backButton = findViewById(R.id.btn_back);
         // Only mode 3 fills photoList; otherwise the adapter gets the field as it stands.
         if (this.chooseMode == 3) {
-            this.photoList = BitmapScaler.loadPhotos(this);
+            this.photoList = DevicePhotos.loadPhotos(this);
         }
         this.adapter = new PhotoAdapter(this.photoList, this.context, this.maxCount, this);
         this.recyclerView = findViewById(R.id.rcv_data);

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Makes the pages of the sticker-pack pager.
  */
-public class UriUtils {
+public class StickerPages {
 
     // A pack folder under assets, e.g. "stickers/sticker1".
     public static Fragment newAssetStickerFragment(String assetPath) {

@@ -13,7 +13,7 @@ import app.dimen.Option;
 /**
  * Lists the device's pictures from MediaStore.
  */
-public class BitmapScaler {
+public class DevicePhotos {
 
     /**
      * One Option per picture, newest first; its name is the picture's content URI.
