@@ -43,10 +43,10 @@ public class ImageLoadTask extends MyAsyncTask<Long, Void, Bitmap> {
 	public static boolean cancelPotentialWork(long imageId, ImageView imageView) {
 		ImageLoadTask loadImageTask = getTask(imageView);
 		if (loadImageTask != null) {
-			long imageId2 = loadImageTask.imageId;
+			long taskImageId = loadImageTask.imageId;
 			// imageId stays 0 until doInBackground runs, so a task that has not started never
 			// counts as a match.
-			if (imageId2 != 0L && imageId2 == imageId) {
+			if (taskImageId != 0L && taskImageId == imageId) {
 				return false;
 			}
 

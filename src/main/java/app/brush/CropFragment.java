@@ -56,10 +56,10 @@ public class CropFragment extends Fragment {
      * onStart seeds it with 0.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public final void selectButton(int butnId) {
+    public final void selectButton(int index) {
         modeButtons[selectedHistory.get(selectedHistory.size() - 1)].setBackground(getResources().getDrawable(R.drawable.border_linear_layout));
         modeButtons[selectedHistory.get(selectedHistory.size() - 1)].setTextColor(ContextCompat.getColor(getActivity(),R.color.main_title_text));
-        selectedHistory.add(Integer.parseInt((String) modeButtons[butnId].getTag()));
+        selectedHistory.add(Integer.parseInt((String) modeButtons[index].getTag()));
     }
 
     /**
@@ -274,7 +274,7 @@ public class CropFragment extends Fragment {
 
     public interface CropListener {
 
-        void onApply(int x, int y, int width, int height);
+        void onApply(int left, int top, int right, int bottom);
 
         void onCancel();
     }

@@ -86,10 +86,10 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
         setRetainInstance(true);
         rootView = inflater.inflate(R.layout.fragment_motion, container, false);
         applyButton = rootView.findViewById(R.id.button_apply_action);
-        View button_cancel_action = rootView.findViewById(R.id.button_cancel_action);
+        View cancelButton = rootView.findViewById(R.id.button_cancel_action);
         View btnReset = rootView.findViewById(R.id.btnReset);
         View btnEraser = rootView.findViewById(R.id.btnEraser);
-        button_cancel_action.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         btnReset.setOnClickListener(this);
         btnEraser.setOnClickListener(this);
 
@@ -203,7 +203,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
 
                 if (eraserView != null) {
                     Bitmap croppedBitmap = eraserView.getCroppedBitmap();
-                    ArrayList<Point> ls = (ArrayList) eraserView.getPointsList();
+                    ArrayList<Point> cropPath = (ArrayList) eraserView.getPointsList();
 
 
                     FileOutputStream fos = null;
@@ -220,7 +220,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
 
 
                     Intent intent = new Intent(activity, CutActivity.class);
-                    intent.putParcelableArrayListExtra("crop_path", ls);
+                    intent.putParcelableArrayListExtra("crop_path", cropPath);
                     intent.putExtra("from", 999);
                     intent.putParcelableArrayListExtra("points", eraserView.getListPoint());
                     intent.putExtra("boundLeft", eraserView.getBoundLeft());

@@ -55,22 +55,22 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     @Override
     public void onBindViewHolder(StickerViewHolder holder, final int position) {
-        StickerItem flipItem2 = items.get(position);
+        StickerItem item = items.get(position);
         // A recycled holder drops the previous item's picture, shown or still loading.
         Picasso.get().cancelRequest(holder.imageView);
         holder.imageView.setImageDrawable(null);
         // Type 0 loads filePath from assets. Type 2 loads a file only if it exists, and any other
         // type loads filePath from assets too.
-        if (flipItem2.getType() == 0) {
+        if (item.getType() == 0) {
             Picasso.get().load("file:///android_asset/" + items.get(position).filePath)
                     .tag(context).placeholder(R.color.place_holder_even).into(holder.imageView);
-        } else if (flipItem2.getType() == 2) {
-            File dirFile = new File(flipItem2.getFilePath());
+        } else if (item.getType() == 2) {
+            File dirFile = new File(item.getFilePath());
             if (dirFile.exists()) {
                 Picasso.get().load(Uri.fromFile(dirFile)).tag(context).placeholder(R.color.place_holder_even).into(holder.imageView);
             }
         } else {
-            Picasso.get().load("file:///android_asset/" + flipItem2.getIconPath())
+            Picasso.get().load("file:///android_asset/" + item.getIconPath())
                     .tag(context).placeholder(R.color.place_holder_even).into(holder.imageView);
         }
         if (position == selectedPosition) {

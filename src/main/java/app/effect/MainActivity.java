@@ -85,12 +85,12 @@ public abstract class MainActivity extends AppBaseActivity {
             requestStorageByVersion(requestCode, activity);
         } else {
             AdDisplayHelper.showAdThen(activity,
-                    () -> runStorageAfterRationale(requestCode, activity),
+                    () -> runStorageAfterAd(requestCode, activity),
                     AppPrefs.isDeviceIdTrue(activity));
         }
     }
 
-    private void runStorageAfterRationale(int requestCode, MainActivity activity) {
+    private void runStorageAfterAd(int requestCode, MainActivity activity) {
         requestStorageByVersion(requestCode, activity);
     }
 
