@@ -125,6 +125,6 @@ public class BitmapDecoder {
    public static int getCacheSize(Context context) {
       // Example: 80,000,000 bytes gives sqrt(1,000,000) = 1000. A negative input gives NaN, which
       // casts to 0.
-      return (int)Math.sqrt((double)getAvailableMemory(context) / 80.0D);
+      return (int)Math.sqrt(getAvailableMemory(context) / 80.0D);
    }
 }

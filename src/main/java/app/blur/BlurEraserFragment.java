@@ -167,14 +167,14 @@ public class BlurEraserFragment extends Fragment {
 		double y = this.bitmap.getHeight();
 		double ratio = x / y;
 		int width = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
-		int height = (int)((double)width / ratio);
+		int height = (int)(width / ratio);
 		this.bitmap = Bitmap.createScaledBitmap(this.bitmap, width, height, false);
 		if (this.originalBitmap != null) {
-			x = (double)this.originalBitmap.getWidth();
-			y = (double)this.originalBitmap.getHeight();
+			x = this.originalBitmap.getWidth();
+			y = this.originalBitmap.getHeight();
 			ratio = x / y;
 			width = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
-			height = (int)((double)width / ratio);
+			height = (int)(width / ratio);
 			this.originalBitmap = Bitmap.createScaledBitmap(this.originalBitmap, width, height, false);
 		}
 

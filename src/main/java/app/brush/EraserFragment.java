@@ -203,7 +203,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
 
                 if (eraserView != null) {
                     Bitmap croppedBitmap = eraserView.getCroppedBitmap();
-                    ArrayList<Point> cropPath = (ArrayList) eraserView.getPointsList();
+                    ArrayList<Point> cropPath = eraserView.getPointsList();
 
 
                     FileOutputStream fos = null;

@@ -67,7 +67,7 @@ public class HomeScreen extends StartHomeActivity implements ImageHomeFragment.I
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen width minus the margin dimension. For example, 1080 px minus 60 px gives 1020.
-        sliderWidth = (float) displayMetrics.widthPixels - activity.getResources().getDimension(R.dimen.margin2_home3);
+        sliderWidth = displayMetrics.widthPixels - activity.getResources().getDimension(R.dimen.margin2_home3);
         View editor = activity.findViewById(R.id.editor);
         View camera = activity.findViewById(R.id.camera);
         View album = activity.findViewById(R.id.album);

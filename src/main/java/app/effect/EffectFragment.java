@@ -1005,7 +1005,7 @@ public class EffectFragment extends Fragment {
             if (i == -1) {
                 this.resultListener.onPreview(sourceBitmap);
             } else if (this.beautyBitmap != null) {
-                Bitmap bitmap = ((Config) EffectCatalog.getEffects(this.context).get(i)).apply(this.beautyBitmap);
+                Bitmap bitmap = EffectCatalog.getEffects(this.context).get(i).apply(this.beautyBitmap);
                 // The beauty alpha is 0..255. For example, 255 keeps the effect fully opaque and 0
                 // gives a fully transparent preview.
                 bitmap = applyAlpha(bitmap, parameter.alphaBeauty);
@@ -1014,7 +1014,7 @@ public class EffectFragment extends Fragment {
                 // The mutable copy is made lazily the first time an effect is applied before any
                 // render has created it.
                 this.beautyBitmap = this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                Bitmap bitmap = ((Config) EffectCatalog.getEffects(this.context).get(i)).apply(this.beautyBitmap);
+                Bitmap bitmap = EffectCatalog.getEffects(this.context).get(i).apply(this.beautyBitmap);
                 bitmap = applyAlpha(bitmap, parameter.alphaBeauty);
                 this.resultListener.onPreview(bitmap);
             }

@@ -339,7 +339,7 @@ public class PipFragment extends Fragment {
                 getResources().getDimensionPixelSize(R.dimen.header_height) * 2 + sizeRecyclerview));
         // Used as the slide distance and as the side of the square that the frame is fitted into,
         // so it must be set before setupModuleList draws the first module.
-        screenWidth = (int) (getActivity().getResources().getDisplayMetrics().widthPixels);
+        screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         layoutContent.post(new Runnable() {
             @Override
             public void run() {
