@@ -1146,16 +1146,16 @@ public class EffectFragment extends Fragment {
                 isProcessingFlag=false;
                 return null;
             }
-            // The blend mode for texturePaint comes from overlayLevels at the selected texture
+            // The blend mode for texturePaint comes from textureBlendTypes at the selected texture
             // index. typeOverlay gives MULTIPLY, typeTexture gives OVERLAY, and any other value
-            // keeps SCREEN. overlayLevels therefore needs an entry for every texture index.
+            // keeps SCREEN. textureBlendTypes therefore needs an entry for every texture index.
             PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
             int textureIndex = parameter.selectedTextureIndex;
-            if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeOverlay) {
+            if (EffectResources.textureBlendTypes[textureIndex] == EffectResources.typeOverlay) {
                 mode = PorterDuff.Mode.MULTIPLY;
-            } else if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            } else if (EffectResources.textureBlendTypes[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.OVERLAY;
-            } else if (EffectResources.overlayLevels[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
+            } else if (EffectResources.textureBlendTypes[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.MULTIPLY;
             }
             texturePaint.setXfermode(new PorterDuffXfermode(mode));

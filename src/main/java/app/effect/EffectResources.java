@@ -29,7 +29,7 @@ public class EffectResources {
     /**
      * The -1 at index 0 lines up with the transparency500 entry.
      */
-    public static int[] overlayLevels = new int[]{
+    public static int[] textureBlendTypes = new int[]{
             -1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3,
             3, 3, 3, 3, 3, 3, 3, 1, 1
     };
