@@ -25,12 +25,12 @@ public class BitmapDecoder {
       BitmapFactory.Options options = null;
 
       try {
-         FileInputStream is1 = new FileInputStream(file);
+         FileInputStream boundsStream = new FileInputStream(file);
          options = new BitmapFactory.Options();
          options.inJustDecodeBounds = true;
          // First pass only reads the image bounds
-         BitmapFactory.decodeStream(is1, null, options);
-         is1.close();
+         BitmapFactory.decodeStream(boundsStream, null, options);
+         boundsStream.close();
          int scale = 1;
 
          // Halves while the halved longer side still reaches size. Example: longer side 4000 and
@@ -39,14 +39,14 @@ public class BitmapDecoder {
             scaleTemp /= 2;
          }
 
-         BitmapFactory.Options options1 = new BitmapFactory.Options();
-         options1.inSampleSize = scale;
+         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+         decodeOptions.inSampleSize = scale;
          sampleSize[0] = scale;
          // A fresh stream is needed because the bounds pass has already read the first one.
-         FileInputStream is2 = new FileInputStream(file);
-         Bitmap bitmap1 = BitmapFactory.decodeStream(is2, null, options1);
-         is2.close();
-         return bitmap1;
+         FileInputStream pixelStream = new FileInputStream(file);
+         Bitmap sampled = BitmapFactory.decodeStream(pixelStream, null, decodeOptions);
+         pixelStream.close();
+         return sampled;
       } catch (IOException e) {
          return null;
       }

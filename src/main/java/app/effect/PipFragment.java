@@ -558,7 +558,7 @@ public class PipFragment extends Fragment {
     private void saveCoordinates(Context context, int i) {
         float coordinate[] = new float[4];
         float l = 0, t = 100, r = 0, b = 11;
-        boolean ch = true;
+        boolean firstWhitePixel = true;
 
         Bitmap source = bitmapsMark.get(i);
         for (int j = 0; j < source.getWidth(); j++)
@@ -568,12 +568,12 @@ public class PipFragment extends Fragment {
                 int green = Color.green(color);
                 int blue = Color.blue(color);
                 if (red == 255 && green == 255 && blue == 255) {
-                    if (ch) {
+                    if (firstWhitePixel) {
                         l = j;
                         t = k;
                         r = l;
                         b = t;
-                        ch = false;
+                        firstWhitePixel = false;
                     }
                     if (j < l) l = j;
                     else if (j > r) r = j;

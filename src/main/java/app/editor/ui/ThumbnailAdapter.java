@@ -62,7 +62,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
     @NonNull
     @Override
-    public ThumbnailHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ThumbnailHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(layoutId, viewGroup, false);
         return new ThumbnailHolder(itemView);
     }
