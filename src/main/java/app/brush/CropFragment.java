@@ -182,7 +182,7 @@ public class CropFragment extends Fragment {
         // the setters survive.
         setRetainInstance(true);
         final View crop = inflater.inflate(R.layout.fragment_crop, container, false);
-        final HorizontalScrollView activeEffectsBar = (HorizontalScrollView) crop.findViewById(R.id.horizontalScrollView);
+        final HorizontalScrollView buttonBar = (HorizontalScrollView) crop.findViewById(R.id.horizontalScrollView);
         final LinearLayout buttonLayout = (LinearLayout) crop.findViewById(R.id.ll_fragment_crop_footer);
         // The history is recreated with every view and stays empty until onStart adds the first
         // entry.
@@ -190,17 +190,17 @@ public class CropFragment extends Fragment {
         // Scrolls the bar right by the first child's width after 500 ms, then back to the left
         // edge at 1500 ms. The delay lets layout run first, because the measured width is 0 before
         // measure.
-        activeEffectsBar.postDelayed(new Runnable() {
+        buttonBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activeEffectsBar.scrollTo(buttonLayout.getChildAt(0).getMeasuredWidth(), 0);
+                buttonBar.scrollTo(buttonLayout.getChildAt(0).getMeasuredWidth(), 0);
             }
         }, 500);
 
-        activeEffectsBar.postDelayed(new Runnable() {
+        buttonBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activeEffectsBar.fullScroll(View.FOCUS_LEFT);
+                buttonBar.fullScroll(View.FOCUS_LEFT);
             }
         }, 1500);
         return crop;

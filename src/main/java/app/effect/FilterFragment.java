@@ -80,7 +80,7 @@ public class FilterFragment extends Fragment {
         imageView = (ImageView) view.findViewById(R.id.imageView1);
         applyHeader = view.findViewById(R.id.full_fragment_apply_filter_header);
         titleView = (TextView) view.findViewById(R.id.txt_fragment_effect_title);
-        onClick(view);
+        bindButtons(view);
         // The child fragment is added into R.id.fragment_container inside this view. Posting
         // delays setupEditor until after onCreateView has returned the view.
         new Handler().post(new Runnable() {
@@ -132,7 +132,7 @@ public class FilterFragment extends Fragment {
         }
     }
 
-    public void onClick(View v) {
+    public void bindButtons(View v) {
         v.findViewById(R.id.button_apply_filter).setOnClickListener(this::onApplyClick);
         v.findViewById(R.id.button_lib_cancel).setOnClickListener(this::onCancelClick);
     }
