@@ -23,7 +23,7 @@ public class TransformTrackAnimations {
     public final BaseKeyframeAnimation<Float, Float> skew;
     public final BaseKeyframeAnimation<Float, Float> skewAngle;
     public final BaseKeyframeAnimation<Float, Float> startOpacity;
-    public final BaseKeyframeAnimation<Float, Float> endRotation;
+    public final BaseKeyframeAnimation<Float, Float> endOpacity;
 
     public TransformTrackAnimations(TransformData data) {
         anchor = build(data.getAnchor());
@@ -34,7 +34,7 @@ public class TransformTrackAnimations {
         skew = build(data.getSkew());
         skewAngle = build(data.getSkewAngle());
         startOpacity = build(data.getStartOpacity());
-        endRotation = build(data.getEndRotation());
+        endOpacity = build(data.getEndOpacity());
     }
 
     private static <K, A> BaseKeyframeAnimation<K, A> build(AnimatableValue<K, A> value) {

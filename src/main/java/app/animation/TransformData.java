@@ -28,7 +28,7 @@ public class TransformData implements ContentModel {
     @Nullable
     public final FloatKeyframes startOpacity;
     @Nullable
-    public final FloatKeyframes endRotation;
+    public final FloatKeyframes endOpacity;
     @Nullable
     public final FloatKeyframes skew;
     @Nullable
@@ -82,13 +82,13 @@ public class TransformData implements ContentModel {
     }
 
     @Nullable
-    public FloatKeyframes getEndRotation() {
-        return endRotation;
+    public FloatKeyframes getEndOpacity() {
+        return endOpacity;
     }
 
     /**
      * The parameter order differs from the field order: skew and skewAngle come before
-     * startOpacity and endRotation. Positional calls must follow this list.
+     * startOpacity and endOpacity. Positional calls must follow this list.
      */
     public TransformData(@Nullable PointKeyframeData anchor,
                   @Nullable AnimatableValue<PointF, PointF> position,
@@ -98,7 +98,7 @@ public class TransformData implements ContentModel {
                   @Nullable FloatKeyframes skew,
                   @Nullable FloatKeyframes skewAngle,
                   @Nullable FloatKeyframes startOpacity,
-                  @Nullable FloatKeyframes endRotation) {
+                  @Nullable FloatKeyframes endOpacity) {
         this.anchor = anchor;
         this.position = position;
         this.scale = scale;
@@ -107,7 +107,7 @@ public class TransformData implements ContentModel {
         this.skew = skew;
         this.skewAngle = skewAngle;
         this.startOpacity = startOpacity;
-        this.endRotation = endRotation;
+        this.endOpacity = endOpacity;
     }
 
     // A transform produces no drawable content of its own.
