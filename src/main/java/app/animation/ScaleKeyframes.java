@@ -1,23 +1,22 @@
 package app.animation;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import com.airbnb.lottie.animation.keyframe.GradientColorKeyframeAnimation;
-import com.airbnb.lottie.model.content.GradientColor;
+import com.airbnb.lottie.animation.keyframe.ScaleKeyframeAnimation;
 import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.ScaleXY;
 
 import java.util.List;
 
 /**
- * Keyframes of GradientColor values. The animation is built over this keyframe list.
+ * Keyframes of ScaleXY values. The animation is built over this list.
  */
-public class ScaleKeyframes extends BaseKeyframes<GradientColor, GradientColor> {
-
-    public ScaleKeyframes(List<Keyframe<GradientColor>> keyframes) {
+public class ScaleKeyframes extends BaseKeyframes<ScaleXY, ScaleXY> {
+    public ScaleKeyframes(List<Keyframe<ScaleXY>> keyframes) {
         super(keyframes);
     }
 
     @Override
-    public BaseKeyframeAnimation<GradientColor, GradientColor> createAnimation() {
-        return new GradientColorKeyframeAnimation(this.keyframes);
+    public BaseKeyframeAnimation<ScaleXY, ScaleXY> createAnimation() {
+        return new ScaleKeyframeAnimation(this.keyframes);
     }
 }

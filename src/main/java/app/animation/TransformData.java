@@ -20,15 +20,15 @@ public class TransformData implements ContentModel {
     @Nullable
     public final AnimatableValue<PointF, PointF> position;
     @Nullable
-    public final TextKeyframes scale;
+    public final ScaleKeyframes scale;
     @Nullable
     public final FloatKeyframes rotation;
     @Nullable
-    public final ColorKeyframes opacity;
+    public final IntegerKeyframes opacity;
     @Nullable
     public final FloatKeyframes startOpacity;
     @Nullable
-    public final FloatKeyframes endRotation;
+    public final FloatKeyframes endOpacity;
     @Nullable
     public final FloatKeyframes skew;
     @Nullable
@@ -52,7 +52,7 @@ public class TransformData implements ContentModel {
     }
 
     @Nullable
-    public TextKeyframes getScale() {
+    public ScaleKeyframes getScale() {
         return scale;
     }
 
@@ -62,7 +62,7 @@ public class TransformData implements ContentModel {
     }
 
     @Nullable
-    public ColorKeyframes getOpacity() {
+    public IntegerKeyframes getOpacity() {
         return opacity;
     }
 
@@ -82,23 +82,23 @@ public class TransformData implements ContentModel {
     }
 
     @Nullable
-    public FloatKeyframes getEndRotation() {
-        return endRotation;
+    public FloatKeyframes getEndOpacity() {
+        return endOpacity;
     }
 
     /**
      * The parameter order differs from the field order: skew and skewAngle come before
-     * startOpacity and endRotation. Positional calls must follow this list.
+     * startOpacity and endOpacity. Positional calls must follow this list.
      */
     public TransformData(@Nullable PointKeyframeData anchor,
                   @Nullable AnimatableValue<PointF, PointF> position,
-                  @Nullable TextKeyframes scale,
+                  @Nullable ScaleKeyframes scale,
                   @Nullable FloatKeyframes rotation,
-                  @Nullable ColorKeyframes opacity,
+                  @Nullable IntegerKeyframes opacity,
                   @Nullable FloatKeyframes skew,
                   @Nullable FloatKeyframes skewAngle,
                   @Nullable FloatKeyframes startOpacity,
-                  @Nullable FloatKeyframes endRotation) {
+                  @Nullable FloatKeyframes endOpacity) {
         this.anchor = anchor;
         this.position = position;
         this.scale = scale;
@@ -107,7 +107,7 @@ public class TransformData implements ContentModel {
         this.skew = skew;
         this.skewAngle = skewAngle;
         this.startOpacity = startOpacity;
-        this.endRotation = endRotation;
+        this.endOpacity = endOpacity;
     }
 
     // A transform produces no drawable content of its own.

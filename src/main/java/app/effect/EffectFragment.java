@@ -114,8 +114,8 @@ public class EffectFragment extends Fragment {
 
     public TextView adjustmentLabel;
 
-    public final int dimensionOne = 1;
-    public final int dimensionZero = 0;
+    public final int textureLabelIndex = 1;
+    public final int lightLabelIndex = 0;
     public TabLayout tabLayout;
     public LinearLayout resetToggle;
     public SeekBar overlaySeekBar;
@@ -372,7 +372,6 @@ public class EffectFragment extends Fragment {
     }
 
     public void onButtonClicked(int id) {
-        int idReset = sweet.beauty.cam.toanhmsg.R.id.button_filter_reset;
         // Every button except cancel snapshots the current parameter into parameterInit, so a
         // later cancel can roll back to it. The beauty slider is also reset to full opacity.
         if (id != sweet.beauty.cam.toanhmsg.R.id.button_lib_cancel) {
@@ -383,9 +382,8 @@ public class EffectFragment extends Fragment {
         if (id == sweet.beauty.cam.toanhmsg.R.id.button_light) {
             changeStyleLayout.setVisibility(View.VISIBLE);
             showPage(2);
-            ThumbAdapter thumbAdapter = overlayAdapter;
-            if (thumbAdapter != null) {
-                if (thumbAdapter.getSelectedIndex() == 0) {
+            if (overlayAdapter != null) {
+                if (overlayAdapter.getSelectedIndex() == 0) {
                     overlayContainer.setVisibility(View.INVISIBLE);
                     beautyContainer.setVisibility(View.INVISIBLE);
                     textureContainer.setVisibility(View.INVISIBLE);
@@ -397,7 +395,6 @@ public class EffectFragment extends Fragment {
         } else if (id == sweet.beauty.cam.toanhmsg.R.id.button_texture) {
             changeStyleLayout.setVisibility(View.GONE);
             showPage(3);
-            ThumbAdapter textureAdapter = this.textureAdapter;
             if (textureAdapter != null) {
                 if (textureAdapter.getSelectedIndex() == 0) {
                     overlayContainer.setVisibility(View.INVISIBLE);
@@ -409,7 +406,7 @@ public class EffectFragment extends Fragment {
             }
         } else if (id == sweet.beauty.cam.toanhmsg.R.id.button_beauty_filter) {
             showBeautyPanel();
-        } else if (id == idReset) {
+        } else if (id == sweet.beauty.cam.toanhmsg.R.id.button_filter_reset) {
             resetFilters();
             beautySeekBar.setProgress(255);
 
@@ -447,7 +444,6 @@ public class EffectFragment extends Fragment {
     public final void showBeautyPanel() {
         changeStyleLayout.setVisibility(View.GONE);
         showPage(5);
-        EffectAdapter effectAdapter = this.effectAdapter;
         if (effectAdapter != null) {
             // Selected position 0 (None) or -1 (nothing selected) hides the panels.
             if (effectAdapter.getSelectedPosition() == 0 || this.effectAdapter.getSelectedPosition() == -1) {
@@ -503,8 +499,7 @@ public class EffectFragment extends Fragment {
      */
     public void replaceBitmap( Bitmap sourceBitmap) {
         setSourceBitmap(sourceBitmap);
-        Bitmap bitmap = this.cachedBitmap;
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
             this.cachedBitmap.recycle();
         }
         this.cachedBitmap = null;
@@ -559,9 +554,8 @@ public class EffectFragment extends Fragment {
         // The change listener is not told about page switches made during the first setup in
         // onActivityCreated.
         if (!firstLoad) {
-            FilterFragment.FilterSelectListener filterCallback = this.changeListener;
-            if (filterCallback != null) {
-                filterCallback.onFilterSelected(pageIndex);
+            if (changeListener != null) {
+                changeListener.onFilterSelected(pageIndex);
             }
         }
 
@@ -589,7 +583,7 @@ public class EffectFragment extends Fragment {
             }
         }
         if (pageIndex == 2) {
-            updateLabel(dimensionZero);
+            updateLabel(lightLabelIndex);
             if (current != 2) {
                 // A move to a lower child slides left to right. A move to a higher child keeps
                 // whatever animations were set last.
@@ -601,7 +595,7 @@ public class EffectFragment extends Fragment {
             }
         }
         if (pageIndex == 3) {
-            updateLabel(dimensionOne);
+            updateLabel(textureLabelIndex);
             if (current != 3) {
                 // A move to a higher child slides right to left, and a move to a lower child
                 // slides left to right.
@@ -718,9 +712,8 @@ public class EffectFragment extends Fragment {
      * This is fired when a pick is beyond the free range.
      */
     public  void fireCallback() {
-        EffectResources.LoadCompleteListener filterCallback = this.callback;
-        if (filterCallback != null) {
-            filterCallback.onLoaded();
+        if (callback != null) {
+            callback.onLoaded();
         }
     }
 
@@ -878,9 +871,9 @@ public class EffectFragment extends Fragment {
                 // sliders share lastUpdateTime, so they throttle each other.
                 if ((System.currentTimeMillis() - lastUpdateTime) > throttleMillis) {
                     lastUpdateTime = System.currentTimeMillis();
-                    int progress2 = seekBar.getProgress();
-                    parameter.alphaOverlay = progress2;
-                    setOverlayAlpha(progress2);
+                    int alpha = seekBar.getProgress();
+                    parameter.alphaOverlay = alpha;
+                    setOverlayAlpha(alpha);
                 }
             }
         });
@@ -1012,7 +1005,7 @@ public class EffectFragment extends Fragment {
             if (i == -1) {
                 this.resultListener.onPreview(sourceBitmap);
             } else if (this.beautyBitmap != null) {
-                Bitmap bitmap = ((Config) EffectCatalog.getEffects(this.context).get(i)).apply(this.beautyBitmap);
+                Bitmap bitmap = EffectCatalog.getEffects(this.context).get(i).apply(this.beautyBitmap);
                 // The beauty alpha is 0..255. For example, 255 keeps the effect fully opaque and 0
                 // gives a fully transparent preview.
                 bitmap = applyAlpha(bitmap, parameter.alphaBeauty);
@@ -1021,7 +1014,7 @@ public class EffectFragment extends Fragment {
                 // The mutable copy is made lazily the first time an effect is applied before any
                 // render has created it.
                 this.beautyBitmap = this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                Bitmap bitmap = ((Config) EffectCatalog.getEffects(this.context).get(i)).apply(this.beautyBitmap);
+                Bitmap bitmap = EffectCatalog.getEffects(this.context).get(i).apply(this.beautyBitmap);
                 bitmap = applyAlpha(bitmap, parameter.alphaBeauty);
                 this.resultListener.onPreview(bitmap);
             }
@@ -1064,8 +1057,7 @@ public class EffectFragment extends Fragment {
 
                     List<BitmapHolder> bitmapHolders = EffectStore.getAll(EffectFragment.this.context);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(EffectFragment.this.context);
-                    // 0 is LinearLayoutManager.HORIZONTAL, which matches the other thumbnail rows.
-                    layoutManager.setOrientation(0);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     RecyclerView recyclerView = (RecyclerView) EffectFragment.this.getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
 
@@ -1154,17 +1146,16 @@ public class EffectFragment extends Fragment {
                 isProcessingFlag=false;
                 return null;
             }
-            // The blend mode for texturePaint comes from overlayLevels at the selected texture
+            // The blend mode for texturePaint comes from textureBlendTypes at the selected texture
             // index. typeOverlay gives MULTIPLY, typeTexture gives OVERLAY, and any other value
-            // keeps SCREEN. overlayLevels therefore needs an entry for every texture index.
+            // keeps SCREEN. textureBlendTypes therefore needs an entry for every texture index.
             PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
-            int[] iArr = EffectResources.overlayLevels;
-            int injected = parameter.selectedTextureIndex;
-            if (iArr[injected] == EffectResources.typeOverlay) {
+            int textureIndex = parameter.selectedTextureIndex;
+            if (EffectResources.textureBlendTypes[textureIndex] == EffectResources.typeOverlay) {
                 mode = PorterDuff.Mode.MULTIPLY;
-            } else if (EffectResources.overlayLevels[injected] == EffectResources.typeTexture && Build.VERSION.SDK_INT > 10) {
+            } else if (EffectResources.textureBlendTypes[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.OVERLAY;
-            } else if (EffectResources.overlayLevels[injected] == EffectResources.typeTexture && Build.VERSION.SDK_INT <= 10) {
+            } else if (EffectResources.textureBlendTypes[textureIndex] == EffectResources.typeTexture && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.MULTIPLY;
             }
             texturePaint.setXfermode(new PorterDuffXfermode(mode));
