@@ -326,7 +326,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public ImageView backFrameOverlayView;
     public OverlayFragment imageEffectFragment;
     public boolean hasPipPreview;
-    public BrushAdapter frameModel;
+    public BrushAdapter overlayPatternAdapter;
     public BrushAdapter stickerAdapter;
     public View blurOverlay;
     public HorizontalScrollView scrollView;
@@ -344,7 +344,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public boolean isBusy;
     public boolean hasDefaultOverlay;
     public boolean isDirectImage;
-    public EraserFragment blendFragment;
+    public EraserFragment eraserFragment;
     public LinearLayout bottomLayout;
     public LinearLayout actionLayout;
     public Animation slideInAnimation;
@@ -361,13 +361,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public SeekBar blendOpacitySeek;
     public Bitmap tintColorBitmap;
     public ViewFlipper toolFlipper;
-    public StickerFragment adjustHelper;
+    public StickerFragment stickerFragment;
     public FilterFragment filterFragment;
-    public EffectFragment blendManager;
+    public EffectFragment effectFragment;
     public WaterMarkView waterMark;
     public boolean fromFile;
     public GPUImage tintGpuImage;
-    public EffectEditorFragment effectFragment;
+    public EffectEditorFragment effectEditorFragment;
     public int currentIndex;
     public int currentTool;
     public boolean isVisible;
@@ -402,7 +402,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public LinearLayout blurLayout;
     public LinearLayoutManager watermarkLayoutManager;
     public RelativeLayout focalZoomLayout;
-    public SessionStore layerManager;
+    public SessionStore sessionStore;
     public SeekBar motionBlurDistanceSeekBar;
     public SeekBar motionBlurAngleSeekBar;
     public boolean hasPendingSticker;
@@ -1780,8 +1780,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             editorView.saveMatrix();
         } else if (viewId == R.id.button_pip_text) {
             showToolPanel(10);
-            if (layerManager != null) {
-                layerManager.showTextEditor(hostActivity, stickerContainer, containerId);
+            if (sessionStore != null) {
+                sessionStore.showTextEditor(hostActivity, stickerContainer, containerId);
             }
             activeIndex = -1;
             ContextHelper.logEvent(this, "Frame-Text");
@@ -2000,14 +2000,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 // position returned by loadStickers is selected, and the path is never selected
                 // directly.
                 if (isDownloadCompleted) {
-                    if (adjustHelper != null) {
-                        int lastPosition = adjustHelper.loadStickers(stickerUsePath);
-                        adjustHelper.refresh();
-                        adjustHelper.selectPosition(lastPosition);
+                    if (stickerFragment != null) {
+                        int lastPosition = stickerFragment.loadStickers(stickerUsePath);
+                        stickerFragment.refresh();
+                        stickerFragment.selectPosition(lastPosition);
                     }
                 } else if (stickerUsePath != null && !stickerUsePath.equals("")) {
-                    if (adjustHelper != null) {
-                        adjustHelper.selectSticker(stickerUsePath);
+                    if (stickerFragment != null) {
+                        stickerFragment.selectSticker(stickerUsePath);
                     }
                 }
             }
@@ -2181,15 +2181,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             if (dialogManager == null) {
                 dialogManager = new ParameterStore();
             }
-            if (layerManager == null) {
-                layerManager = new SessionStore();
+            if (sessionStore == null) {
+                sessionStore = new SessionStore();
             }
             // Only the first visible fragment in this chain is closed. The others stay open for
             // later presses.
             if (cropFragment != null && cropFragment.isVisible()) {
                 cropFragment.reportCancel();
-            } else if (blendFragment != null && blendFragment.isVisible()) {
-                blendFragment.finishWithResult();
+            } else if (eraserFragment != null && eraserFragment.isVisible()) {
+                eraserFragment.finishWithResult();
             } else if (pipFragment != null && pipFragment.isVisible()) {
                 pipFragment.disableCrop();
             } else if (glitchFragment != null && glitchFragment.isVisible()) {
@@ -2198,10 +2198,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 frameImageFragment.close();
             } else if (blurFragment != null && blurFragment.isVisible()) {
                 blurFragment.notifyClose();
-            } else if (layerManager != null && layerManager.dismissEditor(hostActivity)) {
+            } else if (sessionStore != null && sessionStore.dismissEditor(hostActivity)) {
                 return;
-            } else if (effectFragment != null && effectFragment.isVisible()) {
-                effectFragment.finishEditing();
+            } else if (effectEditorFragment != null && effectEditorFragment.isVisible()) {
+                effectEditorFragment.finishEditing();
             } else if (borderFragment != null && borderFragment.isVisible()) {
                 borderFragment.close();
             } else if (adjustFragment != null && adjustFragment.isVisible()) {
@@ -2220,11 +2220,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
                 showToolPanel(10);
                 activeIndex = -1;
                 return;
-            } else if (layerManager != null && layerManager.dismissPanel(hostActivity)) {
+            } else if (sessionStore != null && sessionStore.dismissPanel(hostActivity)) {
                 return;
             } else if (dialogManager != null && dialogManager.dismiss()) {
                 return;
-            } else if (layerManager != null && stickerContainer != null && SessionStore.hasSelectedText(stickerContainer)) {
+            } else if (sessionStore != null && stickerContainer != null && SessionStore.hasSelectedText(stickerContainer)) {
                 if (bottomToolbar.getVisibility() == View.VISIBLE) {
                     bottomToolbar.setVisibility(View.GONE);
                 }
@@ -2278,8 +2278,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         if (fragment instanceof EraserFragment) {
-            blendFragment = (EraserFragment) fragment;
-            blendFragment.setCallback(blurFragmentListener);
+            eraserFragment = (EraserFragment) fragment;
+            eraserFragment.setCallback(blurFragmentListener);
         } else if (fragment instanceof CropFragment) {
             cropFragment = (CropFragment) fragment;
             cropFragment.setCropListener(cropListener);
@@ -2660,16 +2660,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             showOverlayFragment();
         } else if (stickerRes != null && !stickerRes.equals("")) {
             if (stickerRes.equals("_default_overlay")) {
-                if (frameModel != null) {
+                if (overlayPatternAdapter != null) {
                     showToolPanel(8);
                     selectedSticker = extras.getInt("selectedStickerPos", -1);
                     // The stored position is used only if it is non-negative and inside
                     // ItemRegistry.items.
                     if (selectedSticker >= 0 && ItemRegistry.items != null && ItemRegistry.items.size() > selectedSticker) {
                         StickerItem selectedItem = ItemRegistry.items.get(selectedSticker);
-                        blendManager.setOverlayState(true, selectedItem.index);
-                        blendManager.startProcessing();
-                        frameModel.setSelectedPosition(selectedSticker);
+                        effectFragment.setOverlayState(true, selectedItem.index);
+                        effectFragment.startProcessing();
+                        overlayPatternAdapter.setSelectedPosition(selectedSticker);
                         if (frameLayoutManager != null) {
                             frameLayoutManager.scrollToPosition(selectedSticker);
                         }
@@ -2758,10 +2758,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     public final void selectSticker(String code) {
         // Stickers are loaded only for a non-blank code. The sticker tool mode and active index
         // are set either way.
-        if (adjustHelper != null && !FileUtils.isNullOrEmpty(code)) {
-            int index = adjustHelper.loadStickers(code);
-            adjustHelper.refresh();
-            adjustHelper.selectPosition(index);
+        if (stickerFragment != null && !FileUtils.isNullOrEmpty(code)) {
+            int index = stickerFragment.loadStickers(code);
+            stickerFragment.refresh();
+            stickerFragment.selectPosition(index);
         }
         showToolPanel(3);
         activeIndex = sweet.beauty.cam.toanhmsg.R.id.button_pip_sticker;
@@ -3094,42 +3094,42 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     public final void showEffectFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        effectFragment = (EffectEditorFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
+        effectEditorFragment = (EffectEditorFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
 
-        if (effectFragment == null) {
-            effectFragment = EffectEditorFragment.newInstance();
-            effectFragment.setListener(effectListener);
+        if (effectEditorFragment == null) {
+            effectEditorFragment = EffectEditorFragment.newInstance();
+            effectEditorFragment.setListener(effectListener);
             if (alternateBitmap != null && !alternateBitmap.isRecycled()) {
                 if (editMode == 0) {
-                    effectFragment.setSourceBitmap(alternateBitmap);
+                    effectEditorFragment.setSourceBitmap(alternateBitmap);
                 } else if (editMode == 2) {
-                    effectFragment.setSourceBitmap(alternateBitmap);
+                    effectEditorFragment.setSourceBitmap(alternateBitmap);
                 } else {
-                    effectFragment.setSourceBitmap(sourceBitmap);
+                    effectEditorFragment.setSourceBitmap(sourceBitmap);
                 }
             } else {
-                effectFragment.setSourceBitmap(sourceBitmap);
+                effectEditorFragment.setSourceBitmap(sourceBitmap);
             }
-            effectFragment.setArguments(getIntent().getExtras());
+            effectEditorFragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction().add(
                 R.id.motion_fragment_container,
-                effectFragment,
+                effectEditorFragment,
                 "effect_fragment"
             ).commitAllowingStateLoss();
 
         } else {
-            effectFragment.setListener(effectListener);
+            effectEditorFragment.setListener(effectListener);
             if (alternateBitmap != null && !alternateBitmap.isRecycled()) {
                 if (editMode == 0) {
-                    effectFragment.setSourceBitmap(alternateBitmap);
+                    effectEditorFragment.setSourceBitmap(alternateBitmap);
                 } else if (editMode == 2) {
-                    effectFragment.setSourceBitmap(alternateBitmap);
+                    effectEditorFragment.setSourceBitmap(alternateBitmap);
                 } else {
-                    effectFragment.setSourceBitmap(sourceBitmap);
+                    effectEditorFragment.setSourceBitmap(sourceBitmap);
                 }
             } else {
-                effectFragment.setSourceBitmap(sourceBitmap);
+                effectEditorFragment.setSourceBitmap(sourceBitmap);
             }
         }
     }
@@ -3179,12 +3179,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * listener.
      */
     public final void initMaskFragment() {
-        if (blendManager == null) {
-            blendManager = EffectFragment.newInstance();
-            blendManager.setSourceBitmap(sourceBitmap);
-            blendManager.setProcessing(true);
-            blendManager.setActivity(this);
-            blendManager.setResultListener(new EffectFragment.BitmapCallback() {
+        if (effectFragment == null) {
+            effectFragment = EffectFragment.newInstance();
+            effectFragment.setSourceBitmap(sourceBitmap);
+            effectFragment.setProcessing(true);
+            effectFragment.setActivity(this);
+            effectFragment.setResultListener(new EffectFragment.BitmapCallback() {
                 @Override
                 public void onResult(Bitmap bitmap) {
                     // Preview and final results both overwrite alternateBitmap, so a preview that
@@ -3309,44 +3309,44 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
 
     public final void showMotionFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        blendFragment = (EraserFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
-        if (blendFragment == null) {
-            blendFragment = EraserFragment.newInstance();
-            blendFragment.setCallback(blurFragmentListener);
+        eraserFragment = (EraserFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        if (eraserFragment == null) {
+            eraserFragment = EraserFragment.newInstance();
+            eraserFragment.setCallback(blurFragmentListener);
             if (alternateBitmap != null && !alternateBitmap.isRecycled()) {
                 if (editMode == 0) {
-                    blendFragment.setBitmap(alternateBitmap);
+                    eraserFragment.setBitmap(alternateBitmap);
                 } else if (editMode == 2) {
-                    blendFragment.setBitmap(alternateBitmap);
+                    eraserFragment.setBitmap(alternateBitmap);
                 } else {
-                    blendFragment.setBitmap(sourceBitmap);
+                    eraserFragment.setBitmap(sourceBitmap);
                 }
 
             } else {
-                blendFragment.setBitmap(sourceBitmap);
+                eraserFragment.setBitmap(sourceBitmap);
             }
-            blendFragment.setArguments(getIntent().getExtras());
+            eraserFragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction().add(
                 R.id.motion_fragment_container,
-                blendFragment,
+                eraserFragment,
                 "motion_fragment"
             ).commitAllowingStateLoss();
 
 
         } else {
-            blendFragment.setCallback(blurFragmentListener);
+            eraserFragment.setCallback(blurFragmentListener);
             if (alternateBitmap != null && !alternateBitmap.isRecycled()) {
                 if (editMode == 0) {
-                    blendFragment.setBitmap(alternateBitmap);
+                    eraserFragment.setBitmap(alternateBitmap);
                 } else if (editMode == 2) {
-                    blendFragment.setBitmap(alternateBitmap);
+                    eraserFragment.setBitmap(alternateBitmap);
                 } else {
-                    blendFragment.setBitmap(sourceBitmap);
+                    eraserFragment.setBitmap(sourceBitmap);
                 }
             } else {
 
-                blendFragment.setBitmap(sourceBitmap);
+                eraserFragment.setBitmap(sourceBitmap);
             }
         }
     }
@@ -3425,15 +3425,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     /**
-     * The shop fragment is looked up or added only while adjustHelper is null.
+     * The shop fragment is looked up or added only while stickerFragment is null.
      */
     public void showShopFragment() {
-        if (this.adjustHelper == null) {
-            adjustHelper = (StickerFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
+        if (this.stickerFragment == null) {
+            stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
 
-            if (adjustHelper == null) {
-                adjustHelper = StickerFragment.newInstance(getIntent().getExtras(), false);
-                getSupportFragmentManager().beginTransaction().add(R.id.fml_sticker_shop_container, adjustHelper, "ShopFragmentTab").commitAllowingStateLoss();
+            if (stickerFragment == null) {
+                stickerFragment = StickerFragment.newInstance(getIntent().getExtras(), false);
+                getSupportFragmentManager().beginTransaction().add(R.id.fml_sticker_shop_container, stickerFragment, "ShopFragmentTab").commitAllowingStateLoss();
             }
         }
     }
@@ -3733,13 +3733,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         findViewById(sweet.beauty.cam.toanhmsg.R.id.pip_header).bringToFront();
         findViewById(sweet.beauty.cam.toanhmsg.R.id.rlt_collage_decoration).bringToFront();
         findViewById(containerId).bringToFront();
-        layerManager = new SessionStore();
+        sessionStore = new SessionStore();
         textStickerStore = new TextStickerStore();
         // Restoring needs stickerContainer and hostActivity to be set already, so the containers
         // must be bound before this method runs.
         if (savedInstanceState != null) {
-            if (layerManager != null) {
-                layerManager.restore(hostActivity, stickerContainer, containerId);
+            if (sessionStore != null) {
+                sessionStore.restore(hostActivity, stickerContainer, containerId);
             }
             if (textStickerStore != null) {
                 textStickerStore.restore(hostActivity, stickerContainer);
@@ -4374,16 +4374,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
         LinearLayout overlayLayout = (LinearLayout) findViewById(sweet.beauty.cam.toanhmsg.R.id.ll_editor_overlay_transparent);
         List<StickerItem> apidata = ItemRegistry.items;
 
-        frameModel = new BrushAdapter(apidata, this, sweet.beauty.cam.toanhmsg.R.layout.item_overlay_pattern);
-        frameModel.setShowLabel(false);
-        frameModel.setShowBorder(false);
-        frameModel.setCircular(true);
-        frameModel.setOverlayClickListener((item, position) -> updateSelectionLayout(overlayLayout, item, position));
+        overlayPatternAdapter = new BrushAdapter(apidata, this, sweet.beauty.cam.toanhmsg.R.layout.item_overlay_pattern);
+        overlayPatternAdapter.setShowLabel(false);
+        overlayPatternAdapter.setShowBorder(false);
+        overlayPatternAdapter.setCircular(true);
+        overlayPatternAdapter.setOverlayClickListener((item, position) -> updateSelectionLayout(overlayLayout, item, position));
 
         frameLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = (RecyclerView) findViewById(sweet.beauty.cam.toanhmsg.R.id.rcv_overlay_list);
         recyclerView.setLayoutManager(frameLayoutManager);
-        recyclerView.setAdapter(frameModel);
+        recyclerView.setAdapter(overlayPatternAdapter);
 
         SeekBar blendSeekBar = (SeekBar) findViewById(sweet.beauty.cam.toanhmsg.R.id.skb_overlay_transparent);
         FileUtils.styleSeekBar(FrameEditorActivity.this, blendSeekBar);
@@ -4592,7 +4592,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public static EraserFragment getEraserFragment(FrameEditorActivity activity) {
-        return activity.blendFragment;
+        return activity.eraserFragment;
     }
 
     private void onStickerClick(View view) {
@@ -4965,10 +4965,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * A tap in the overlay list: the overlay is rendered and its opacity bar shown.
      */
     public void updateSelectionLayout(LinearLayout overlayLayout, StickerItem item, int position) {
-        frameModel.setSelectedPosition(position);
+        overlayPatternAdapter.setSelectedPosition(position);
         overlayLayout.setVisibility(View.VISIBLE);
-        blendManager.setOverlayState(true, item.index);
-        blendManager.startProcessing();
+        effectFragment.setOverlayState(true, item.index);
+        effectFragment.startProcessing();
     }
 
     /**
@@ -5286,7 +5286,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
      * The effect (blur) editor whose result effectListener receives.
      */
     public static EffectEditorFragment getEffectEditorFragment(FrameEditorActivity activity) {
-        return activity.effectFragment;
+        return activity.effectEditorFragment;
     }
 
     public static SeekBar getFocalZoomHorizontalBar(FrameEditorActivity activity) {
@@ -5393,7 +5393,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
     }
 
     public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
-        return activity.blendManager;
+        return activity.effectFragment;
     }
 
     public static GPUImage getGpuImage(FrameEditorActivity activity) {

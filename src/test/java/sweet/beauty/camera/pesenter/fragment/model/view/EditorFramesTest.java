@@ -40,7 +40,7 @@ public class EditorFramesTest {
     private static Bitmap picture(FrameEditorActivity editor) throws InterruptedException {
         // A change of the picture starts the effect engine's render, whose result the preview draws, and a change made
         // while it runs is dropped: wait for it, as a user waits for the picture to settle.
-        EffectFragment.ProcessTask render = editor.blendManager == null ? null : editor.blendManager.currentTask;
+        EffectFragment.ProcessTask render = editor.effectFragment == null ? null : editor.effectFragment.currentTask;
         for (int i = 0; i < 500 && render != null && render.getStatus() != MyAsyncTask.Status.FINISHED; i++) {
             Thread.sleep(10);
             AppDriver.idle();

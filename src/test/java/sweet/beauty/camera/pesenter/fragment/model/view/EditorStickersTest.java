@@ -70,7 +70,7 @@ public class EditorStickersTest {
     }
 
     private void tapStickerInPack() {
-        GridView grid = editor.adjustHelper.pagerAdapter.getItem(editor.adjustHelper.viewPager.getCurrentItem())
+        GridView grid = editor.stickerFragment.pagerAdapter.getItem(editor.stickerFragment.viewPager.getCurrentItem())
                 .requireView().findViewById(R.id.grd_sticker);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AppDriver.idle();
@@ -251,7 +251,7 @@ public class EditorStickersTest {
         AppDriver.answer(editor, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
 
         // The editor's panel shows that pack
-        StickerPageFragment page = (StickerPageFragment) editor.adjustHelper.pagerAdapter.getItem(editor.adjustHelper.viewPager.getCurrentItem());
+        StickerPageFragment page = (StickerPageFragment) editor.stickerFragment.pagerAdapter.getItem(editor.stickerFragment.viewPager.getCurrentItem());
         assertEquals("stickers/sticker2", page.path);
     }
 
