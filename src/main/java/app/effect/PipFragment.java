@@ -119,7 +119,7 @@ public class PipFragment extends Fragment {
     PipView.Callback callback;
 
     private void onBackClick(View view) {
-        disableCrop();
+        finishWithoutResult();
     }
 
 
@@ -298,7 +298,7 @@ public class PipFragment extends Fragment {
     /**
      * Reports that editing ended without a result.
      */
-    public void disableCrop() {
+    public void finishWithoutResult() {
         editorCallback.onFinished(false);
     }
 

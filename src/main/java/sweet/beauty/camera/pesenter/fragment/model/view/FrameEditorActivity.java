@@ -2191,7 +2191,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerSele
             } else if (eraserFragment != null && eraserFragment.isVisible()) {
                 eraserFragment.finishWithResult();
             } else if (pipFragment != null && pipFragment.isVisible()) {
-                pipFragment.disableCrop();
+                pipFragment.finishWithoutResult();
             } else if (glitchFragment != null && glitchFragment.isVisible()) {
                 glitchFragment.closeEditor();
             } else if (frameImageFragment != null && frameImageFragment.isVisible()) {
