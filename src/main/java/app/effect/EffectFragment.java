@@ -483,8 +483,8 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * Passing null throws a NullPointerException. The cached size feeds ProcessTask, and clearing
-     * beautyBitmap forces a fresh copy at the new size.
+     * Passing null throws a NullPointerException. The cached size feeds ProcessTask, and a render
+     * still running from the replaced source hands over null instead of its result.
      */
     public  void setSourceBitmap(Bitmap sourceBitmap) {
         this.sourceBitmap = sourceBitmap;
@@ -1114,6 +1114,7 @@ public class EffectFragment extends Fragment {
      * and used to control the UI changes
      */
     public class ProcessTask extends MyAsyncTask<Void, Void, Void> {
+        Bitmap source;
         Bitmap rendered;
 
         @Override
@@ -1136,8 +1137,9 @@ public class EffectFragment extends Fragment {
             }
             // Each run renders into its own mutable ARGB_8888 copy of the source, never into
             // beautyBitmap, which the UI thread previews, replaces and shows meanwhile; the copy
-            // becomes beautyBitmap in onPostExecute.
-            rendered = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            // becomes beautyBitmap in onPostExecute while its source is still the current one.
+            source = sourceBitmap;
+            rendered = source.copy(Bitmap.Config.ARGB_8888, true);
             // Checked again after the copy, because the fragment may have been detached while the
             // source was being drawn.
             if(!isAdded()&& !processing)
@@ -1186,9 +1188,11 @@ public class EffectFragment extends Fragment {
 
 
             // Each result is a new bitmap, so one that a listener keeps is never drawn into again.
+            // One rendered from a source that setSourceBitmap has since replaced is stale: null is
+            // handed over instead, and the editor draws the current picture.
             if(isAdded() || processing)
             {
-                beautyBitmap = rendered;
+                beautyBitmap = source == sourceBitmap ? rendered : null;
                 resultListener.onResult(beautyBitmap);
             }
 

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.effect.EffectFragment;
 import sweet.beauty.cam.toanhmsg.R;
@@ -161,6 +165,35 @@ public class EditorFramesTest {
         AppDriver.tap(editor.findViewById(R.id.button_straighten_flip_horizontal));
         assertEquals(Color.RED, picture(editor).getPixel(2, 2));
         AppDriver.tap(editor.findViewById(R.id.button_straighten_flip_vertical));
-        assertEquals(Color.GREEN, picture(editor).getPixel(2, 2));
+        Bitmap before = picture(editor);
+        assertEquals(Color.GREEN, before.getPixel(2, 2));
+
+        // Two quick taps: the first one's render has drawn its picture, but not handed it over, when the second comes
+        View rotateRight = editor.findViewById(R.id.button_straighten_rotate_right);
+        rotateRight.performClick();
+        for (int i = 0; i < 500 && !resultWaiting(); i++) {
+            Thread.sleep(10);
+        }
+        rotateRight.performClick();
+        Bitmap halfTurned = picture(editor);
+        assertEquals(before.getWidth(), halfTurned.getWidth());
+        int[] xs = {2, before.getWidth() - 3};
+        int[] ys = {2, before.getHeight() - 3};
+        for (int corner = 0; corner < 4; corner++) {
+            assertEquals(before.getPixel(xs[corner % 2], ys[corner / 2]), halfTurned.getPixel(xs[1 - corner % 2], ys[1 - corner / 2]));
+        }
+    }
+
+    /** Whether a background task's result waits in the main thread's queue, not yet handed over. */
+    private static boolean resultWaiting() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message message = ReflectionHelpers.getField(queue, "mMessages"); message != null; message = ReflectionHelpers.getField(message, "next")) {
+                if (message.getCallback() != null && message.getCallback().getClass().getName().startsWith(MyAsyncTask.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
